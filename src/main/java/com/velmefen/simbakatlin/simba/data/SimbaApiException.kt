@@ -1,0 +1,3 @@
+package com.velmefen.simbakatlin.simba.data
+
+class SimbaApiException(message: String) : Exception(message)

@@ -1,0 +1,26 @@
+package com.velmefen.simbakatlin.simba.ui
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.sp
+
+/**
+ * RowScope receiver fits a button's content slot; the title and placeholder below take no
+ * receiver.
+ */
+internal val partyCloseButtonLabel: @Composable RowScope.() -> Unit = {
+    Text("بستن", color = filmMuted)
+}
+
+internal val partySearchButtonLabel: @Composable RowScope.() -> Unit = {
+    Text("جستجو", color = filmAccent, fontSize = 11.sp, fontWeight = Z0.x_2.q)
+}
+
+internal val partyBrowseTitle: @Composable () -> Unit = {
+    Text("پخش\u200cهای گروهی", color = filmText, fontSize = 17.sp, fontWeight = Z0.x_2.s)
+}
+
+internal val partySearchPlaceholder: @Composable () -> Unit = {
+    Text("جستجوی فیلم یا میزبان", fontSize = 10.sp)
+}

@@ -1,0 +1,9 @@
+package com.velmefen.simbakatlin.simba.ui
+
+/** Default content type of the tweet grid items: none. */
+object FilmProfileItemsDefault16 : (Any?) -> Nothing? {
+    /**
+     * Returning null for every item gives all items one shared content type.
+     */
+    override fun invoke(item: Any?): Nothing? = null
+}

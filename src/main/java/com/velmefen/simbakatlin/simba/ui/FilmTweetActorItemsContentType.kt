@@ -1,0 +1,8 @@
+package com.velmefen.simbakatlin.simba.ui
+
+private class FilmTweetActorItemsContentType internal constructor(
+    private val contentType: (item: Any?) -> Any?,
+    private val items: List<Any?>
+) : ((Int) -> Any?) {
+    override fun invoke(index: Int): Any? = contentType.invoke(items[index])
+}
