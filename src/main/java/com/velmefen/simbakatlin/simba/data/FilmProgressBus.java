@@ -1,6 +1,7 @@
 package com.velmefen.simbakatlin.simba.data;
 
-import i4.c_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public final class FilmProgressBus {
   public static final int $stable = 8;
@@ -9,26 +10,26 @@ public final class FilmProgressBus {
    * Volatile so a listener set on one thread is seen by notifySaved on another; only one listener
    * is held, and setting a new one replaces the old.
    */
-  private static volatile c_2 listener;
+  private static volatile Function1<Boolean, Unit> listener;
 
   private FilmProgressBus() {
   }
 
-  public final c_2 getListener() {
+  public final Function1<Boolean, Unit> getListener() {
     return listener;
   }
 
   /**
    * Passing null clears the listener, after which notifySaved does nothing.
    */
-  public final void setListener(c_2 listener) {
+  public final void setListener(Function1<Boolean, Unit> listener) {
     FilmProgressBus.listener = listener;
   }
 
   public final void notifySaved(boolean z) {
     // Read the volatile field once into a local so a concurrent setListener(null) cannot clear it
     // between the null check and the call.
-    c_2 listener = FilmProgressBus.listener;
+    Function1<Boolean, Unit> listener = FilmProgressBus.listener;
     if (listener != null) {
       listener.invoke(z);
     }

@@ -1,11 +1,11 @@
 package com.velmefen.simbakatlin.simba.data
 
-import L3.b_2
+import com.google.gson.annotations.SerializedName
 
 data class SimbaActor(
-    @b_2("star_id") val starId: String? = null,
-    @b_2("star_name") val starName: String? = null,
-    @b_2("img") val img: String? = null,
+    @SerializedName("star_id") val starId: String? = null,
+    @SerializedName("star_name") val starName: String? = null,
+    @SerializedName("img") val img: String? = null,
     val role: String? = null,
     val bio: String? = null,
     val born: String? = null,

@@ -1,15 +1,13 @@
 package com.velmefen.simbakatlin.simba.data
 
-import B4.x_2
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.google.gson.reflect.TypeToken
 
-import K3.m_2
-import K3.n_2
-import K3.q_2
-import K3.r_2
-
-import M1.j_2
-
-import R3.a
+import okhttp3.OkHttpClient
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -22,10 +20,8 @@ import java.net.URLEncoder
 
 class SimbaApi {
     // Built from [SimbaGateway.clientBuilder] so every call goes through the gateway client.
-    private val client: x_2 = x_2(
-        SimbaGateway.clientBuilder()
-    )
-    val gson = m_2()
+    private val client: OkHttpClient = SimbaGateway.clientBuilder().build()
+    val gson = Gson()
 
     /**
      * Returns null for a blank or unusable path, a non-success response, or any exception, which
@@ -40,9 +36,9 @@ class SimbaApi {
                 "/v1/gateway/upstream",
                 mapOf("path" to upstreamPath),
             )
-            client.a(request).e().use { response ->
-                if (!response.b()) return null
-                response.p?.e()
+            client.newCall(request).execute().use { response ->
+                if (!response.isSuccessful) return null
+                response.body?.string()
             }
         } catch (e: Exception) {
             null
@@ -57,7 +53,7 @@ class SimbaApi {
     suspend inline fun <reified T : Any> get(logicalPath: String): T? {
         val body = raw(logicalPath)
         // Captures the full generic type of T through an anonymous type-token subclass.
-        val type = (object : a<T>() {}.javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0]
+        val type = (object : TypeToken<T>() {}.javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0]
         return parse<T>(body, type)
     }
 
@@ -67,7 +63,7 @@ class SimbaApi {
         // parser.
         if (trimmed.isEmpty() || trimmed.startsWith("<")) return null
         return try {
-            gson.f<T>(trimmed, type)
+            gson.fromJson<T>(trimmed, type)
         } catch (e: Exception) {
             null
         }
@@ -77,25 +73,25 @@ class SimbaApi {
         val trimmed = body.trim()
         if (trimmed.isEmpty() || trimmed.startsWith("<")) return emptyList()
         val root = try {
-            j_2.a0(trimmed)
+            JsonParser.parseString(trimmed)
         } catch (e: Exception) {
             return emptyList()
         }
         // The root can be a bare array, or an object holding the array under the first of these
         // keys that has an array value.
         val array = when (root) {
-            is n_2 -> root.d()
-            is r_2 -> root.e().let { obj ->
+            is JsonArray -> root.asJsonArray
+            is JsonObject -> root.asJsonObject.let { obj ->
                 listOf("posters", "data", "result", "items")
-                    .firstNotNullOfOrNull { key -> obj.l(key)?.takeIf { it is n_2 }?.d() }
+                    .firstNotNullOfOrNull { key -> obj.get(key)?.takeIf { it is JsonArray }?.asJsonArray }
             } ?: return emptyList()
             else -> return emptyList()
         }
-        // Elements that are not r_2, or that have no id or title, are skipped. The type falls back
+        // Elements that are not objects, or that have no id or title, are skipped. The type falls back
         // to "movie".
-        return array.j.mapNotNull { element ->
-            if (element !is r_2) return@mapNotNull null
-            val obj = element.e()
+        return array.mapNotNull { element ->
+            if (element !is JsonObject) return@mapNotNull null
+            val obj = element.asJsonObject
             val id = obj.firstString("id", "posted_id", "movie_id") ?: return@mapNotNull null
             SimbaPoster(
                 id = id,
@@ -128,19 +124,19 @@ class SimbaApi {
                 // Unlike execute, this uses logicalPath directly as the gateway path, without
                 // retry.
                 val request = SimbaGateway.request("GET", logicalPath, query)
-                client.a(request).e().use { response ->
-                    if (!response.b()) null else response.p?.e()
+                client.newCall(request).execute().use { response ->
+                    if (!response.isSuccessful) null else response.body?.string()
                 }
             } catch (e: Exception) {
                 null
             }
         }
 
-    private fun r_2.firstString(vararg keys: String): String? {
+    private fun JsonObject.firstString(vararg keys: String): String? {
         for (key in keys) {
-            val value = l(key)
-            // Absent keys and q_2 values both fall through to the next key.
-            if (value != null && value !is q_2) return value.g()
+            val value = get(key)
+            // Absent keys and JsonNull values both fall through to the next key.
+            if (value != null && value !is JsonNull) return value.asString
         }
         return null
     }

@@ -1,6 +1,6 @@
 package com.velmefen.simbakatlin.simba.data
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so an instance can be built when any key is absent.
@@ -14,5 +14,5 @@ data class SimbaChannel(
     val sources: List<SimbaSource>? = null,
     val categories: List<SimbaCategory>? = null,
     val country: List<SimbaCountry>? = null,
-    @field:JsonName("isLive") val isLive: Boolean? = null,
+    @field:SerializedName("isLive") val isLive: Boolean? = null,
 )

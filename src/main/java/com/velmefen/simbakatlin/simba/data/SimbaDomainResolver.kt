@@ -29,7 +29,7 @@ object SimbaDomainResolver {
     private const val KEY_TS = "domain_ts"
     private const val KEY_SOURCE = "domain_source"
 
-    @Volatile private var current: String = SimbaConfig.FALLBACK_API
+    @Volatile private var current: String = SimbaConfig.INSTANCE.getFALLBACK_API()
     @Volatile var lastSource: String = "fallback"
         private set
 
@@ -75,7 +75,7 @@ object SimbaDomainResolver {
                 val (resolved, source) = when {
                     isValid(downloaded) -> downloaded to "config"
                     isValid(saved) -> normalize(saved) to "saved"
-                    else -> SimbaConfig.FALLBACK_API to "fallback"
+                    else -> SimbaConfig.INSTANCE.getFALLBACK_API() to "fallback"
                 }
                 current = resolved; lastSource = source
                 prefs?.edit()
@@ -100,7 +100,7 @@ object SimbaDomainResolver {
 
     private fun downloadConfig(): String = try {
         val req = Request.Builder().apply {
-            url(SimbaConfig.CONFIG_URL)
+            url(SimbaConfig.INSTANCE.getCONFIG_URL())
             header("User-Agent", "Simba/2.0")
             header("Cache-Control", "no-cache")
         }.build()

@@ -1,8 +1,8 @@
 package com.velmefen.simbakatlin.simba.data;
 
-import Z0.l_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
-import a4.a;
 
 /**
  * Each constant carries a value and a display label; the constant's position follows the
@@ -20,11 +20,11 @@ public enum SimbaFilmOrder {
    * Built once from values(), so it lists constants in declaration order; reordering them changes
    * this list.
    */
-  private static final a $ENTRIES = l_2.m(values());
+  private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
   private final String label;
   private final String value;
 
-  public static a getEntries() {
+  public static EnumEntries getEntries() {
     return $ENTRIES;
   }
 

@@ -1,8 +1,8 @@
 package com.velmefen.simbakatlin.simba.data;
 
-import Z0.l_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
-import a4.a;
 
 public enum SimbaSearchTab {
   Persian("فارسی"),
@@ -11,10 +11,10 @@ public enum SimbaSearchTab {
   /**
    * Built from values(), so the entries follow declaration order: Persian, then English.
    */
-  private static final a $ENTRIES = l_2.m(values());
+  private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
   private final String label;
 
-  public static a getEntries() {
+  public static EnumEntries getEntries() {
     return $ENTRIES;
   }
 

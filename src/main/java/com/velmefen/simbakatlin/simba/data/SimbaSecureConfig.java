@@ -2,7 +2,7 @@ package com.velmefen.simbakatlin.simba.data;
 
 import android.util.Base64;
 
-import q4.a;
+import kotlin.text.Charsets;
 
 public final class SimbaSecureConfig {
   public static final int $stable = 0;
@@ -21,7 +21,7 @@ public final class SimbaSecureConfig {
     for (int i = 0; i < length; i++) {
       decode[i] = (byte) (decode[i] ^ 90);
     }
-    return new String(decode, a.a);
+    return new String(decode, Charsets.UTF_8);
   }
 
   public final String getConfigUrl() {
