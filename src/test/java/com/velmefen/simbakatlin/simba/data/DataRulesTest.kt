@@ -18,7 +18,7 @@ class DataRulesTest {
         assertTrue(SimbaDomainResolver.isValid("http://127.0.0.1:8080/"))
         assertFalse(SimbaDomainResolver.isValid("   "))
         assertFalse(SimbaDomainResolver.isValid("http://127.0.0.1:8080"))
-        assertEquals("https://a.example/", SimbaDomainResolver.normalize("\uFEFF\"https://a.example\";\nrest"))
+        assertEquals("https://a.example/", SimbaDomainResolver.normalize("\uFEFF  https://a.example\";\nrest"))
         assertEquals("", SimbaDomainResolver.normalize("no address here"))
     }
 
