@@ -4,9 +4,8 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -22,33 +21,31 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.material3.Text
 import com.velmefen.simbakatlin.simba.FilmController
-import com.velmefen.simbakatlin.simba.data.SimbaPoster
+import com.velmefen.simbakatlin.simba.data.SimbaActor
 import com.velmefen.simbakatlin.simba.social.SocialTweetPollOption
 
 /**
- * Poster tile in the poll picker. Tapping it adds or removes the poster as a "content" option,
- * subject to maxPicks.
+ * Actor tile in the poll picker. Tapping it adds or removes the actor as an "actor" option, capped
+ * by maxPicks.
  */
-private class FilmTweetPollItem(
-    private val items: List<SimbaPoster>,
+internal class FilmTweetActorItem(
+    private val items: List<SimbaActor>,
     private val pollPicksDelegate: MutableState<List<SocialTweetPollOption>>,
     private val maxPicks: Int,
     private val film: FilmController,
 ) : @Composable LazyItemScope.(index: Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
-        val poster = items[index]
-        // The value is read during composition, so a change to the picks redraws this tile.
+        val actor = items[index]
         val picks = pollPicksDelegate.value
-        // Whether this poster is already one of the poll's content options
-        val sel = picks.any { it.id == poster.id && it.type == "content" }
-        // Clipping comes before background, so the background is rounded even though it is given
-        // RectangleShape. Clickable comes after clip and before padding, so the whole rounded tile
-        // responds, padding included. The sel value computed in this pass is handed to the toggle.
+        // Whether this actor is already one of the poll's actor options
+        val sel = picks.any { it.id == actor.starId && it.type == "actor" }
+        // The order is clip, then background, then border, then clickable, then padding. This
+        // keeps the fill, the border and the touch area rounded, and the padding touchable.
         Column(
             Modifier
-                .width(74.dp)
-                .clip(RoundedCornerShape(10.dp))
+                .width(82.dp)
+                .clip(RoundedCornerShape(12.dp))
                 .background(
                     if (sel) filmAccent.copy(alpha = 0.16f) else filmBg.copy(alpha = 0.5f),
                     RectangleShape,
@@ -56,24 +53,17 @@ private class FilmTweetPollItem(
                 .border(
                     1.dp,
                     if (sel) filmAccent else Color.White.copy(alpha = 0.07f),
-                    RoundedCornerShape(10.dp),
+                    RoundedCornerShape(12.dp),
                 )
-                .clickable { filmTweetComposerToggleContentPick(poster, sel, maxPicks, pollPicksDelegate) }
-                .padding(5.dp),
+                .clickable { filmTweetComposerToggleActorPick(actor, sel, maxPicks, pollPicksDelegate) }
+                .padding(6.dp),
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
-            // Falls back to cover only when image is null.
-            val imgUi = film.image(poster.image ?: poster.cover)
-            PosterImage(
-                imgUi,
-                poster.title,
-                Modifier.fillMaxWidth().height(96.dp),
-                8,
-                poster.title.orEmpty(),
-            )
-            // The title stays on one line with an ellipsis. A null title shows as empty text.
+            val imgUi = film.image(actor.img)
+            // A null starName becomes empty text for the label.
+            PosterImage(imgUi, actor.starName, Modifier.size(62.dp), 31.dp, actor.starName.orEmpty())
             Text(
-                poster.title.orEmpty(),
+                actor.starName.orEmpty(),
                 color = filmText,
                 fontSize = 8.sp,
                 overflow = TextOverflow.Ellipsis,

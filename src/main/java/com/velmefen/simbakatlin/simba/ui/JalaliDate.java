@@ -1,6 +1,6 @@
 package com.velmefen.simbakatlin.simba.ui;
 
-import j$.time.LocalDate;
+import java.time.LocalDate;
 
 import java.util.Arrays;
 import java.util.List;
@@ -26,7 +26,7 @@ public final class JalaliDate {
     static {
         JalaliDate jalaliDate = new JalaliDate();
         INSTANCE = jalaliDate;
-        monthNames = M1.j_2.V(new String[]{"فروردین", "اردیبهشت", "خرداد", "تیر", "مرداد", "شهریور", "مهر", "آبان", "آذر", "دی", "بهمن", "اسفند"});
+        monthNames = kotlin.collections.CollectionsKt.listOf(new String[]{"فروردین", "اردیبهشت", "خرداد", "تیر", "مرداد", "شهریور", "مهر", "آبان", "آذر", "دی", "بهمن", "اسفند"});
         int[] breakYears = new int[]{-61, 9, 38, 199, 426, 686, 756, 818, 1111, 1181, 1210, 1635, 2060, 2097, 2192, 2262, 2324, 2394, 2456, 3178};
         breaks = breakYears;
     }
@@ -46,7 +46,7 @@ public final class JalaliDate {
     }
 
     // Returns null for years outside the supported break range.
-    private final T3.g_2 jalCal(int jy) {
+    private final kotlin.Pair<Integer, Integer> jalCal(int jy) {
         int[] breakYears = breaks;
         if (jy < breakYears[0] || jy >= breakYears[breakYears.length - 1]) {
             return null;
@@ -77,7 +77,7 @@ public final class JalaliDate {
         }
         int gregorianLeaps = (div(gy, 4) - div((div(gy, 100) + 1) * 3, 4)) - 150;
         // The second component is always the first plus 20.
-        return new T3.g_2(Integer.valueOf(jalaliLeaps - gregorianLeaps), Integer.valueOf((jalaliLeaps + 20) - gregorianLeaps));
+        return new kotlin.Pair<>(Integer.valueOf(jalaliLeaps - gregorianLeaps), Integer.valueOf((jalaliLeaps + 20) - gregorianLeaps));
     }
 
     /**
@@ -92,14 +92,14 @@ public final class JalaliDate {
      * Friday 6). For example, 1403/1/1 is a Wednesday with ISO value 3, which gives column 4.
      */
     public final int firstWeekdayColumn(int jy, int jm) {
-        T3.l_2 gregorian = toGregorian(jy, jm, 1);
-        return (LocalDate.of(((Number) gregorian.j).intValue(), ((Number) gregorian.k).intValue(), ((Number) gregorian.l).intValue()).getDayOfWeek().getValue() + 1) % 7;
+        kotlin.Triple<Integer, Integer, Integer> gregorian = toGregorian(jy, jm, 1);
+        return (LocalDate.of(((Number) gregorian.getFirst()).intValue(), ((Number) gregorian.getSecond()).intValue(), ((Number) gregorian.getThird()).intValue()).getDayOfWeek().getValue() + 1) % 7;
     }
 
     public final String formatIso(int jy, int jm, int jd) {
-        T3.l_2 gregorian = toGregorian(jy, jm, jd);
+        kotlin.Triple<Integer, Integer, Integer> gregorian = toGregorian(jy, jm, jd);
         // Locale.US keeps the digits ASCII. For example, (1403, 1, 1) gives "2024-03-20".
-        return String.format(Locale.US, "%04d-%02d-%02d", Arrays.copyOf(new Object[]{Integer.valueOf(((Number) gregorian.j).intValue()), Integer.valueOf(((Number) gregorian.k).intValue()), Integer.valueOf(((Number) gregorian.l).intValue())}, 3));
+        return String.format(Locale.US, "%04d-%02d-%02d", Arrays.copyOf(new Object[]{Integer.valueOf(((Number) gregorian.getFirst()).intValue()), Integer.valueOf(((Number) gregorian.getSecond()).intValue()), Integer.valueOf(((Number) gregorian.getThird()).intValue())}, 3));
     }
 
     public final String formatJalali(int jy, int jm, int jd) {
@@ -108,29 +108,29 @@ public final class JalaliDate {
     }
 
     public final String formatJalali(String isoDate) {
-        T3.l_2 iso = fromIso(isoDate);
+        kotlin.Triple<Integer, Integer, Integer> iso = fromIso(isoDate);
         // Blank or unparsable text yields a fixed placeholder label instead of a date.
-        return iso == null ? "انتخاب تاریخ" : formatJalali(((Number) iso.j).intValue(), ((Number) iso.k).intValue(), ((Number) iso.l).intValue());
+        return iso == null ? "انتخاب تاریخ" : formatJalali(((Number) iso.getFirst()).intValue(), ((Number) iso.getSecond()).intValue(), ((Number) iso.getThird()).intValue());
     }
 
     // Parses "yyyy-mm-dd"; returns null when the text is blank or cannot be parsed.
-    public final T3.l_2 fromIso(String isoDate) {
+    public final kotlin.Triple<Integer, Integer, Integer> fromIso(String isoDate) {
         Object result;
-        if (isoDate == null || q4.i_2.d0(isoDate)) {
+        if (isoDate == null || kotlin.text.StringsKt.isBlank(isoDate)) {
             return null;
         }
         try {
             // The three parts are read as Gregorian year, month and day and converted to Jalali. A
             // missing or non-numeric part throws and ends in the catch.
-            List parts = q4.i_2.l0(isoDate, new char[]{'-'});
+            List parts = kotlin.text.StringsKt.split(isoDate, new char[]{'-'}, false, 0);
             result = toJalali(Integer.parseInt((String) parts.get(0)), Integer.parseInt((String) parts.get(1)), Integer.parseInt((String) parts.get(2)));
         } catch (Throwable th) {
-            result = J4.e_2.p(th);
+            result = kotlin.ResultKt.createFailure(th);
         }
-        if (result instanceof T3.i_2) {
+        if (result instanceof kotlin.Result.Failure) {
             result = null;
         }
-        return (T3.l_2) result;
+        return (kotlin.Triple<Integer, Integer, Integer>) result;
     }
 
     public final List<String> getMonthNames() {
@@ -138,9 +138,9 @@ public final class JalaliDate {
     }
 
     public final boolean isLeapJalali(int jy) {
-        T3.g_2 cycle = jalCal(jy);
+        kotlin.Pair<Integer, Integer> cycle = jalCal(jy);
         // Returns false outside the break years, because jalCal then returns null.
-        return cycle != null && ((Number) cycle.j).intValue() == 0;
+        return cycle != null && ((Number) cycle.getFirst()).intValue() == 0;
     }
 
     public final int monthLength(int jy, int jm) {
@@ -152,14 +152,14 @@ public final class JalaliDate {
         return jm <= 11 ? 30 : isLeapJalali(jy) ? 30 : 29;
     }
 
-    public final T3.l_2 today() {
+    public final kotlin.Triple<Integer, Integer, Integer> today() {
         // Uses the device's default time zone.
         LocalDate now = LocalDate.now();
         return INSTANCE.toJalali(now.getYear(), now.getMonthValue(), now.getDayOfMonth());
     }
 
     // Converts a Jalali date to a Gregorian (year, month, day) triple.
-    public final T3.l_2 toGregorian(int jy, int jm, int jd) {
+    public final kotlin.Triple<Integer, Integer, Integer> toGregorian(int jy, int jm, int jd) {
         int day;
         int shiftedYear = jy + 1595;
         // Counts days from a fixed epoch. Months before jm add 31 each through month 6, then 186
@@ -206,11 +206,11 @@ public final class JalaliDate {
             gd -= lengthOfMonth;
             gm++;
         }
-        return new T3.l_2(Integer.valueOf(gy), Integer.valueOf(gm), Integer.valueOf(day));
+        return new kotlin.Triple<>(Integer.valueOf(gy), Integer.valueOf(gm), Integer.valueOf(day));
     }
 
     // Converts a Gregorian date to a Jalali (year, month, day) triple.
-    public final T3.l_2 toJalali(int gy, int gm, int gd) {
+    public final kotlin.Triple<Integer, Integer, Integer> toJalali(int gy, int gm, int gd) {
         int jm;
         int jd;
         int adjustedYear = gm > 2 ? gy + 1 : gy;
@@ -251,6 +251,6 @@ public final class JalaliDate {
         }
         // jd was counted from zero up to this point.
         jd++;
-        return new T3.l_2(Integer.valueOf(jy), Integer.valueOf(jm), Integer.valueOf(jd));
+        return new kotlin.Triple<>(Integer.valueOf(jy), Integer.valueOf(jm), Integer.valueOf(jd));
     }
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.velmefen.simbakatlin.simba.data.SimbaActor
 import com.velmefen.simbakatlin.simba.social.SocialTweetPollOption
 
-private class ActorPollPickAction(
+internal class ActorPollPickAction(
     private val actor: SimbaActor,
     private val picked: Boolean,
     private val maxPicks: Int,

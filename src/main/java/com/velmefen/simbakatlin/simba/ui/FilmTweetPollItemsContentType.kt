@@ -1,6 +1,6 @@
 package com.velmefen.simbakatlin.simba.ui
 
-private class FilmTweetPollItemsContentType internal constructor(
+internal class FilmTweetPollItemsContentType internal constructor(
     private val contentType: (item: Any?) -> Any?,
     private val items: List<Any?>
 ) : ((Int) -> Any?) {

@@ -3,6 +3,6 @@ package com.velmefen.simbakatlin.simba.ui
 /**
  * Always yields null, so no item gets a key.
  */
-private object FilmTweetPollItemsNoKey : (Any?) -> Any?  {
+internal object FilmTweetPollItemsNoKey : (Any?) -> Any?  {
     override fun invoke(item: Any?): Any? = null
 }

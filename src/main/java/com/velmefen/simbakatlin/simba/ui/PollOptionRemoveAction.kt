@@ -3,7 +3,7 @@ package com.velmefen.simbakatlin.simba.ui
 import androidx.compose.runtime.MutableState
 import com.velmefen.simbakatlin.simba.social.SocialTweetPollOption
 
-private class PollOptionRemoveAction(
+internal class PollOptionRemoveAction(
     private val pollPicks: MutableState<List<SocialTweetPollOption>>,
     private val option: SocialTweetPollOption,
 ) : () -> Unit {

@@ -1,6 +1,6 @@
 package com.velmefen.simbakatlin.simba.ui
 
-private class FilmTweetActorItemsContentType internal constructor(
+internal class FilmTweetActorItemsContentType internal constructor(
     private val contentType: (item: Any?) -> Any?,
     private val items: List<Any?>
 ) : ((Int) -> Any?) {

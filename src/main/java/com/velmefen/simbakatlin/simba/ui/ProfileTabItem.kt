@@ -3,7 +3,7 @@ package com.velmefen.simbakatlin.simba.ui
 /**
  * Data class, so two tabs are equal when key and label both match.
  */
-private data class ProfileTabItem(
+internal data class ProfileTabItem(
 	val key: String,
 	val label: String
 )

@@ -1,6 +1,6 @@
 package com.velmefen.simbakatlin.simba.ui
 
-import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -17,22 +17,22 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-fun LazyItemScope.playlistEmptyItem() {
+fun LazyGridItemScope.playlistEmptyItem() {
     ProfileEmpty("پلی\u200cلیستی برای نمایش نیست")
 }
 
 @Composable
-fun LazyItemScope.tweetsEmptyItem() {
+fun LazyGridItemScope.tweetsEmptyItem() {
     ProfileEmpty("توییتی برای نمایش نیست")
 }
 
 @Composable
-fun LazyItemScope.followingEmptyItem() {
+fun LazyGridItemScope.followingEmptyItem() {
     ProfileEmpty("لیست فالوشده\u200cای نداری")
 }
 
 @Composable
-fun LazyItemScope.accentBarSpacer() {
+fun LazyGridItemScope.accentBarSpacer() {
     // The height is fixed at 150dp, so the 25dp spinner always sits centered in the same reserved
     // area.
     Box(
@@ -50,7 +50,7 @@ fun LazyItemScope.accentBarSpacer() {
 }
 
 @Composable
-fun LazyItemScope.allShownNotice() {
+fun LazyGridItemScope.allShownNotice() {
     Text(
         text = "همه موارد نمایش داده شد",
         color = filmMuted,
@@ -67,12 +67,12 @@ fun RowScope.closeButton() {
 }
 
 @Composable
-fun LazyItemScope.reviewsEmptyItem() {
+fun LazyGridItemScope.reviewsEmptyItem() {
     ProfileEmpty("نظری برای نمایش نیست")
 }
 
 @Composable
-fun LazyItemScope.storiesEmptyItem() {
+fun LazyGridItemScope.storiesEmptyItem() {
     ProfileEmpty("استوری فعالی برای نمایش نیست")
 }
 
@@ -87,17 +87,17 @@ fun selectProfilePrompt() {
 }
 
 @Composable
-fun LazyItemScope.noItemsEmptyItem() {
+fun LazyGridItemScope.noItemsEmptyItem() {
     ProfileEmpty("موردی برای نمایش نیست")
 }
 
 @Composable
-fun LazyItemScope.privateNoticeItem() {
+fun LazyGridItemScope.privateNoticeItem() {
     PrivateProfileNotice()
 }
 
 @Composable
-fun LazyItemScope.accentBarBlock() {
+fun LazyGridItemScope.accentBarBlock() {
     // There is no fixed height here: 12dp padding on each side of the 20dp spinner makes the row
     // 44dp tall.
     Box(

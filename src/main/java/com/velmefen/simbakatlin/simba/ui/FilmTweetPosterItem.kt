@@ -25,7 +25,7 @@ import com.velmefen.simbakatlin.simba.data.SimbaPoster
 import com.velmefen.simbakatlin.simba.social.FilmSocialController
 
 /** Poster tile in the composer's poster row; the selected poster gets an accent border. */
-private class FilmTweetPosterItem(
+internal class FilmTweetPosterItem(
     private val items: List<SimbaPoster>,
     private val selectedDelegate: MutableState<SimbaPoster?>,
     private val userPickedPosterDelegate: MutableState<Boolean>,
@@ -65,7 +65,7 @@ private class FilmTweetPosterItem(
             ) {
                 // Uses image when it is present and falls back to cover only when image is null.
                 val imgUi = film.image(poster.image ?: poster.cover)
-                PosterImage(imgUi, poster.title, Modifier.fillMaxSize(), 9, poster.title.orEmpty())
+                PosterImage(imgUi, poster.title, Modifier.fillMaxSize(), 9.dp, poster.title.orEmpty())
             }
             Text(
                 poster.title.orEmpty(),

@@ -8,7 +8,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.Text
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -22,8 +22,7 @@ import androidx.compose.ui.unit.sp
 import com.velmefen.simbakatlin.simba.social.SocialTweetPollOption
 
 /**
- * Removal uses list minus, which drops only the first equal option and stores a new list, so
- * duplicate picks need one tap each.
+ * Removal drops every pick with the same id and type.
  */
 class FilmTweetComposerSheetItemsPollOption(
 	private val items: List<SocialTweetPollOption>,
@@ -40,7 +39,7 @@ class FilmTweetComposerSheetItemsPollOption(
 				.clip(RoundedCornerShape(9.dp))
 				.background(filmAccent.copy(alpha = 0.12f))
 				.clickable(
-					onClick = remember(pollPicks, option) { { pollPicks.value -= option } }
+					onClick = remember(pollPicks, option) { PollOptionRemoveAction(pollPicks, option) }
 				)
 				.padding(horizontal = 8.dp, vertical = 5.dp),
 			verticalAlignment = Alignment.CenterVertically

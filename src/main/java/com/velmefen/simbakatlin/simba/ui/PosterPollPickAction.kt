@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.velmefen.simbakatlin.simba.data.SimbaPoster
 import com.velmefen.simbakatlin.simba.social.SocialTweetPollOption
 
-private class PosterPollPickAction(
+internal class PosterPollPickAction(
     private val poster: SimbaPoster,
     private val picked: Boolean,
     private val maxPicks: Int,

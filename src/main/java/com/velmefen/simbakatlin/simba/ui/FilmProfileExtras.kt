@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -45,7 +46,83 @@ import com.velmefen.simbakatlin.simba.FilmController
 import com.velmefen.simbakatlin.simba.social.SocialFunStats
 import com.velmefen.simbakatlin.simba.social.SocialProfile
 import com.velmefen.simbakatlin.simba.social.SocialWatchPeriod
-import poster.PosterImage
+
+/**
+ * The RowScope receiver isn't used in the body, but it limits callers to Row content such as a
+ * button's label.
+ */
+@Composable
+private fun RowScope.saveButton() {
+    Text("ذخیره", color = filmAccent, fontWeight = FontWeight.Bold)
+}
+
+@Composable
+private fun RowScope.profileButton() {
+    Text("پروفایل", color = filmAccent, fontSize = 9.sp)
+}
+
+/**
+ * With no receiver, this label can be placed in any composable scope.
+ */
+@Composable
+private fun cityLabel() {
+    Text("شهر")
+}
+
+@Composable
+private fun RowScope.closeButton() {
+    Text("بستن", color = filmAccent)
+}
+
+@Composable
+private fun ratingLabel() {
+    Text("رتبه‌بندی تماشا", color = filmText, fontSize = 16.sp, fontWeight = FontWeight.Bold)
+}
+
+@Composable
+private fun RowScope.closeDialogButton() {
+    Text("بستن", color = filmAccent)
+}
+
+@Composable
+private fun editProfileLabel() {
+    Text("ویرایش پروفایل", color = filmText, fontSize = 16.sp, fontWeight = FontWeight.Bold)
+}
+
+@Composable
+private fun displayNameLabel() {
+    Text("نام نمایشی")
+}
+
+@Composable
+private fun RowScope.cancelButton() {
+    Text("انصراف", color = filmMuted)
+}
+
+@Composable
+private fun solarCalendarLabel() {
+    Text("تقویم شمسی", color = filmText, fontSize = 16.sp, fontWeight = FontWeight.Bold)
+}
+
+@Composable
+private fun RowScope.closeMutedButton() {
+    Text("بستن", color = filmMuted)
+}
+
+@Composable
+private fun RowScope.confirmButton() {
+    Text("تأیید", color = filmAccent, fontWeight = FontWeight.Bold)
+}
+
+/**
+ * The only public function here. Its RowScope receiver means it can be called only inside a Row or
+ * another RowScope, such as a Material3 button's content slot.
+ */
+@Composable
+fun RowScope.backToListButton() {
+    Text("بازگشت به لیست‌ها", color = filmAccent, fontSize = 10.sp)
+}
+
 
 @Composable
 fun JalaliDatePickerDialog(
@@ -55,7 +132,7 @@ fun JalaliDatePickerDialog(
 ) {
     // When iso is null or fromIso cannot parse it, the picker opens on today's date. The triple is
     // year, month and day, with month 1-based.
-    val parsed = JalaliDate.fromIso(iso) ?: JalaliDate.today()
+    val parsed = JalaliDate.INSTANCE.fromIso(iso) ?: JalaliDate.INSTANCE.today()
     // These are keyed on iso, so the selection resets whenever the caller passes a different date
     // and otherwise persists across recompositions.
     var selectedYear by remember(iso) { mutableIntStateOf(parsed.first) }
@@ -64,19 +141,19 @@ fun JalaliDatePickerDialog(
     // The list runs from 1300 up to the current year, but the menu offers only the latest 80. A
     // parsed year older than that still shows on the button yet cannot be picked again from the
     // menu.
-    val years = (1300..JalaliDate.today().first).toList()
-    val maxDay = JalaliDate.monthLength(selectedYear, selectedMonth)
+    val years = (1300..JalaliDate.INSTANCE.today().first).toList()
+    val maxDay = JalaliDate.INSTANCE.monthLength(selectedYear, selectedMonth)
     // Changing month or year can leave the selected day past the month's end, so it is clamped
     // here during composition. For example, day 31 with a month where monthLength returns 30
     // becomes 30. This write only happens while the day exceeds maxDay, so it settles after one
     // recomposition.
     if (selectedDay > maxDay) selectedDay = maxDay
-    val firstColumn = JalaliDate.firstWeekdayColumn(selectedYear, selectedMonth)
+    val firstColumn = JalaliDate.INSTANCE.firstWeekdayColumn(selectedYear, selectedMonth)
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
             TextButton(
-                onClick = { onSelect(JalaliDate.formatIso(selectedYear, selectedMonth, selectedDay)) }
+                onClick = { onSelect(JalaliDate.INSTANCE.formatIso(selectedYear, selectedMonth, selectedDay)) }
             ) { Text("انتخاب") }
         },
         dismissButton = { TextButton(onClick = onDismiss) { Text("لغو") } },
@@ -88,14 +165,14 @@ fun JalaliDatePickerDialog(
                         var monthMenuOpen by remember { mutableStateOf(false) }
                         TextButton(onClick = { monthMenuOpen = true }) {
                             Text(
-                                "$selectedMonth • ${JalaliDate.monthNames[selectedMonth - 1]}",
+                                "$selectedMonth • ${JalaliDate.INSTANCE.monthNames[selectedMonth - 1]}",
                                 color = FilmAccent
                             )
                         }
                         DropdownMenu(expanded = monthMenuOpen, onDismissRequest = { monthMenuOpen = false }) {
                             // index + 1 keeps the stored month 1-based to match monthLength and
                             // formatIso.
-                            JalaliDate.monthNames.forEachIndexed { index, monthName ->
+                            JalaliDate.INSTANCE.monthNames.forEachIndexed { index, monthName ->
                                 DropdownMenuItem(
                                     text = { Text(monthName, color = FilmText) },
                                     onClick = {
@@ -176,7 +253,7 @@ fun JalaliDatePickerDialog(
                 // This previews the exact formatIso string that the confirm button passes to
                 // onSelect.
                 Text(
-                    "میلادی: ${JalaliDate.formatIso(selectedYear, selectedMonth, selectedDay)}",
+                    "میلادی: ${JalaliDate.INSTANCE.formatIso(selectedYear, selectedMonth, selectedDay)}",
                     modifier = Modifier.fillMaxWidth(),
                     color = FilmMuted,
                     fontSize = 8.sp,
@@ -290,7 +367,7 @@ fun ProfileEditDialog(
                 ) {
                     // A blank birthDate is treated the same as null and shows the placeholder.
                     Text(
-                        birthDate?.takeIf { it.isNotBlank() }?.let { JalaliDate.formatJalali(it) }
+                        birthDate?.takeIf { it.isNotBlank() }?.let { JalaliDate.INSTANCE.formatJalali(it) }
                             ?: "انتخاب تاریخ شمسی",
                         modifier = Modifier.weight(1f),
                         color = FilmText,
