@@ -70,7 +70,7 @@ private fun cityLabel() {
 }
 
 @Composable
-private fun RowScope.closeButton() {
+private fun RowScope.extrasCloseButton() {
     Text("بستن", color = filmAccent)
 }
 

@@ -33,9 +33,9 @@ internal class FilmTweetActorItem(
     private val pollPicksDelegate: MutableState<List<SocialTweetPollOption>>,
     private val maxPicks: Int,
     private val film: FilmController,
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    fun invoke(scope: LazyItemScope, index: Int) {
         val actor = items[index]
         val picks = pollPicksDelegate.value
         // Whether this actor is already one of the poll's actor options

@@ -34,9 +34,9 @@ internal class FilmTweetPollItem(
     private val pollPicksDelegate: MutableState<List<SocialTweetPollOption>>,
     private val maxPicks: Int,
     private val film: FilmController,
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    fun invoke(scope: LazyItemScope, index: Int) {
         val poster = items[index]
         // The value is read during composition, so a change to the picks redraws this tile.
         val picks = pollPicksDelegate.value

@@ -31,13 +31,13 @@ internal class FilmTweetPosterItem(
     private val userPickedPosterDelegate: MutableState<Boolean>,
     private val social: FilmSocialController,
     private val film: FilmController,
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) {
     /**
      * Renders one tile of the poster row. The selection is read from shared state, so every tile
      * redraws when the pick changes.
      */
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    fun invoke(scope: LazyItemScope, index: Int) {
         // The index must fall inside items, or the lookup throws. The lazy list's count has to
         // come from this same list.
         val poster = items[index]

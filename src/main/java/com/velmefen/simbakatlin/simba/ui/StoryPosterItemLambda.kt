@@ -29,9 +29,9 @@ class StoryPosterItemLambda(
     private val selectedState: MutableState<SimbaPoster?>,
     private val social: FilmSocialController,
     private val film: FilmController
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    fun invoke(scope: LazyItemScope, index: Int) {
         // Every item must be a SimbaPoster; any other entry throws ClassCastException.
         val poster = items[index] as SimbaPoster
         // Matches by id, not by instance, so a reloaded poster object with the same id stays

@@ -8,9 +8,9 @@ import com.velmefen.simbakatlin.simba.social.SocialStoryGroup
 class StoryRailItemLambda(
     private val items: List<Any?>,
     private val social: FilmSocialController
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    fun invoke(scope: LazyItemScope, index: Int) {
         // Every item must be a SocialStoryGroup; any other entry throws ClassCastException.
         val group = items[index] as SocialStoryGroup
         // Keyed on social and index, so the handler survives recomposition of the same slot.

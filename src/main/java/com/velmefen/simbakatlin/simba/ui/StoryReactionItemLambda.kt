@@ -22,9 +22,9 @@ class StoryReactionItemLambda(
     private val items: List<Any?>,
     private val story: SocialStory,
     private val social: FilmSocialController
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    fun invoke(scope: LazyItemScope, index: Int) {
         // Every item must be an emoji String; any other type throws ClassCastException.
         val emoji = items[index] as String
         // Highlights the chip whose emoji equals the story's current myEmoji.
