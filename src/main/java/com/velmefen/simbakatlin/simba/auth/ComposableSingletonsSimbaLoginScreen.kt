@@ -1,6 +1,7 @@
 package com.velmefen.simbakatlin.simba.auth
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
@@ -8,12 +9,19 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.rounded.ArrowBack
+import androidx.compose.material.icons.filled.Lock
+import androidx.compose.material.icons.filled.Phone
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.graphics.vector.path
@@ -24,7 +32,7 @@ import androidx.compose.ui.unit.sp
 @Composable
 internal fun renderDimIcon() {
     Icon(
-        imageVector = C0.c_2.u(),
+        imageVector = Icons.Default.Phone,
         contentDescription = null,
         tint = AuthDim,
 
@@ -54,7 +62,7 @@ internal fun renderRepeatPasswordLabel() {
 @Composable
 internal fun renderSecondaryIconB() {
     Icon(
-        imageVector = s3.g_2.q(),
+        imageVector = Icons.Default.Lock,
         contentDescription = null,
         tint = AuthDim,
 
@@ -117,7 +125,7 @@ internal fun RowScope.renderResendCodeButton() {
 @Composable
 internal fun renderSecondaryIcon() {
     Icon(
-        imageVector = s3.g_2.q(),
+        imageVector = Icons.Default.Lock,
         contentDescription = null,
         tint = AuthDim,
 
@@ -142,7 +150,7 @@ internal fun RowScope.renderChangeNumberButton() {
 @Composable
 internal fun renderSecondaryIconC() {
     Icon(
-        imageVector = s3.g_2.q(),
+        imageVector = Icons.Default.Lock,
         contentDescription = null,
         tint = AuthDim,
 
@@ -152,7 +160,7 @@ internal fun renderSecondaryIconC() {
 @Composable
 internal fun renderBackButton() {
     Icon(
-        imageVector = M1.j_2.H(),
+        imageVector = Icons.AutoMirrored.Rounded.ArrowBack,
         contentDescription = "بازگشت",
         tint = AuthText,
     )
@@ -225,14 +233,14 @@ internal fun renderRegisterDisclaimer() {
     // The text starts 16dp after the dot, which is the 8dp dot plus the 8dp spacer.
     Row(
         modifier = Modifier.padding(13.dp),
-        horizontalArrangement = x.h_2.a,
-        verticalAlignment = l0.c_2.t,
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.CenterVertically,
     ) {
         Box(
             modifier = Modifier
                 .size(8.dp)
-                .clip(F.e_2.a)
-                .background(AuthAccent, s0.K_2.a_2)
+                .clip(CircleShape)
+                .background(AuthAccent, RectangleShape)
         )
         Spacer(modifier = Modifier.width(8.dp))
         Text(

@@ -9,10 +9,14 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.rounded.ArrowBack
+import androidx.compose.material.icons.rounded.Refresh
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -23,7 +27,7 @@ internal fun renderSubscribeTitle() {
     Text(
         "اشتراک سیمبا",
         color = SubText,
-        fontWeight = Z0.x_2.q,
+        fontWeight = FontWeight.Bold,
 
         )
 }
@@ -50,12 +54,12 @@ internal fun LazyItemScope.renderSpacerItem() {
 @Composable
 internal fun RowScope.renderLoginButton() {
     // No color is given, so the text takes the content color of whatever surrounds it.
-    Text("ورود به حساب سیمبا", fontSize = 12.sp, fontWeight = Z0.x_2.q)
+    Text("ورود به حساب سیمبا", fontSize = 12.sp, fontWeight = FontWeight.Bold)
 }
 
 @Composable
 internal fun RowScope.renderRetryButton() {
-    Text("تلاش دوباره", color = SubAccent, fontSize = 12.sp, fontWeight = Z0.x_2.q,)
+    Text("تلاش دوباره", color = SubAccent, fontSize = 12.sp, fontWeight = FontWeight.Bold,)
 }
 
 @Composable
@@ -66,7 +70,7 @@ internal fun LazyItemScope.renderTrustFooterItem() {
 @Composable
 internal fun renderSubscriptionBack() {
     Icon(
-        imageVector = M1.j_2.H(),
+        imageVector = Icons.AutoMirrored.Rounded.ArrowBack,
         contentDescription = "بازگشت",
         tint = SubText,
     )
@@ -74,7 +78,7 @@ internal fun renderSubscriptionBack() {
 
 @Composable
 internal fun RowScope.renderOkButton() {
-    Text("باشه", color = SubAccent, fontWeight = Z0.x_2.q,)
+    Text("باشه", color = SubAccent, fontWeight = FontWeight.Bold,)
 }
 
 @Composable
@@ -84,7 +88,7 @@ internal fun LazyItemScope.renderDividerRow() {
         modifier = Modifier
             .fillMaxWidth()
             .padding(30.dp),
-        contentAlignment = l0.c_2.n,
+        contentAlignment = Alignment.Center,
     ) {
         CircularProgressIndicator(color = SubAccent, strokeWidth = 2.dp)
     }
@@ -94,10 +98,10 @@ internal fun LazyItemScope.renderDividerRow() {
 internal fun RowScope.renderUpdateStatusButton() {
     // The 16dp icon and the 6dp spacer set it slightly apart from the 12sp label.
     Icon(
-        imageVector = J4.e_2.D(),
+        imageVector = Icons.Rounded.Refresh,
         contentDescription = null,
         modifier = Modifier.size(16.dp),
     )
     Spacer(modifier = Modifier.width(6.dp))
-    Text("به\u200cروزرسانی وضعیت", fontSize = 12.sp, fontWeight = Z0.x_2.q)
+    Text("به\u200cروزرسانی وضعیت", fontSize = 12.sp, fontWeight = FontWeight.Bold)
 }

@@ -1,5 +1,6 @@
 package com.velmefen.simbakatlin.simba.auth
 
+import com.velmefen.simbakatlin.simba.data.SimbaPackage
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -7,7 +8,7 @@ import androidx.compose.runtime.remember
 
 class IndexedPlanItem(
     private val items: List<Any?>,
-    private val selectedId: MutableState<String>,
+    private val selectedId: MutableState<String?>,
 ) {
     @Composable
     operator fun invoke(receiver: LazyItemScope, index: Int) {

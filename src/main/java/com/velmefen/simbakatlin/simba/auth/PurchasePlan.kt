@@ -1,10 +1,13 @@
 package com.velmefen.simbakatlin.simba.auth
 
+import com.velmefen.simbakatlin.simba.data.SimbaPackage
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
 
 internal class PurchasePlan(
     private val auth: SimbaAuthController,
@@ -25,4 +28,13 @@ internal class PurchasePlan(
             message.value = auth.notice ?: "درخواست پرداخت انجام نشد."
         }
     }
+}
+
+/**
+ * Runs PurchasePlan and returns its message for the screen's payment dialog.
+ */
+internal suspend fun SimbaAuthController.startPayment(context: Context, plan: SimbaPackage): String? {
+    val message = mutableStateOf("")
+    coroutineScope { PurchasePlan(this@startPayment, plan, context, message)(this) }
+    return message.value
 }

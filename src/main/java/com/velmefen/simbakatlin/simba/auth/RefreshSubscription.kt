@@ -14,7 +14,7 @@ internal class RefreshSubscription(
         // state.
         Toast.makeText(
             context,
-            if (auth.isSubscribed()) "اشتراک فعال است" else "اشتراک فعالی پیدا نشد",
+            if (auth.isSubscribed) "اشتراک فعال است" else "اشتراک فعالی پیدا نشد",
             Toast.LENGTH_SHORT,
         ).show()
     }

@@ -1,5 +1,6 @@
 package com.velmefen.simbakatlin.simba.auth
 
+import com.velmefen.simbakatlin.simba.data.SimbaPackage
 import com.velmefen.simbakatlin.simba.data.SimbaDeviceInfo
 import com.velmefen.simbakatlin.simba.data.SimbaGateway
 import com.google.gson.Gson
@@ -90,9 +91,9 @@ internal class SimbaAuthApi {
             else -> daysRaw.toDoubleOrNull()?.toInt() ?: 0
         }
         return SimbaSubscriptionState(
-            subscribed = data["SUBSCRIBED"]?.equals("TRUE", ignoreCase = true) == true,
+            active = data["SUBSCRIBED"]?.equals("TRUE", ignoreCase = true) == true,
             days = days,
-            updatedAt = System.currentTimeMillis(),
+            checkedAt = System.currentTimeMillis(),
         )
     }
 

@@ -1,5 +1,6 @@
 package com.velmefen.simbakatlin.simba.auth
 
+import com.velmefen.simbakatlin.simba.data.SimbaPackage
 import android.content.Context
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -49,21 +50,21 @@ class SimbaAuthController(context: Context) {
      * A stored session counts only when it is enabled and carries a non-blank token.
      */
     val isLoggedIn: Boolean
-        get() = session?.enabled == true && !session?.token.isNullOrBlank()
+        get() = session?.isRegistered == true && !session?.token.isNullOrBlank()
 
     val userId: String
         get() = session?.userId.orEmpty()
 
     val displayName: String
-        get() = session?.name.orEmpty().ifBlank { "کاربر سیمبا" }
+        get() = session?.displayName.orEmpty().ifBlank { "کاربر سیمبا" }
 
     val avatar: String?
-        get() = session?.avatar?.takeIf { it.isNotBlank() }
+        get() = session?.imageUrl?.takeIf { it.isNotBlank() }
 
     val isSubscribed: Boolean
         get() = subscription.active
 
-    val subscriptionEndIso: String
+    val subscriptionEndIso: String?
         get() = subscription.endIso()
 
     val appVersion: String

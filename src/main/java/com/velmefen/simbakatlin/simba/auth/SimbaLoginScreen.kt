@@ -63,9 +63,9 @@ import kotlinx.coroutines.launch
 private val AuthBg = Color(0xFF070C16)
 private val AuthSurface = Color(0xFF0F192B)
 private val AuthSurface2 = Color(0xFF152136)
-private val AuthAccent = Color(0xFF22C55E)
-private val AuthText = Color(0xFFF2F6FF)
-private val AuthDim = Color(0xFF93A1BC)
+internal val AuthAccent = Color(0xFF22C55E)
+internal val AuthText = Color(0xFFF2F6FF)
+internal val AuthDim = Color(0xFF93A1BC)
 
 @Composable
 fun SimbaLoginScreen(

@@ -1,6 +1,8 @@
 package com.velmefen.simbakatlin.simba.auth
 
+import com.velmefen.simbakatlin.simba.data.SimbaPackage
 import android.widget.Toast
+import coil3.compose.AsyncImage
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -22,8 +24,14 @@ import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Block
 import androidx.compose.material.icons.rounded.Check
 import androidx.compose.material.icons.rounded.Close
+import androidx.compose.material.icons.rounded.Devices
+import androidx.compose.material.icons.rounded.Download
+import androidx.compose.material.icons.rounded.PlayArrow
+import androidx.compose.material.icons.rounded.Verified
+import androidx.compose.material.icons.rounded.WorkspacePremium
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
@@ -46,6 +54,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
@@ -59,9 +68,9 @@ import kotlinx.coroutines.launch
 private val SubBg = Color(0xFF050807)
 private val SubSurface = Color(0xFF0D1511)
 private val SubSurface2 = Color(0xFF132019)
-private val SubAccent = Color(0xFF22C55E)
+internal val SubAccent = Color(0xFF22C55E)
 private val SubAccentSoft = Color(0xFF4ADE80)
-private val SubText = Color(0xFFF2FBF5)
+internal val SubText = Color(0xFFF2FBF5)
 private val SubDim = Color(0xFF8FA89A)
 
 /**
@@ -143,12 +152,12 @@ fun SimbaSubscriptionScreen(
                             Modifier
                                 .size(6.dp)
                                 .clip(CircleShape)
-                                .background(if (auth.isSubscribed()) SubAccent else Color(0xFFF59E0B))
+                                .background(if (auth.isSubscribed) SubAccent else Color(0xFFF59E0B))
                         )
                         Spacer(Modifier.width(5.dp))
                         Text(
-                            if (auth.isSubscribed()) "فعال" else "غیرفعال",
-                            color = if (auth.isSubscribed()) SubAccentSoft else Color(0xFFFBBF24),
+                            if (auth.isSubscribed) "فعال" else "غیرفعال",
+                            color = if (auth.isSubscribed) SubAccentSoft else Color(0xFFFBBF24),
                             fontSize = 10.sp,
                             fontWeight = FontWeight.SemiBold
                         )
@@ -200,7 +209,7 @@ fun SimbaSubscriptionScreen(
                                 if (selected != null) {
                                     // Logged-out users are sent to login instead of payment. The
                                     // label below switches to match.
-                                    if (!auth.isLoggedIn()) {
+                                    if (!auth.isLoggedIn) {
                                         onLogin()
                                     } else {
                                         scope.launch {
@@ -219,10 +228,10 @@ fun SimbaSubscriptionScreen(
                                 contentColor = Color(0xFF04150B)
                             )
                         ) {
-                            Icon(M1.j_2.R(), contentDescription = null, modifier = Modifier.size(20.dp))
+                            Icon(Icons.Rounded.WorkspacePremium, contentDescription = null, modifier = Modifier.size(20.dp))
                             Spacer(Modifier.width(8.dp))
                             Text(
-                                if (auth.isLoggedIn()) "پرداخت و فعال\u200cسازی" else "ورود و خرید اشتراک",
+                                if (auth.isLoggedIn) "پرداخت و فعال\u200cسازی" else "ورود و خرید اشتراک",
                                 fontSize = 14.sp,
                                 fontWeight = FontWeight.Bold
                             )
@@ -267,7 +276,7 @@ private fun SubscriptionHero(
     // Negative days mean an unlimited subscription here: no progress bar, and the "unlimited" text
     // shows. Zero days still shows the bar.
     val days = auth.subscription.days
-    val subscribed = auth.isSubscribed()
+    val subscribed = auth.isSubscribed
 
     Column(
         Modifier
@@ -298,10 +307,10 @@ private fun SubscriptionHero(
                 // A blank URL counts as no avatar. The fallback icon then reflects subscription
                 // state.
                 if (!avatarUrl.isNullOrBlank()) {
-                    B3.b_2.a(avatarUrl, "عکس پروفایل", Modifier.fillMaxSize(), 18.dp)
+                    AsyncImage(avatarUrl, "عکس پروفایل", Modifier.fillMaxSize().clip(RoundedCornerShape(18.dp)), contentScale = ContentScale.Crop)
                 } else {
                     Icon(
-                        if (subscribed) J4.e_2.G() else M1.j_2.R(),
+                        if (subscribed) Icons.Rounded.Verified else Icons.Rounded.WorkspacePremium,
                         contentDescription = null,
                         modifier = Modifier.size(29.dp),
                         tint = SubAccentSoft
@@ -316,7 +325,7 @@ private fun SubscriptionHero(
                 )
                 Text(
                     when {
-                        !auth.isLoggedIn() -> "برای خرید اشتراک ابتدا وارد حساب سیمبا شو"
+                        !auth.isLoggedIn -> "برای خرید اشتراک ابتدا وارد حساب سیمبا شو"
                         // Branch order matters. 1..10 days is checked before the general days >= 0
                         // case, and only negative days reach the unlimited message.
                         subscribed && days in 1..10 -> "فقط $days روز باقی مانده؛ تمدید کن تا قطع نشود"
@@ -376,10 +385,10 @@ private fun SubscriptionHero(
 
         Spacer(Modifier.height(16.dp))
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            BenefitChip(M1.j_2.O(), "پخش رایگان", Modifier.weight(1f))
-            BenefitChip(M1.j_2.K(), "دانلود", Modifier.weight(1f))
-            BenefitChip(U3.x_2.z(), "۴ دستگاه", Modifier.weight(1f))
-            BenefitChip(k4.a.m(), "بدون تبلیغ", Modifier.weight(1f))
+            BenefitChip(Icons.Rounded.PlayArrow, "پخش رایگان", Modifier.weight(1f))
+            BenefitChip(Icons.Rounded.Download, "دانلود", Modifier.weight(1f))
+            BenefitChip(Icons.Rounded.Devices, "۴ دستگاه", Modifier.weight(1f))
+            BenefitChip(Icons.Rounded.Block, "بدون تبلیغ", Modifier.weight(1f))
         }
         Spacer(Modifier.height(14.dp))
         Text(
@@ -412,7 +421,7 @@ private fun SubscriptionHero(
         Row(horizontalArrangement = Arrangement.spacedBy(9.dp)) {
             // Logged-out users get a login button. Logged-in users get a manual status refresh,
             // useful after returning from a payment.
-            if (!auth.isLoggedIn()) {
+            if (!auth.isLoggedIn) {
                 Button(
                     onClick = onLogin,
                     shape = RoundedCornerShape(13.dp),
@@ -489,7 +498,7 @@ private fun PlatformBadge(icon: String, label: String) {
  * malformed values degrade to plain text rather than failing.
  */
 @Composable
-private fun PlanCard(
+internal fun PlanCard(
     item: SimbaPackage,
     isSelected: Boolean,
     isPopular: Boolean,
@@ -618,7 +627,7 @@ private fun EmptyPlans(auth: SimbaAuthController, scope: CoroutineScope) {
         verticalArrangement = Arrangement.spacedBy(10.dp),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        Icon(M1.j_2.R(), contentDescription = null, modifier = Modifier.size(30.dp), tint = SubDim)
+        Icon(Icons.Rounded.WorkspacePremium, contentDescription = null, modifier = Modifier.size(30.dp), tint = SubDim)
         Text("بسته\u200cای برای نمایش پیدا نشد.", color = SubText, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
         Text(
             "اتصال را بررسی کن و دوباره تلاش کن.",
@@ -635,7 +644,7 @@ private fun EmptyPlans(auth: SimbaAuthController, scope: CoroutineScope) {
 }
 
 @Composable
-private fun TrustFooter() {
+internal fun TrustFooter() {
     Column(
         Modifier
             .fillMaxWidth()

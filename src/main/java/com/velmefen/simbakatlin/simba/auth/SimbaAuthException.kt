@@ -1,0 +1,3 @@
+package com.velmefen.simbakatlin.simba.auth
+
+class SimbaAuthException(message: String) : Exception(message)
