@@ -58,11 +58,11 @@ class FilmSocialController(
     // blocking.
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
-/**
- * Holds the social screens' UI state as Compose snapshot state, so composables that read these
- * properties recompose when they change. Every setter is private, so only this controller writes
- * them, mostly from coroutines started in scope.
- */
+    /**
+     * Holds the social screens' UI state as Compose snapshot state, so composables that read these
+     * properties recompose when they change. Every setter is private, so only this controller writes
+     * them, mostly from coroutines started in scope.
+     */
     var devices by mutableStateOf(emptyList<SocialDevice>())
         private set
     var devicesLimit by mutableIntStateOf(0)
@@ -237,6 +237,8 @@ class FilmSocialController(
     var followRequestsLoading by mutableStateOf(false)
         private set
 
+    val signedIn: Boolean get() = isLoggedIn()
+
     // Uses the server's emoji list when it sends a non-empty one, otherwise the built-in set.
     val emojiOptions: List<String>
         get() = health?.allowedEmojis?.takeIf { it.isNotEmpty() } ?: listOf(
@@ -315,11 +317,11 @@ class FilmSocialController(
         }
     }
 
-/**
- * Compose-backed screen state for the social features. Every setter is private, so the UI only
- * reads these values and changes them through this class's methods. Work launched on scope writes
- * results back here once its suspend calls return.
- */
+    /**
+     * Compose-backed screen state for the social features. Every setter is private, so the UI only
+     * reads these values and changes them through this class's methods. Work launched on scope writes
+     * results back here once its suspend calls return.
+     */
     var telegramHandle by mutableStateOf("")
         private set
     var serverLabel by mutableStateOf<String?>(null)
@@ -599,7 +601,6 @@ class FilmSocialController(
         }
     }
 
-
     // Zero lets the first progress event pass the 45 s throttle.
     private var lastProgressPushAt = 0L
 
@@ -643,7 +644,6 @@ class FilmSocialController(
             }
         }
     }
-
 
     /** عکسِ کتابخانهٔ محلی برای سنکِ اجتماعی. */
     private fun buildSnapshot(): SocialLibrarySnapshot {
@@ -831,7 +831,6 @@ class FilmSocialController(
                 }
         }
     }
-
 
     /**
      * Stays null until a listener is set, so replaceTweet only notifies when one has been
@@ -1121,7 +1120,6 @@ class FilmSocialController(
         }
     }
 
-
     fun createTweet(
         poster: SimbaPoster?,
         body: String,
@@ -1337,12 +1335,23 @@ class FilmSocialController(
         repo.hotSearches()
     }.getOrDefault(emptyList())
 
-
     private var communityAllPage = 0
     private var commentsPage = 0
     private var commentsKind: String? = null
     private var commentsId: String? = null
     private var commentsJob: Job? = null
+
+    fun joinParty(code: String, onJoined: (SocialWatchParty) -> Unit) {
+        val token = ensureAuthorized() ?: return
+        scope.launch {
+            runCatching {
+                ensureSession(token)
+                repo.joinParty(code)
+            }.onSuccess(onJoined).onFailure { handleError(it, "ورود به پخش گروهی انجام نشد.") }
+        }
+    }
+
+    fun linkedSimbaId(): String? = socialPrefs.socialUser?.simbaId?.takeIf { it.isNotBlank() }
 
     fun loadActorRankings() {
         if (actorRankingsLoading) return
@@ -1539,23 +1548,7 @@ class FilmSocialController(
         }
     }
 
-// The loaders for devices, duels, follow requests and followed lists. The members below are declared
-// with the rest of this class and used by these loaders:
-// fun ensureAuthorized(z: Boolean = ...): String?
-// suspend fun ensureSession(s: String? = ..., z: Boolean = ...): SocialSession
-// fun handleError(e: Throwable, s: String)
-// var devices: List<SocialDevice> (private set)
-// var devicesError: String? (private set)
-// var devicesLimit: Int (private set)
-// var devicesLoading: Boolean (private set)
-// var duel: SocialDuel? (private set)
-// var duels: List<SocialDuel> (private set)
-// var followRequests: List<SocialFollowRequest> (private set)
-// var followRequestsLoading: Boolean (private set)
-// var followedLists: List<SocialPublicList> (private set)
-// var followedListsHasMore: Boolean (private set)
-// var followedListsLoading: Boolean (private set)
-// var followedListsLoadingMore: Boolean (private set)
+    // The loaders for devices, duels, follow requests and followed lists.
 
     private var profileUserId = 0L
     private var followedListsPage = 1
@@ -1669,8 +1662,7 @@ class FilmSocialController(
         }
     }
 
-
-// Loading of the fun stats and the home community feed.
+    // Loading of the fun stats and the home community feed.
 
     private var communityPage = 1
     private var communitySeed = 0
@@ -1826,29 +1818,7 @@ class FilmSocialController(
         loadFollowedLists(false)
     }
 
-// This excerpt shows part of FilmSocialController: the paging loaders for the home
-// community, public lists, recommended items, replies and the profile load. It uses these members,
-// declared in other parts:
-//   var communityItems: List<SocialCommunityItem> (private set)
-//   var communityRecommended: List<SocialCommunityItem> (private set)
-//   var communityHasMoreItems: Boolean (private set)
-//   var communityHasMoreRecommended: Boolean (private set)
-//   val communityLoading: Boolean
-//   var communityLoadingMore: Boolean (private set)
-//   var publicListSearchResults: List<SocialPublicList> (private set)
-//   var publicListHasMore: Boolean (private set)
-//   var publicListLoadingMore: Boolean (private set)
-//   val publicListSearchLoading: Boolean
-//   var recommendedAll: List<SocialCommunityItem> (private set)
-//   var recommendedAllHasMore: Boolean (private set)
-//   val recommendedAllLoading: Boolean
-//   var recommendedAllLoadingMore: Boolean (private set)
-//   val publicListsQuery: String
-//   fun currentUserName(): String
-//   fun currentUserAvatar(): String
-//   fun myUserId(): Long
-//   fun loadProfileActivity(Boolean)
-//   fun loadTweets(Boolean)
+    // The paging loaders for the home community, public lists, recommended items, replies and the profile load.
     private var publicListPage = 0
     private var recommendedAllPage = 0
 
@@ -2109,28 +2079,8 @@ class FilmSocialController(
         }
     }
 
-
-// Loaders for social links, stories, top content and trends, which fetch data in the background
-// and publish the results through setters.
-// Members used here that are declared elsewhere in the class:
-//   private fun instagramHandle = value: String?
-//   private fun telegramHandle = value: String?
-//   private fun storiesError = message: String?
-//   private fun storiesLoading = loading: Boolean
-//   private fun storyGroups = groups: List<SocialStoryGroup>
-//   private fun topContent = items: List<SocialTopContent>
-//   private fun topContentAll = items: List<SocialTopContent>
-//   private fun topContentAllLoading = loading: Boolean
-//   private fun topContentLoading = loading: Boolean
-//   private fun trendAllItems = items: List<SocialTopContent>
-//   private fun trendAllKind = kind: String
-//   private fun trendAllLoading = loading: Boolean
-//   private fun trendAllPeriod = period: String
-//   private fun trendAllScope = scope: String
-//   private fun storyIsActive(story: SocialStory): Boolean
-//   fun storiesLoading: Boolean
-//   fun trendKey(scope: String, kind: String, period: String): String
-//   suspend fun ensureSession(...): SocialSession
+    // Loaders for social links, stories, top content and trends, which fetch data in the background
+    // and publish the results.
     val trendItems = mutableStateMapOf<String, List<SocialTopContent>>()
     val trendLoading = mutableStateMapOf<String, Boolean>()
 
@@ -2222,7 +2172,6 @@ class FilmSocialController(
             trendAllLoading = false
         }
     }
-
 
     private var watchLeaderboardJob: Job? = null
     private var tweetsPage = 0
@@ -2764,7 +2713,7 @@ class FilmSocialController(
         }
     }
 
-// Reaction and recommendation actions send the request and then update the stored lists and stats.
+    // Reaction and recommendation actions send the request and then update the stored lists and stats.
 
     fun reactPublicList(listId: String, reaction: String) {
         // A blank id returns before authorization, so no request is sent.
@@ -2877,7 +2826,6 @@ class FilmSocialController(
         }
     }
 
-
     fun refreshProfile() {
         val token = identityToken()
         // A missing or blank token asks for login instead of calling the repository.
@@ -2935,6 +2883,11 @@ class FilmSocialController(
         }
     }
 
+    // Reloads the home extras only once a social server has answered the health check.
+    fun refreshIfConfigured() {
+        if (configured == true) loadHomeExtras()
+    }
+
     fun reloadUserProfile() {
         val targetId = profileUserId
         // Zero, the initial value, means no profile is open, so nothing is reloaded.
@@ -2967,7 +2920,6 @@ class FilmSocialController(
             result.onFailure { handleError(it, "ثبت گزارش انجام نشد.") }
         }
     }
-
 
     fun reportTweet(tweet: SocialTweet) {
         // A null token stops here before any coroutine is launched.
@@ -3291,25 +3243,7 @@ class FilmSocialController(
         requestLogin()
     }
 
-// This file is an excerpt of FilmSocialController. It holds the code that posts comments,
-// issue reports and reviews. The members below are declared elsewhere in the class and are used here:
-//   suspend fun ensureSession(token: String, refresh: Boolean = false): SocialSession
-//   fun ensureAuthorized(/* Boolean with a default */): String?
-//   fun handleError(e: Throwable, message: String)
-//   var commentSending: Boolean
-//   var comments: List<SocialComment>
-//   var commentsTotal: Int
-//   var contentStats: SocialReactionSummary?
-//   val commentSpoiler: Boolean
-//   var replyTo: SocialComment?
-//   val issueReportContentId: String?
-//   val issueReportTitle: String?
-//   var issueReportSaving: Boolean
-//   var issueReportError: String?
-//   var issueReportOpen: Boolean
-//   var reviewSaving: Boolean
-//   var reviewSummary (set from SocialReviewsPage.summary)
-//   var reviewEditorOpen: Boolean
+    // Posting of comments, issue reports and reviews.
     // --- comments ----------------------------------------------------------
     fun submitComment(body: String, onResult: (Boolean) -> Unit) {
         // With no loaded content to attach to, this fails without a toast.
@@ -3407,7 +3341,6 @@ class FilmSocialController(
             reviewSaving = false
         }
     }
-
 
     fun syncProfile(silent: Boolean) {
         if (!isLoggedIn()) return
@@ -3539,7 +3472,6 @@ class FilmSocialController(
             avatarSaving = false
         }
     }
-
 
     private val accessCache = LinkedHashMap<String, Pair<Long, SocialAccessResult>>()
 

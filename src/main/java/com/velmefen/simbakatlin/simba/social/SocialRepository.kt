@@ -349,8 +349,6 @@ class SocialRepository(
         }
             .orEmpty()
 
-
-
     // Accepts only http(s) addresses with a plausible host and strips a trailing /v1 and /index.php.
     private fun normalizeBase(raw: String?): String? {
         val trimmed = raw?.trim().orEmpty()
@@ -686,9 +684,6 @@ class SocialRepository(
     private fun parseStoryElement(element: JsonElement): SocialStory? =
         element.takeIf { it is JsonObject }?.asJsonObject?.let(::parseStory)
 
-
-
-
     private fun parseTweet(r: JsonObject?): SocialTweet? {
         r ?: return null
         // A missing user still yields a SocialCommentUser, with id 0, level 1 and empty strings.
@@ -806,10 +801,10 @@ class SocialRepository(
         } catch (e: Exception) { null }
     }
 
-/**
- * Reviews, profile, account, rankings, AI, app update and avatar calls. All requests go
- * through [request]; relative image paths are resolved against [SimbaGateway.baseUrl].
- */
+    /**
+     * Reviews, profile, account, rankings, AI, app update and avatar calls. All requests go
+     * through [request]; relative image paths are resolved against [SimbaGateway.baseUrl].
+     */
 
     /**
      * Reads a JSON property as a string, returning [default] when it is missing or not a
@@ -1103,7 +1098,6 @@ class SocialRepository(
      */
     suspend fun configuredBase(): String? = runCatching { resolveBase(false) }.getOrNull()
 
-
     suspend fun contentLists(kind: String, contentId: String): List<SocialPublicList> {
         val response = request(
             method = "GET",
@@ -1236,8 +1230,6 @@ class SocialRepository(
         val response = request(method = "POST", path = "/v1/party/create", body = body, bearer = requireBearer())
         return parseParty(response.getAsJsonObject("party"))
     }
-
-
 
     @Throws(SocialApiException::class)
     suspend fun createStory(
@@ -1380,8 +1372,6 @@ class SocialRepository(
         val single = root.getAsJsonObject("duel") ?: return emptyList()
         return listOfNotNull(single.parseDuel())
     }
-
-
 
     /**
      * Create (or refresh) a social session for the current Simba identity.
@@ -1616,7 +1606,6 @@ class SocialRepository(
 
     val visitorId: String get() = prefs.visitorId
 
-
   suspend fun health(force: Boolean = false): SocialHealth {
     val json = request("GET", "/v1/health", fresh = force) as JsonObject
     val features = json.getAsJsonObject("features")
@@ -1773,8 +1762,6 @@ class SocialRepository(
       ) as JsonObject
     }
   }
-
-
 
     // ── Public API ────────────────────────────────────────────────────────────
 
@@ -2129,7 +2116,6 @@ class SocialRepository(
         return parseParty(r.getAsJsonObject("party"))
     }
 
-
   suspend fun reactStory(storyId: Long, emoji: String?): SocialStoryReaction {
     val body = JsonObject()
     // The emoji is passed unconditionally here, with no blank check as in the other react calls.
@@ -2272,7 +2258,6 @@ class SocialRepository(
     request("POST", "/v1/reports", body, bearer = requireBearer())
   }
 
-
     // Resolves the social server base URL by trying the cached, manual, saved, primary and discovered
     // endpoints in turn, then the built-in fallback.
     suspend fun resolveBase(forceRefresh: Boolean): String = resolverMutex.withLock {
@@ -2327,8 +2312,6 @@ class SocialRepository(
         cachedBase = null
         throw SocialNotConfiguredException("سرور اجتماعی در دسترس نیست. آدرس سرور را در تنظیمات بررسی کنید.")
     }
-
-
 
     suspend fun reviews(kind: String, id: String, page: Int = 1): SocialReviewsPage {
         val value = request(
@@ -2437,8 +2420,6 @@ class SocialRepository(
         // Best effort: any failure while stopping the party is ignored.
         runCatching { request("POST", "/v1/party/${encode(id)}/stop", JsonObject(), bearer = requireBearer()) as JsonObject }
     }
-
-
 
     /** Stories grouped by author. The bearer is optional. */
     suspend fun stories(): List<SocialStoryGroup> {
@@ -2559,8 +2540,6 @@ class SocialRepository(
             hasMore = res.get("hasMore")?.asBooleanOrNull() ?: false,
         )
     }
-
-
 
     suspend fun updateProfile(
         bearer: String,
@@ -2720,11 +2699,6 @@ class SocialRepository(
         )
     }
 
-
-/**
- * Without an injected provider, network reports Offline.
- */
-
     suspend fun watchLeaderboard(period: String, tz: String?): SocialWatchLeaderboard {
         // The limit is fixed at 100 rows; only period needs encoding.
         val q = "period=${encode(period)}&limit=100"
@@ -2790,7 +2764,6 @@ class SocialRepository(
             SocialHealth(string(environment, "version"), parseFeatures(featuresObject))
         }
     }
-
 
     /**
      * Fetches the discovery file and extracts candidate server URLs from it.
