@@ -99,7 +99,8 @@ class SimbaAuthScreensTest {
         click("ورود به حساب")
         compose.waitUntil(10_000) { loggedIn }
         assertEquals("سارا", auth.displayName)
-        assertTrue(auth.socialToken!!.startsWith("v1.1."))
+        val claims = auth.socialToken!!.split('.')[1]
+        assertTrue(String(android.util.Base64.decode(claims, android.util.Base64.URL_SAFE)).contains("\"userID\":\"1\""))
         assertTrue(SimbaAuthController(context).isLoggedIn)
 
         auth.logout()
