@@ -38,7 +38,7 @@ class FilmSocialController(
     context: Context,
     private val prefs: SimbaPrefs,
     private val identityToken: () -> String?,
-    private val simbaIdentity: () -> String,
+    private val simbaIdentity: () -> String?,
     private val currentUserNameProvider: () -> String,
     private val currentUserAvatarProvider: () -> String?,
     private val currentSubscriptionProvider: () -> Pair<Boolean, String?>,
