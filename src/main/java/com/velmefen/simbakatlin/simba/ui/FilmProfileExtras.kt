@@ -46,6 +46,7 @@ import com.velmefen.simbakatlin.simba.FilmController
 import com.velmefen.simbakatlin.simba.social.SocialFunStats
 import com.velmefen.simbakatlin.simba.social.SocialProfile
 import com.velmefen.simbakatlin.simba.social.SocialWatchPeriod
+import com.velmefen.simbakatlin.simba.ui.PosterImage
 
 /**
  * The RowScope receiver isn't used in the body, but it limits callers to Row content such as a

@@ -93,7 +93,7 @@ fun deleteStoryContent() {
 @Composable
 fun FilmStoryRail(film: FilmController) {
     val social = film.social
-    val groups = social.storyGroups.orEmpty()
+    val groups = social.storyGroups
     LaunchedEffect(Unit) { social.loadStories() }
     if (groups.isEmpty()) return
     LazyRow(contentPadding = PaddingValues(horizontal = 14.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {

@@ -93,7 +93,7 @@ fun loadingItem(): @Composable (LazyItemScope.() -> Unit) {
 @Composable
 fun FilmTweetsScreen(film: FilmController) {
     val social = film.social
-    val tweets = social.tweets.orEmpty()
+    val tweets = social.tweets
     val listState = film.tweetsListState
     // The next page is asked for once the last three rows come into view.
     val nearEnd by remember { derivedStateOf { (listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0) >= listState.layoutInfo.totalItemsCount - 3 } }

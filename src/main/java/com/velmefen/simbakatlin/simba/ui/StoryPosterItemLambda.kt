@@ -23,6 +23,7 @@ import androidx.compose.ui.unit.sp
 import com.velmefen.simbakatlin.simba.FilmController
 import com.velmefen.simbakatlin.simba.data.SimbaPoster
 import com.velmefen.simbakatlin.simba.social.FilmSocialController
+import com.velmefen.simbakatlin.simba.ui.PosterImage
 
 class StoryPosterItemLambda(
     private val items: List<Any?>,
