@@ -5,6 +5,13 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Pause
+import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material.icons.filled.Settings
 
 /**
  * deleteActionContent, removeActionContent and removeIconContent draw the same icon, label and
@@ -12,12 +19,12 @@ import androidx.compose.ui.unit.sp
  */
 @Composable
 internal fun deleteActionContent() {
-    Icon(J4.e_2.y(), "حذف", tint = filmMuted)
+    Icon(Icons.Filled.Delete, "حذف", tint = filmMuted)
 }
 
 @Composable
 internal fun stopButtonContent() {
-    Icon(s3.g_2.s(), "توقف", tint = filmAccent)
+    Icon(Icons.Filled.Pause, "توقف", tint = filmAccent)
 }
 
 /**
@@ -34,12 +41,12 @@ internal fun RowScope.mxButtonContent() {
  */
 @Composable
 internal fun cancelButtonContent() {
-    Icon(J4.m_2.t(), "لغو", tint = filmRed)
+    Icon(Icons.Filled.Close, "لغو", tint = filmRed)
 }
 
 @Composable
 internal fun continueButtonContent() {
-    Icon(J4.m_2.u(), "ادامه", tint = filmAccent)
+    Icon(Icons.Filled.PlayArrow, "ادامه", tint = filmAccent)
 }
 
 /**
@@ -48,7 +55,7 @@ internal fun continueButtonContent() {
  */
 @Composable
 internal fun startImmediatelyButtonContent() {
-    Icon(J4.m_2.u(), "شروع فوری", tint = filmAccent)
+    Icon(Icons.Filled.PlayArrow, "شروع فوری", tint = filmAccent)
 }
 
 @Composable
@@ -58,7 +65,7 @@ internal fun RowScope.vlcButtonContent() {
 
 @Composable
 internal fun retryButtonContent() {
-    Icon(J4.e_2.C(), "تلاش دوباره", tint = filmAccent)
+    Icon(Icons.Filled.Refresh, "تلاش دوباره", tint = filmAccent)
 }
 
 @Composable
@@ -68,12 +75,12 @@ internal fun savedToGalleryContent() {
 
 @Composable
 internal fun removeActionContent() {
-    Icon(J4.e_2.y(), "حذف", tint = filmMuted)
+    Icon(Icons.Filled.Delete, "حذف", tint = filmMuted)
 }
 
 @Composable
 internal fun downloadSettingsContent() {
-    Icon(M1.j_2.P(), "تنظیمات دانلود", tint = filmText)
+    Icon(Icons.Filled.Settings, "تنظیمات دانلود", tint = filmText)
 }
 
 @Composable
@@ -88,10 +95,10 @@ internal fun RowScope.okButtonContent() {
 
 @Composable
 internal fun removeIconContent() {
-    Icon(J4.e_2.y(), "حذف", tint = filmMuted)
+    Icon(Icons.Filled.Delete, "حذف", tint = filmMuted)
 }
 
 @Composable
 internal fun cancelActionContent() {
-    Icon(J4.m_2.t(), "لغو", tint = filmRed)
+    Icon(Icons.Filled.Close, "لغو", tint = filmRed)
 }

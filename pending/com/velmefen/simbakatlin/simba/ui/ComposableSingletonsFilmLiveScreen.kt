@@ -2,6 +2,8 @@ package com.velmefen.simbakatlin.simba.ui
 
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.PlayArrow
 
 internal object ComposableSingletonsFilmLiveScreen {
 
@@ -10,7 +12,7 @@ internal object ComposableSingletonsFilmLiveScreen {
      */
     internal val playIcon: @Composable () -> Unit = {
         Icon(
-            J4.m_2.u(),
+            Icons.Filled.PlayArrow,
             contentDescription = "\u067e\u062e\u0634",
             tint = filmAccent,
         )

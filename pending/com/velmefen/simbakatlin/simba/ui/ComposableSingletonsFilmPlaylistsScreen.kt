@@ -12,6 +12,10 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.text.font.FontWeight
 
 /**
  * RowScope receiver fits a button's content slot; the title and icon lambdas take no receiver.
@@ -21,14 +25,14 @@ internal val cancelButtonLabel: @Composable RowScope.() -> Unit = {
 }
 
 internal val newPlaylistTitle: @Composable () -> Unit = {
-    Text("پلی\u200cلیست جدید", color = filmText, fontWeight = Z0.x_2.q)
+    Text("پلی\u200cلیست جدید", color = filmText, fontWeight = FontWeight.Bold)
 }
 
 // Loading indicator shown as a list item while playlists are fetched
 internal val playlistsLoadingItem: @Composable LazyItemScope.() -> Unit = {
     Box(
         modifier = Modifier.fillMaxWidth().padding(14.dp),
-        contentAlignment = l0.c_2.n,
+        contentAlignment = Alignment.Center,
     ) {
         // Only height is constrained, so width is left to the indicator; the 2.dp stroke stays
         // thin at 22.dp.
@@ -40,5 +44,5 @@ internal val playlistsLoadingItem: @Composable LazyItemScope.() -> Unit = {
  * The label lets screen readers announce this text-less icon.
  */
 internal val createPlaylistIcon: @Composable () -> Unit = {
-    Icon(J4.e_2.v(), contentDescription = "ساخت پلی\u200cلیست", tint = filmAccent)
+    Icon(Icons.Filled.Add, contentDescription = "ساخت پلی\u200cلیست", tint = filmAccent)
 }

@@ -44,7 +44,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.velmefen.simbakatlin.simba.FilmController
-import images.filmActorImage
+import com.velmefen.simbakatlin.simba.ui.PosterImage as filmActorImage
 
 @Composable
 fun FilmActorsScreen(film: FilmController) {
@@ -166,7 +166,7 @@ fun FilmActorsScreen(film: FilmController) {
                             film.image(actor.img),
                             actor.starName,
                             Modifier.size(88.dp),
-                            44,
+                            44.dp,
                             actor.starName ?: ""
                         )
                         Text(

@@ -34,6 +34,11 @@ import androidx.compose.ui.unit.sp
 import com.velmefen.simbakatlin.simba.FilmController
 import com.velmefen.simbakatlin.simba.social.SocialBanner
 import kotlinx.coroutines.delay
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.AutoAwesome
+import androidx.compose.material.icons.filled.Download
+import androidx.compose.material.icons.filled.LocalMovies
+import androidx.compose.material.icons.filled.Verified
 
 @Composable
 fun FilmBannerCarousel(film: FilmController) {
@@ -52,7 +57,7 @@ fun FilmBannerCarousel(film: FilmController) {
                     } else {
                         "\u062a\u0645\u0627\u0634\u0627\u06cc \u0622\u0646\u0644\u0627\u06cc\u0646 \u0631\u0627\u06cc\u06af\u0627\u0646 \u2022 \u062f\u0627\u0646\u0644\u0648\u062f \u0628\u0627 \u0627\u0634\u062a\u0631\u0627\u06a9"
                     },
-                    icon = U3.x_2.H(),
+                    icon = Icons.Filled.Verified,
                     colors = if (C3.a.c()) {
                         listOf(Color(0xFF14532D), Color(0xFF166534), Color(0xFF07130D))
                     } else {
@@ -129,7 +134,7 @@ fun FilmBannerCarousel(film: FilmController) {
                 // Box children draw in order, so the image sits over the base gradient. The dark
                 // scrim that follows keeps the white text readable on bright images.
                 if (!slide.image.isNullOrBlank()) {
-                    B3.b_2.a(slide.image, slide.title, Modifier.fillMaxSize(), 18.dp, slide.title)
+                    PosterImage(slide.image, slide.title, Modifier.fillMaxSize(), 18.dp, slide.title)
                     Box(
                         Modifier
                             .fillMaxSize()
@@ -166,7 +171,7 @@ fun FilmBannerCarousel(film: FilmController) {
                                 .clip(CircleShape)
                                 .border(1.5.dp, FilmAccent.copy(alpha = 0.65f), CircleShape),
                         ) {
-                            B3.b_2.a(
+                            PosterImage(
                                 avatar,
                                 "\u0639\u06a9\u0633 \u067e\u0631\u0648\u0641\u0627\u06cc\u0644",
                                 Modifier.fillMaxSize(),
@@ -249,10 +254,10 @@ fun FilmBannerCarousel(film: FilmController) {
  */
 private fun SocialBanner.toSlide(film: FilmController): BannerSlide {
     val icon = when (actionType) {
-        "downloads" -> s3.g_2.o()
-        "subscribe" -> U3.x_2.H()
-        "ai" -> U3.x_2.w()
-        else -> M1.j_2.O()
+        "downloads" -> Icons.Filled.Download
+        "subscribe" -> Icons.Filled.Verified
+        "ai" -> Icons.Filled.AutoAwesome
+        else -> Icons.Filled.LocalMovies
     }
     // Blank titles and null or blank subtitles get fixed fallback text, so a slide never renders
     // empty lines. The image goes through the controller before use.

@@ -26,7 +26,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.velmefen.simbakatlin.simba.FilmController
-import images.RemoteImage
+import com.velmefen.simbakatlin.simba.ui.PosterImage as RemoteImage
 import theme.isDarkTheme
 
 @Composable
@@ -50,8 +50,8 @@ fun FilmCategoriesScreen(film: FilmController) {
         when {
             // The empty checks must come before the grid branches, so an empty list shows a
             // message instead of a blank grid.
-            tab == 0 && genres.isEmpty() -> FilmEmpty(message = "ژانری دریافت نشد")
-            tab == 1 && film.countries.isEmpty() -> FilmEmpty(message = "کشوری دریافت نشد")
+            tab == 0 && genres.isEmpty() -> FilmEmpty(title = "ژانری دریافت نشد")
+            tab == 1 && film.countries.isEmpty() -> FilmEmpty(title = "کشوری دریافت نشد")
             // Any tab value other than 0 falls through to the countries grid.
             tab == 0 -> LazyVerticalGrid(columns = GridCells.Fixed(2), modifier = Modifier.fillMaxSize(), state = film.categoriesGenreState, contentPadding = PaddingValues(14.dp), verticalArrangement = Arrangement.spacedBy(10.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                 // Lazy grid keys must be unique, or the grid throws. Combining id and title keeps
@@ -68,7 +68,7 @@ fun FilmCategoriesScreen(film: FilmController) {
                 items(count = countries.size, key = { index -> "cat-country-${countries[index].id}" }) { index ->
                     val country = countries[index]
                     Column(Modifier.clickable { film.openBrowseCountry(country) }, verticalArrangement = Arrangement.spacedBy(6.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-                        RemoteImage(imageModel = film.image(country.image), contentDescription = country.title, modifier = Modifier.fillMaxWidth().height(86.dp), shapeSize = 12, title = country.title ?: "")
+                        RemoteImage(imageModel = film.image(country.image), contentDescription = country.title, modifier = Modifier.fillMaxWidth().height(86.dp), shapeSize = 12.dp, title = country.title ?: "")
                         Text(text = country.title ?: "", color = filmText, fontSize = 11.sp, fontWeight = FontWeight.Medium, textAlign = TextAlign.Center)
                     }
                 }

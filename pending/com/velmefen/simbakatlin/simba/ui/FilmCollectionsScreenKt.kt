@@ -196,7 +196,7 @@ fun FilmCollectionsScreen(film: FilmController) {
                             val item = collectionItems[index]
                             FilmPosterCard(
                                 poster = item,
-                                thumb = film.image(item.image ?: item.cover),
+                                image = film.image(item.image ?: item.cover),
                                 onClick = {
                                     film.openDetail(item.id.orEmpty(), item.type.orEmpty())
                                 }

@@ -42,7 +42,7 @@ private fun CommunityPosterCard(controller: FilmController, item: SocialCommunit
         val poster = SimbaPoster(
             id = item.id,
             title = item.title,
-            kind = item.kind,
+            type = item.kind,
             year = item.year,
             image = item.image,
             cover = item.cover
@@ -128,7 +128,7 @@ fun FilmCommunityAllScreen(film: FilmController, recommended: Boolean) {
                         val poster = SimbaPoster(
                             id = item.id,
                             title = item.title,
-                            kind = item.kind,
+                            type = item.kind,
                             year = item.year,
                             image = item.image,
                             cover = item.cover
@@ -241,6 +241,6 @@ fun FilmRecommendedSection(film: FilmController) {
 }
 
 @Composable
-private fun RailLoading() = Box(Modifier.width(66.dp).height(190.dp), contentAlignment = Alignment.Center) {
+internal fun RailLoading() = Box(Modifier.width(66.dp).height(190.dp), contentAlignment = Alignment.Center) {
     CircularProgressIndicator(Modifier.size(22.dp), color = filmAccent, strokeWidth = 2.dp)
 }

@@ -33,6 +33,10 @@ import androidx.compose.ui.unit.sp
 import com.velmefen.simbakatlin.simba.FilmController
 import com.velmefen.simbakatlin.simba.FilmDownloadMode
 import java.util.Locale
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Download
+import androidx.compose.material.icons.filled.Timer
 
 @Composable
 fun FilmDownloadSettingsScreen(controller: FilmController) {
@@ -42,7 +46,7 @@ fun FilmDownloadSettingsScreen(controller: FilmController) {
         FilmTopBar("تنظیمات دانلود", "دانلودر داخلی، IDM و ADM", remember(controller) { { controller.back() } })
         LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(14.dp)) {
             item {
-                SettingsCard("دانلودر پیش‌فرض", s3.g_2.o()) {
+                SettingsCard("دانلودر پیش‌فرض", Icons.Filled.Download) {
                     DownloadModeChip(controller, FilmDownloadMode.Internal, "داخلی")
                     DownloadModeChip(controller, FilmDownloadMode.Idm, "IDM")
                     DownloadModeChip(controller, FilmDownloadMode.Adm, "ADM")
@@ -50,7 +54,7 @@ fun FilmDownloadSettingsScreen(controller: FilmController) {
                 }
             }
             item {
-                SettingsCard("تایمر شروع دانلود", C0.c_2.w()) {
+                SettingsCard("تایمر شروع دانلود", Icons.Filled.Timer) {
                     // 0 is shown as an immediate start. A row is highlighted only when the stored
                     // delay equals that exact value, so a delay outside this list leaves every row
                     // inactive.
@@ -63,7 +67,7 @@ fun FilmDownloadSettingsScreen(controller: FilmController) {
                 }
             }
             item {
-                SettingsCard("زمان‌بندی ساعتی دانلود", C0.c_2.w()) {
+                SettingsCard("زمان‌بندی ساعتی دانلود", Icons.Filled.Timer) {
                     Row(Modifier.fillMaxWidth().clip(RoundedCornerShape(10.dp)).background(filmSurface2).padding(horizontal = 12.dp, vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
                         Column(Modifier.weight(1f)) {
                             Text("دانلود فقط در بازه انتخابی", color = filmText, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
@@ -83,14 +87,14 @@ fun FilmDownloadSettingsScreen(controller: FilmController) {
                 }
             }
             item {
-                SettingsCard("راهنما", s3.g_2.o()) {
+                SettingsCard("راهنما", Icons.Filled.Download) {
                     Text("برای دانلود با IDM یا ADM، برنامه مربوطه باید روی دستگاه نصب باشد.", color = filmMuted, fontSize = 10.sp)
                 }
             }
             item {
                 // One tap anywhere on this row calls clearDownloads directly.
                 Row(Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).background(filmSurface).border(1.dp, filmBorder, RoundedCornerShape(14.dp)).clickable(onClick = remember(controller) { { controller.clearDownloads() } }).padding(14.dp), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
-                    Icon(J4.e_2.y(), null, modifier = Modifier.size(18.dp), tint = filmRed)
+                    Icon(Icons.Filled.Delete, null, modifier = Modifier.size(18.dp), tint = filmRed)
                     Column(Modifier.weight(1f)) {
                         Text("حذف همه دانلودها", color = filmRed, fontSize = 12.sp, fontWeight = FontWeight.Bold)
                         Text("فایل‌های دانلودشده و تاریخچه دانلود پاک می‌شوند.", color = filmMuted, fontSize = 10.sp)
@@ -119,7 +123,7 @@ private fun DownloadModeChip(controller: FilmController, mode: FilmDownloadMode,
  * The header row is always drawn first, and the caller's content follows it inside the same spaced
  * column.
  */
-@Composable private fun SettingsCard(title: String, icon: ImageVector, content: @Composable () -> Unit) {
+@Composable internal fun SettingsCard(title: String, icon: ImageVector, content: @Composable () -> Unit) {
     Column(Modifier.fillMaxWidth().clip(RoundedCornerShape(16.dp)).background(filmSurface).border(1.dp, filmBorder, RoundedCornerShape(16.dp)).padding(14.dp), verticalArrangement = Arrangement.spacedBy(9.dp)) {
         Row(horizontalArrangement = Arrangement.spacedBy(7.dp), verticalAlignment = Alignment.CenterVertically) { Icon(icon, null, tint = filmAccent, modifier = Modifier.size(18.dp)); Text(title, color = filmText, fontSize = 14.sp, fontWeight = FontWeight.ExtraBold) }
         content()

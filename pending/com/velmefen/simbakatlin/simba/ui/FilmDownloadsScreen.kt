@@ -42,7 +42,7 @@ import androidx.compose.ui.unit.sp
 import com.velmefen.simbakatlin.simba.FilmController
 import com.velmefen.simbakatlin.simba.FilmExternalPlayers
 import com.velmefen.simbakatlin.simba.data.SimbaDownloadItem
-import images.PosterImage
+import com.velmefen.simbakatlin.simba.ui.PosterImage
 import kotlinx.coroutines.delay
 
 private const val DOWNLOAD_FOLDER_LABEL = "Download/Simba"

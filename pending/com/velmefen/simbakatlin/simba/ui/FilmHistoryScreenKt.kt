@@ -31,7 +31,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.velmefen.simbakatlin.simba.FilmController
-import poster.PosterImage
+import com.velmefen.simbakatlin.simba.ui.PosterImage
 
 /**
  * Lists watch history newest-first as ordered by the controller.
@@ -58,7 +58,7 @@ fun FilmHistoryScreen(controller: FilmController) {
             // runtime.
             items(controller.history, key = { item -> "history-${item.id}-${item.episodeId}" }) { item ->
                 Row(Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).background(filmSurface).clickable { controller.openDetail(item.id, item.kind, item.title) }.padding(10.dp), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
-                    PosterImage(controller.image(item.image), item.title, Modifier.width(92.dp).height(58.dp), 9, item.title)
+                    PosterImage(controller.image(item.image), item.title, Modifier.width(92.dp).height(58.dp), 9.dp, item.title)
                     Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(4.dp)) {
                         Text(item.title, color = filmText, fontSize = 12.sp, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
                         // A null or blank episode title leaves the line out, so non-episode

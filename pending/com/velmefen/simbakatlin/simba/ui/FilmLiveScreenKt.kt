@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.velmefen.simbakatlin.simba.FilmController
 import com.velmefen.simbakatlin.simba.data.SimbaChannel
-import media.FilmImage
+import com.velmefen.simbakatlin.simba.ui.PosterImage as FilmImage
 
 @Composable
 fun FilmLiveScreen(film: FilmController) {
@@ -110,7 +110,7 @@ fun FilmLiveScreen(film: FilmController) {
                                 film.image(channel.image),
                                 channel.title,
                                 Modifier.width(96.dp).height(60.dp),
-                                9,
+                                9.dp,
                                 channel.title ?: "",
                             )
                             Column(

@@ -187,7 +187,7 @@ fun FilmMenuScreen(controller: FilmController) {
 }
 
 @Composable
-private fun MenuSectionTitle(title: String) {
+internal fun MenuSectionTitle(title: String) {
     Text(
         title,
         Modifier.padding(start = 20.dp, top = 18.dp, end = 20.dp, bottom = 6.dp),

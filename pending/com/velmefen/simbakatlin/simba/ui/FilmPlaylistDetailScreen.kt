@@ -30,8 +30,9 @@ import androidx.compose.ui.unit.sp
 import com.velmefen.simbakatlin.simba.FilmController
 import com.velmefen.simbakatlin.simba.data.SimbaPlaylist
 import com.velmefen.simbakatlin.simba.data.SimbaPlaylistItem
-import icons.deleteIcon
-import images.filmCover
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Delete
+import com.velmefen.simbakatlin.simba.ui.PosterImage as filmCover
 
 @Composable
 fun FilmPlaylistDetailScreen(controller: FilmController) {
@@ -79,7 +80,7 @@ fun FilmPlaylistDetailScreen(controller: FilmController) {
                             controller.image(item.image),
                             item.title,
                             Modifier.fillMaxWidth().height(160.dp),
-                            13,
+                            13.dp,
                             item.title
                         )
                         // Round remove button laid over the cover
@@ -92,7 +93,7 @@ fun FilmPlaylistDetailScreen(controller: FilmController) {
                                 .clickable { controller.removePlaylistItem(item) }
                                 .padding(5.dp)
                         ) {
-                            Icon(deleteIcon(), contentDescription = "حذف", modifier = Modifier.size(14.dp), tint = filmText)
+                            Icon(Icons.Filled.Delete, contentDescription = "حذف", modifier = Modifier.size(14.dp), tint = filmText)
                         }
                     }
                     Text(
@@ -129,7 +130,7 @@ private fun playlistTopBarContent(playlist: SimbaPlaylist?, controller: FilmCont
     // playlist.
     if (playlist != null) {
         IconButton(onClick = { deleteSelectedPlaylistAction(controller) }) {
-            Icon(deleteIcon(), contentDescription = null)
+            Icon(Icons.Filled.Delete, contentDescription = null)
         }
     }
 }

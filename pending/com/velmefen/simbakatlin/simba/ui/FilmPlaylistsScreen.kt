@@ -55,7 +55,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.velmefen.simbakatlin.simba.FilmController
 import com.velmefen.simbakatlin.simba.data.SimbaPlaylist
-import images.RemoteImage
+import com.velmefen.simbakatlin.simba.ui.PosterImage as RemoteImage
 import kotlinx.coroutines.delay
 
 @OptIn(ExperimentalMaterial3Api::class)

@@ -15,6 +15,10 @@ import androidx.compose.ui.unit.sp
 import com.velmefen.simbakatlin.simba.FilmController
 import com.velmefen.simbakatlin.simba.data.SimbaPoster
 import com.velmefen.simbakatlin.simba.social.SocialTopContent
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.text.font.FontWeight
 
 internal class FilmTopContentItem(
     private val items: List<SocialTopContent>,
@@ -45,8 +49,8 @@ internal class FilmTopContentItem(
                     Modifier
                         .align(Alignment.Center)
                         .padding(6.dp)
-                        .clip(F.e_2.a)
-                        .background(filmAccent, s0.K_2.a_2)
+                        .clip(CircleShape)
+                        .background(filmAccent, RectangleShape)
                         .padding(7.dp, 3.dp),
                 contentAlignment = Alignment.Center,
             ) {
@@ -54,8 +58,8 @@ internal class FilmTopContentItem(
                 Text(
                     text = "#${index + 1}",
                     fontSize = 9.sp,
-                    fontWeight = Z0.x_2.s,
-                    color = s0.s_2.b
+                    fontWeight = FontWeight.ExtraBold,
+                    color = Color.Black
                 )
             }
         }

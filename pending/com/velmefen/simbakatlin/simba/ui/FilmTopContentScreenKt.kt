@@ -188,10 +188,10 @@ internal fun TopContentGridCard(film: FilmController, item: SocialTopContent, in
             poster = SimbaPoster(
                 id = item.id,
                 title = item.title,
-                kind = item.kind,
+                type = item.kind,
                 image = item.image,
             ),
-            imageUrl = film.image(item.image),
+            image = film.image(item.image),
             onClick = onClick,
         )
         // Rank badge in the poster's corner
