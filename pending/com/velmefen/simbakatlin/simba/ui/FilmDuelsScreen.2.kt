@@ -35,7 +35,7 @@ import androidx.compose.ui.unit.sp
 import com.velmefen.simbakatlin.simba.FilmController
 import com.velmefen.simbakatlin.simba.social.SocialDuel
 import com.velmefen.simbakatlin.simba.social.SocialDuelSide
-import imageview.NetworkImage
+import com.velmefen.simbakatlin.simba.ui.PosterImage as NetworkImage
 
 @Composable
 fun FilmDuelsScreen(film: FilmController) {

@@ -31,7 +31,7 @@ import com.velmefen.simbakatlin.simba.FilmController
 import com.velmefen.simbakatlin.simba.social.FilmSocialController
 import com.velmefen.simbakatlin.simba.social.SocialActorRank
 import com.velmefen.simbakatlin.simba.social.SocialContentRank
-import images.RemoteImage
+import com.velmefen.simbakatlin.simba.ui.PosterImage as RemoteImage
 import java.util.Calendar
 
 @Composable

@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.sp
 import com.velmefen.simbakatlin.simba.FilmController
 import com.velmefen.simbakatlin.simba.social.FilmSocialController
 import com.velmefen.simbakatlin.simba.social.SocialPartySummary
-import images.PosterImage
+import com.velmefen.simbakatlin.simba.ui.PosterImage
 
 @Composable
 fun FilmPartyBrowseDialog(film: FilmController, onDismiss: () -> Unit) {

@@ -45,7 +45,7 @@ import com.velmefen.simbakatlin.simba.FilmController
 import com.velmefen.simbakatlin.simba.social.SocialFunStats
 import com.velmefen.simbakatlin.simba.social.SocialProfile
 import com.velmefen.simbakatlin.simba.social.SocialWatchPeriod
-import poster.PosterImage
+import com.velmefen.simbakatlin.simba.ui.PosterImage
 
 @Composable
 fun JalaliDatePickerDialog(

@@ -42,7 +42,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.velmefen.simbakatlin.simba.FilmController
 import com.velmefen.simbakatlin.simba.social.SocialPublicList
-import images.RemoteImage
+import com.velmefen.simbakatlin.simba.ui.PosterImage as RemoteImage
 import kotlinx.coroutines.delay
 
 @Composable

@@ -61,7 +61,7 @@ private class FilmTweetActorItem(
         ) {
             val imgUi = film.image(actor.img)
             // A null starName becomes empty text for the label.
-            PosterImage(imgUi, actor.starName, Modifier.size(62.dp), 31, actor.starName.orEmpty())
+            PosterImage(imgUi, actor.starName, Modifier.size(62.dp), 31.dp, actor.starName.orEmpty())
             Text(
                 actor.starName.orEmpty(),
                 color = filmText,

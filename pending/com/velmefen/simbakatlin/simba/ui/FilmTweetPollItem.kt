@@ -68,7 +68,7 @@ private class FilmTweetPollItem(
                 imgUi,
                 poster.title,
                 Modifier.fillMaxWidth().height(96.dp),
-                8,
+                8.dp,
                 poster.title.orEmpty(),
             )
             // The title stays on one line with an ellipsis. A null title shows as empty text.

@@ -65,7 +65,7 @@ private class FilmTweetPosterItem(
             ) {
                 // Uses image when it is present and falls back to cover only when image is null.
                 val imgUi = film.image(poster.image ?: poster.cover)
-                PosterImage(imgUi, poster.title, Modifier.fillMaxSize(), 9, poster.title.orEmpty())
+                PosterImage(imgUi, poster.title, Modifier.fillMaxSize(), 9.dp, poster.title.orEmpty())
             }
             Text(
                 poster.title.orEmpty(),

@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.sp
 import com.velmefen.simbakatlin.simba.FilmController
 import com.velmefen.simbakatlin.simba.data.SimbaPoster
 import com.velmefen.simbakatlin.simba.social.FilmSocialController
-import images.PosterImage
+import com.velmefen.simbakatlin.simba.ui.PosterImage
 
 class StoryPosterItemLambda(
     private val items: List<Any?>,
@@ -63,7 +63,7 @@ class StoryPosterItemLambda(
                     film.image(poster.image ?: poster.cover),
                     poster.title,
                     Modifier.fillMaxSize(),
-                    10,
+                    10.dp,
                     poster.title.orEmpty()
                 )
             }
