@@ -29,7 +29,7 @@ private class FilmDetailSuggestionItem(private val items: List<SocialSuggestion>
                         // reuses it.
                         FilmPosterCard(
                             poster = poster,
-                            imageUrl = film.image(suggestion.image ?: suggestion.cover),
+                            image = film.image(suggestion.image ?: suggestion.cover),
                             onClick = remember(film, suggestion) { FilmDetailSuggestionClick(film = film, suggestion = suggestion) },
                             width = 118.dp,
                         )

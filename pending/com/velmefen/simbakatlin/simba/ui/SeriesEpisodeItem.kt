@@ -17,7 +17,7 @@ private class SeriesEpisodeItem(private val items: List<SimbaSeason>, private va
                             // Only the chip whose index equals selectedSeasonIndex is shown as
                             // selected.
                             FilmChip(
-                                text = seasonTitle,
+                                label = seasonTitle,
                                 selected = p2 == film.selectedSeasonIndex,
                                 onClick = remember(film, p2) { FilmDetailSeasonAction(film = film, index = p2) },
                             )
