@@ -39,6 +39,7 @@ import androidx.compose.material.icons.filled.AutoAwesome
 import androidx.compose.material.icons.filled.Download
 import androidx.compose.material.icons.filled.LocalMovies
 import androidx.compose.material.icons.filled.Verified
+import app.theme.ThemeStates
 
 @Composable
 fun FilmBannerCarousel(film: FilmController) {
@@ -47,7 +48,7 @@ fun FilmBannerCarousel(film: FilmController) {
     val remoteBanners = film.social.banners.filter { !it.actionType.equals("ai", ignoreCase = true) }
     // The default slide is rebuilt only when subscription state, the accent colour or that flag
     // changes. The click lambda reads login state when tapped, so a login change needs no key.
-    val defaultSlides = remember(film.subscribed, FilmAccent, C3.a.c()) {
+    val defaultSlides = remember(film.subscribed, FilmAccent, ThemeStates.isLightTheme()) {
         buildList {
             add(
                 BannerSlide(
@@ -58,7 +59,7 @@ fun FilmBannerCarousel(film: FilmController) {
                         "\u062a\u0645\u0627\u0634\u0627\u06cc \u0622\u0646\u0644\u0627\u06cc\u0646 \u0631\u0627\u06cc\u06af\u0627\u0646 \u2022 \u062f\u0627\u0646\u0644\u0648\u062f \u0628\u0627 \u0627\u0634\u062a\u0631\u0627\u06a9"
                     },
                     icon = Icons.Filled.Verified,
-                    colors = if (C3.a.c()) {
+                    colors = if (ThemeStates.isLightTheme()) {
                         listOf(Color(0xFF14532D), Color(0xFF166534), Color(0xFF07130D))
                     } else {
                         listOf(

@@ -30,6 +30,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.velmefen.simbakatlin.simba.FilmController
+import app.theme.ThemeStates as AccentState
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
 import androidx.compose.foundation.layout.RowScope
@@ -139,7 +140,7 @@ private fun LazyVerticalGridContent(controller: FilmController, onDismiss: () ->
 @Composable
 private fun AccentItem(accent: AppAccent, controller: FilmController, onDismiss: () -> Unit) {
   // The swatch matching the accent currently in use is shown as selected
-  val selected=FilmAccent == accent.color
+  val selected=AccentState.currentAccent() == accent.color
   // The accent is applied before the dialog closes, so the choice is stored even though the dialog
   // leaves composition right after.
   Column(
