@@ -135,7 +135,7 @@ fun FilmActorsScreen(film: FilmController) {
             }
 
             film.actorsError != null && film.actors.isEmpty() -> {
-                FilmError(film.actorsError!!) { film.loadActors(true) }
+                FilmError(film.actorsError!!) { film.loadActors(true, film.actorsQuery) }
             }
 
             film.actors.isEmpty() -> {

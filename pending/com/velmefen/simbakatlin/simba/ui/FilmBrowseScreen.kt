@@ -54,7 +54,7 @@ fun FilmBrowseScreen(film: FilmController) {
             "${film.browseItems.size} عنوان",
             { film.back() },
         ) {
-            IconButton(onClick = { film.openSearch() }) {
+            IconButton(onClick = { film.openSearch("") }) {
                 Icon(Icons.Default.Search, contentDescription = null)
             }
         }

@@ -55,7 +55,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.velmefen.simbakatlin.simba.FilmController
-import theme.ThemeMode
+import app.theme.ThemeStates as ThemeMode
 
 @Composable
 fun FilmMenuScreen(controller: FilmController) {
@@ -133,7 +133,7 @@ fun FilmMenuScreen(controller: FilmController) {
         item {
             MenuRow(Icons.Filled.LocalMovies, "فیلم‌ها", "همه فیلم‌های سینمایی", onClick = { controller.openBrowse("movie", "فیلم‌ها") })
             MenuRow(Icons.Filled.Tv, "سریال‌ها", "همه سریال‌ها", onClick = { controller.openBrowse("serie", "سریال‌ها") })
-            MenuRow(Icons.Filled.Category, "ژانرها و کشورها", "مرور بر اساس دسته‌بندی", onClick = controller::openCategories)
+            MenuRow(Icons.Filled.Category, "ژانرها و کشورها", "مرور بر اساس دسته‌بندی", onClick = { controller.openCategories(0) })
             MenuRow(Icons.Filled.Face, "بازیگران", "ستاره‌های سینما", onClick = controller::openActors)
             MenuRow(Icons.Filled.Star, "منتخب‌ها", "بهترین‌ها و پیشنهادهای سیمبا", onClick = controller::openCollections)
             MenuRow(Icons.Filled.LiveTv, "پخش زنده", "شبکه‌ها و کانال‌ها", onClick = controller::openLive)

@@ -146,7 +146,7 @@ private fun AccentItem(accent: AppAccent, controller: FilmController, onDismiss:
   Column(
     modifier=Modifier.clip(RoundedCornerShape(11.dp)).clickable(
     onClick={
-      controller.accentColor=accent.color
+      controller.setAccentColor(accent.color)
       onDismiss()
     },
   ).padding(
