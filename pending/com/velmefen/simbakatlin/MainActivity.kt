@@ -87,7 +87,7 @@ class MainActivity : ComponentActivity() {
         controller = AppController(0).apply {
             context = appContext
             this.scope = scope
-            auth = SimbaAuthController(appContext)
+            authController = SimbaAuthController(appContext)
             filmController = FilmController(
                 appContext, uiPrefs,
                 FilmControllerCallback(this, 9),

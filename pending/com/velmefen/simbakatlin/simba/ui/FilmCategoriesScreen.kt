@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.velmefen.simbakatlin.simba.FilmController
 import images.RemoteImage
-import theme.isDarkTheme
+import app.theme.ThemeStates.isDarkTheme
 
 @Composable
 fun FilmCategoriesScreen(film: FilmController) {

@@ -55,7 +55,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.velmefen.simbakatlin.simba.FilmController
-import theme.ThemeMode
+import app.theme.ThemeStates as ThemeMode
 
 @Composable
 fun FilmMenuScreen(controller: FilmController) {

@@ -30,7 +30,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.velmefen.simbakatlin.simba.FilmController
-import theme.AccentState
+import app.theme.ThemeStates as AccentState
 
 /**
  * Order here is the grid order. Names serve as the grid item keys and must stay unique, since the

@@ -1,0 +1,3 @@
+package com.velmefen.simbakatlin.simba
+
+enum class FilmSourceAction { Play, Download, External }
