@@ -1,36 +1,33 @@
 package com.velmefen.simbakatlin.simba.player
 
-import L1.I_2
-import L1.K_2
-import L1.O_2
-import L1.P_2
-import L1.S
-import L1.T
-import L1.U
-import L1.V_2
-import L1.W_2
-import L1.b0_2
-import L1.f_2
-import L1.g0_2
-import L1.i0_2
-import L1.m0_2
-import N1.b_2
-import N1.c_2
-import S1.C_2
-import Z.MutableLongState
-import Z.MutableState
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
+import androidx.media3.common.AudioAttributes
+import androidx.media3.common.DeviceInfo
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MediaMetadata
+import androidx.media3.common.Metadata
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.PlaybackParameters
+import androidx.media3.common.Player
+import androidx.media3.common.Timeline
+import androidx.media3.common.TrackSelectionParameters
+import androidx.media3.common.Tracks
+import androidx.media3.common.VideoSize
+import androidx.media3.common.text.Cue
+import androidx.media3.common.text.CueGroup
 
 /**
  * Listener جامع برای تغییر وضعیت پخش، به‌روزرسانی وضعیت‌ها و مدیریت زیرنویس.
  */
 class PlayerListener(
     private val isPlaying: MutableState<Boolean>,
-    private val player: W_2,
+    private val player: Player,
     private val buffering: MutableState<Boolean>,
     private val duration: MutableLongState,
     private val error: MutableState<String?>,
     private val cueText: MutableState<String>,
-) : U {
+) : Player.Listener {
 
     /**
      * Mirrors the player's flag into state with no filtering, so the UI follows every play/pause
@@ -45,11 +42,11 @@ class PlayerListener(
 
         // A negative value from E() is stored as 0, so duration is never negative and the
         // drag-seek clamp's upper bound stays valid.
-        val d = (player as C_2).E()
+        val d = player.duration
         duration.longValue = if (d < 0L) 0L else d
     }
 
-    override fun onPlayerError(err: O_2) {
+    override fun onPlayerError(err: PlaybackException) {
         // When the error has no message, a fixed fallback text is shown, so error never holds null
         // after a failure.
         error.value = err.message ?: "خطا در پخش ویدیو"
@@ -59,8 +56,8 @@ class PlayerListener(
      * Each cue becomes one line. trim removes only leading and trailing blank space, so an empty
      * group gives "" and null-text cues in the middle still leave blank lines.
      */
-    override fun onCues(cueGroup: c_2) {
-        cueText.value = cueGroup.a
+    override fun onCues(cueGroup: CueGroup) {
+        cueText.value = cueGroup.cues
             .joinToString("\n", transform = ::cueToText)
             .trim()
     }
@@ -68,44 +65,44 @@ class PlayerListener(
     /**
      * A cue whose a is null becomes an empty string instead of the text "null".
      */
-    private fun cueToText(cue: b_2): String = cue.a?.toString().orEmpty()
+    private fun cueToText(cue: Cue): String = cue.text?.toString().orEmpty()
 
     // مدیریت سایر رویدادهای U به صورت نو-اُپ
     override fun onRepeatModeChanged(repeatMode: Int) {}
-    override fun onTimelineChanged(timeline: b0_2, reason: Int) {}
-    override fun onTracksChanged(tracks: i0_2) {}
-    fun onSeekBackIncrementChanged(seekBackIncrementMs: Long) {}
+    override fun onTimelineChanged(timeline: Timeline, reason: Int) {}
+    override fun onTracksChanged(tracks: Tracks) {}
+    override fun onSeekBackIncrementChanged(seekBackIncrementMs: Long) {}
     override fun onSurfaceSizeChanged(width: Int, height: Int) {}
     override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {}
     @Deprecated("Deprecated in Java")
     override fun onLoadingChanged(isLoading: Boolean) {}
-    override fun onPlayerErrorChanged(playerError: O_2?) {}
+    override fun onPlayerErrorChanged(playerError: PlaybackException?) {}
     @Deprecated("Deprecated in Java")
     override fun onPositionDiscontinuity(reason: Int) {}
-    fun onPlaylistMetadataChanged(mediaMetadata: I_2) {}
-    override fun onMediaMetadataChanged(mediaMetadata: I_2) {}
-    override fun onMediaItemTransition(mediaItem: L1.F_2?, reason: Int) {}
-    override fun onPlaybackParametersChanged(playbackParameters: P_2) {}
+    override fun onPlaylistMetadataChanged(mediaMetadata: MediaMetadata) {}
+    override fun onMediaMetadataChanged(mediaMetadata: MediaMetadata) {}
+    override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {}
+    override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {}
     override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {}
-    fun onSeekForwardIncrementChanged(seekForwardIncrementMs: Long) {}
-    override fun onPositionDiscontinuity(oldPosition: V_2, newPosition: V_2, reason: Int) {}
+    override fun onSeekForwardIncrementChanged(seekForwardIncrementMs: Long) {}
+    override fun onPositionDiscontinuity(oldPosition: Player.PositionInfo, newPosition: Player.PositionInfo, reason: Int) {}
     @Deprecated("Deprecated in Java")
     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {}
-    override fun onTrackSelectionParametersChanged(parameters: g0_2) {}
-    override fun onMetadata(metadata: K_2) {}
-    fun onVolumeChanged(volume: Float) {}
+    override fun onTrackSelectionParametersChanged(parameters: TrackSelectionParameters) {}
+    override fun onMetadata(metadata: Metadata) {}
+    override fun onVolumeChanged(volume: Float) {}
     override fun onIsLoadingChanged(isLoading: Boolean) {}
-    fun onMaxSeekToPreviousPositionChanged(maxSeekToPreviousPositionMs: Long) {}
-    override fun onVideoSizeChanged(videoSize: m0_2) {}
+    override fun onMaxSeekToPreviousPositionChanged(maxSeekToPreviousPositionMs: Long) {}
+    override fun onVideoSizeChanged(videoSize: VideoSize) {}
     override fun onSkipSilenceEnabledChanged(skipSilenceEnabled: Boolean) {}
-    override fun onAvailableCommandsChanged(availableCommands: S) {}
+    override fun onAvailableCommandsChanged(availableCommands: Player.Commands) {}
     override fun onAudioSessionIdChanged(audioSessionId: Int) {}
     override fun onRenderedFirstFrame() {}
-    fun onDeviceInfoChanged(deviceInfo: L1.k_2) {}
+    override fun onDeviceInfoChanged(deviceInfo: DeviceInfo) {}
     @Deprecated("Deprecated in Java")
-    override fun onCues(cues: MutableList<b_2?>) {}
-    override fun onAudioAttributesChanged(audioAttributes: f_2) {}
-    fun onDeviceVolumeChanged(volume: Int, muted: Boolean) {}
+    override fun onCues(cues: MutableList<Cue>) {}
+    override fun onAudioAttributesChanged(audioAttributes: AudioAttributes) {}
+    override fun onDeviceVolumeChanged(volume: Int, muted: Boolean) {}
     override fun onPlaybackSuppressionReasonChanged(playbackSuppressionReason: Int) {}
-    override fun onEvents(player: W_2, events: T) {}
+    override fun onEvents(player: Player, events: Player.Events) {}
 }

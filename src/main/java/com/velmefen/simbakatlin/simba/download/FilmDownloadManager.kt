@@ -73,11 +73,10 @@ object FilmDownloadManager {
                 seasonNumber = request.seasonNumber,
                 fileUri = null,
                 fileName = null,
-                downloadedBytes = 0L,
-                totalBytes = 0L,
+                bytes = 0L,
+                total = 0L,
                 status = "queued",
                 startAt = request.startAt,
-                updatedAt = System.currentTimeMillis(),
             ) ?: SimbaDownloadItem(
                 id = request.id,
                 contentId = request.contentId,
@@ -142,7 +141,7 @@ object FilmDownloadManager {
     fun remove(context: Context, id: String) {
         // Captured before the status update so its fileUri can be deleted afterwards.
         val item = tasks[id]
-        tasks[id]?.let { update(it.copy(status = "canceled", downloadedBytes = 0, error = null)) }
+        tasks[id]?.let { update(it.copy(status = "canceled", bytes = 0, error = null)) }
         runCatching {
             val intent = Intent(context, FilmDownloadService::class.java).apply {
                 action = "com.velmefen.simbakatlin.download.CANCEL"

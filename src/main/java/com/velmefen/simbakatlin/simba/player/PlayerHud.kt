@@ -1,10 +1,10 @@
 package com.velmefen.simbakatlin.simba.player
 
-import y0.f_2
+import androidx.compose.ui.graphics.vector.ImageVector
 
 /** HUD contents: an icon, a text and an optional progress value. */
-private data class PlayerHud(
-    val icon: f_2,
+internal data class PlayerHud(
+    val icon: ImageVector,
     val text: String,
     val progress: Float? = null,
 )
