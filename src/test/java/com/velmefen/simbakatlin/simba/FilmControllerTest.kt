@@ -1,0 +1,163 @@
+package com.velmefen.simbakatlin.simba
+
+import android.app.Application
+import android.content.Context
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.dispatch.ActionPair
+import app.dispatch.DefaultLocalProvider
+import app.film.tasks.AppController
+import app.film.tasks.FilmControllerCallback
+import com.velmefen.simbakatlin.simba.auth.SimbaAuthController
+import com.velmefen.simbakatlin.simba.data.SimbaPrefs
+import com.velmefen.simbakatlin.simba.download.FilmDownloadManager
+import com.velmefen.simbakatlin.simba.download.FilmDownloadService
+import com.velmefen.simbakatlin.simba.player.FilmPlayerActivity
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class FilmControllerTest {
+    private lateinit var server: StubServer
+    private val app: Application = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun start() {
+        server = StubServer.start(0)
+        app.getSharedPreferences("simba_social", Context.MODE_PRIVATE).edit().putString("manual_base_url", server.baseUrl()).commit()
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    // Built as MainActivity builds it; [paid] replaces the subscription slot with the test's own answer.
+    private fun film(paid: Boolean? = null): FilmController {
+        val controller = AppController(0).apply {
+            context = app
+            scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+            authController = SimbaAuthController(app)
+            actionInvoker = { Unit }
+            filmController = FilmController(
+                app, SimbaPrefs(app),
+                if (paid == null) FilmControllerCallback(this, 9) else { { paid } },
+                if (paid == null) FilmControllerCallback(this, 20) else { { paid } },
+                FilmControllerCallback(this, 21),
+                FilmControllerCallback(this, 22),
+                FilmControllerCallback(this, 10),
+                ActionPair(2, this),
+                FilmControllerCallback(this, 11),
+                FilmControllerCallback(this, 12),
+                FilmControllerCallback(this, 13),
+                FilmControllerCallback(this, 14),
+                FilmControllerCallback(this, 15),
+                FilmControllerCallback(this, 16),
+                FilmControllerCallback(this, 17),
+                DefaultLocalProvider(1),
+                FilmControllerCallback(this, 18),
+                FilmControllerCallback(this, 19),
+            )
+        }
+        return controller.filmController
+    }
+
+    private fun waitFor(what: String, ms: Long = 10_000, ok: () -> Boolean) {
+        val end = System.currentTimeMillis() + ms
+        while (!ok()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out: $what")
+            Thread.sleep(20)
+        }
+    }
+
+    private fun openDetail(c: FilmController, id: String, kind: String) {
+        c.openDetail(id, kind)
+        waitFor("detail $id") { c.detail?.id == id && !c.detailLoading }
+    }
+
+    @Test
+    fun playingAnEpisodeStartsThePlayerWithItsSource() {
+        val c = film()
+        openDetail(c, "201", "serie")
+        c.selectSeason(1)
+        c.selectEpisode(1)
+        val episode = c.currentEpisode()!!
+        c.play()
+        assertTrue(c.episodePlayerSheetVisible)
+        c.chooseEpisodePlayer(null)
+        waitFor("player") { shadowOf(app).peekNextStartedActivity() != null }
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(FilmPlayerActivity::class.java.name, intent.component?.className)
+        assertEquals(episode.sources!!.first().url, intent.getStringExtra("url"))
+        assertEquals(episode.id, intent.getStringExtra("episodeId"))
+    }
+
+    @Test
+    fun downloadWhileUnpaidIsRefusedWithTheReason() {
+        val c = film()
+        openDetail(c, "101", "movie")
+        c.download(null)
+        waitFor("paywall") { c.paywallOpen }
+        assertTrue(c.paywallMessage.contains("دانلود"))
+        assertFalse(c.downloadModeSheetVisible)
+        assertTrue(FilmDownloadManager.tasks.isEmpty())
+    }
+
+    @Test
+    fun paidDownloadLandsOnDiskAndRemovalDeletesIt() {
+        val c = film(paid = true)
+        openDetail(c, "102", "movie")
+        c.download(null)
+        waitFor("mode sheet") { c.downloadModeSheetVisible }
+        c.selectDownloadMode(FilmDownloadMode.Internal)
+        waitFor("queued") { c.downloadTasks.isNotEmpty() }
+        val started = shadowOf(app).nextStartedService
+        assertEquals(FilmDownloadService::class.java.name, started.component?.className)
+        Robolectric.buildService(FilmDownloadService::class.java, started).create().startCommand(0, 1)
+        waitFor("completed") { c.downloadTasks.firstOrNull()?.status == "completed" }
+        val item = c.downloadTasks.single()
+        val file = File(android.net.Uri.parse(item.fileUri).path!!)
+        assertTrue(file.isFile && file.length() > 0L)
+        assertEquals(item.fileUri, FilmDownloadManager.resolvePlayableUri(app, item))
+        c.removeDownload(item)
+        assertTrue(c.downloadTasks.isEmpty())
+        assertFalse(file.exists())
+    }
+
+    @Test
+    fun savedTitleIsListedInSaved() {
+        val c = film()
+        openDetail(c, "103", "movie")
+        c.toggleSaved()
+        c.openSaved()
+        assertEquals(FilmScreen.Saved, c.screen)
+        assertTrue(c.saved.any { it.id == "103" })
+    }
+
+    @Test
+    fun backReturnsFromDetailToWhereItWasOpened() {
+        val c = film()
+        c.openSaved()
+        openDetail(c, "104", "movie")
+        assertEquals(FilmScreen.Detail, c.screen)
+        openDetail(c, "105", "movie")
+        c.back()
+        waitFor("previous detail") { c.detail?.id == "104" }
+        assertEquals(FilmScreen.Detail, c.screen)
+        c.back()
+        assertEquals(FilmScreen.Saved, c.screen)
+    }
+}
