@@ -81,7 +81,7 @@ class FilmController(
     private val simbaIdentity: () -> String,
     private val currentUserName: () -> String,
     private val currentUserAvatar: () -> String,
-    private val currentSubscription: () -> Pair<Boolean, String?>?,
+    private val currentSubscription: () -> Pair<Boolean, String?>,
     private val subscriptionDays: () -> Int,
     private val refreshUserProfile: () -> Unit,
     private val pauseMusic: () -> Unit,
@@ -1966,7 +1966,7 @@ private fun playableUri(item: SimbaDownloadItem): String? {
     fun openMenu() { subScreenFrom = screen; navigate(FilmScreen.Menu); refreshLocal() }
 
     fun openMyProfile() {
-        social.loadMyProfile { user -> openUserProfile(user.id) }
+        social.loadMyProfile { userId -> openMyProfileAction(this, userId) }
     }
 
     fun openPlaylist(id: String) {

@@ -34,6 +34,7 @@ class FilmPlayerActivity : ComponentActivity() {
                 title = intent.getStringExtra("title").orEmpty(),
                 subtitle = intent.getStringExtra("subtitle"),
                 isLive = intent.getBooleanExtra("isLive", false),
+                onBrightnessChanged = { value -> window.attributes = window.attributes.apply { screenBrightness = value } },
                 onBack = ::finish,
             )
         }

@@ -1,8 +1,9 @@
 package com.velmefen.simbakatlin.simba.player
 
+import android.content.Context
+import android.media.AudioManager
 import android.view.SurfaceView
 import androidx.compose.foundation.background
-import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -11,9 +12,8 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.FastForward
-import androidx.compose.material.icons.filled.FastRewind
 import androidx.compose.material.icons.rounded.ArrowForward
+import androidx.compose.material.icons.rounded.Lock
 import androidx.compose.material.icons.rounded.Pause
 import androidx.compose.material.icons.rounded.PlayArrow
 import androidx.compose.material3.CircularProgressIndicator
@@ -25,6 +25,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -33,21 +34,28 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.media3.common.Player
 import kotlinx.coroutines.delay
 
-// Video surface with tap-to-toggle controls, double-tap seek of ten seconds, a seek bar, cues and the HUD.
+// Video surface with tap and drag gestures (TapToggleHandler, BrightnessVolumeDragHandler), lock, seek bar, cues and the HUD.
 @Composable
-fun FilmPlayerScreen(player: Player, title: String, subtitle: String?, isLive: Boolean, onBack: () -> Unit) {
+fun FilmPlayerScreen(player: Player, title: String, subtitle: String?, isLive: Boolean, onBrightnessChanged: (Float) -> Unit, onBack: () -> Unit) {
     val isPlaying = remember { mutableStateOf(player.isPlaying) }
     val buffering = remember { mutableStateOf(false) }
     val duration = remember { mutableLongStateOf(0L) }
     val error = remember { mutableStateOf<String?>(null) }
     val cueText = remember { mutableStateOf("") }
     val hud = remember { mutableStateOf<PlayerHud?>(null) }
-    var controlsVisible by remember { mutableStateOf(true) }
+    val controlsVisible = remember { mutableStateOf(true) }
+    val locked = remember { mutableStateOf(false) }
+    val context = LocalContext.current
+    val audio = remember { context.getSystemService(Context.AUDIO_SERVICE) as AudioManager }
+    val maxVolume = remember { audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC).coerceAtLeast(1) }
+    val volume = remember { mutableFloatStateOf(audio.getStreamVolume(AudioManager.STREAM_MUSIC).toFloat() / maxVolume) }
+    val brightness = remember { mutableFloatStateOf(0.5f) }
     var position by remember { mutableLongStateOf(0L) }
     DisposableEffect(player) {
         val listener = PlayerListener(isPlaying, player, buffering, duration, error, cueText)
@@ -59,18 +67,9 @@ fun FilmPlayerScreen(player: Player, title: String, subtitle: String?, isLive: B
     }
     LaunchedEffect(hud.value) { if (hud.value != null) { delay(900); hud.value = null } }
     Box(
-        Modifier.fillMaxSize().background(Color.Black).pointerInput(isLive) {
-            detectTapGestures(
-                onTap = { controlsVisible = !controlsVisible },
-                onDoubleTap = { offset ->
-                    if (!isLive) {
-                        val forward = offset.x >= size.width / 2f
-                        player.seekTo((player.currentPosition + if (forward) 10_000L else -10_000L).coerceAtLeast(0L))
-                        hud.value = PlayerHud(if (forward) Icons.Filled.FastForward else Icons.Filled.FastRewind, if (forward) "+۱۰ ثانیه" else "-۱۰ ثانیه")
-                    }
-                },
-            )
-        },
+        Modifier.fillMaxSize().background(Color.Black)
+            .pointerInput(locked.value, TapToggleHandler(locked, isLive, player, hud, controlsVisible))
+            .pointerInput(locked.value, BrightnessVolumeDragHandler(locked, player, isLive, onBrightnessChanged, audio, maxVolume, duration, hud, brightness, volume)),
     ) {
         AndroidView({ SurfaceView(it).also(player::setVideoSurfaceView) }, Modifier.fillMaxSize())
         if (buffering.value) CircularProgressIndicator(Modifier.align(Alignment.Center), color = Color.White)
@@ -79,10 +78,12 @@ fun FilmPlayerScreen(player: Player, title: String, subtitle: String?, isLive: B
         } }
         error.value?.let { Text(it, color = Color.White, modifier = Modifier.align(Alignment.Center)) }
         if (cueText.value.isNotBlank()) Text(cueText.value, color = Color.White, modifier = Modifier.align(Alignment.BottomCenter).padding(bottom = 72.dp).background(Color.Black.copy(alpha = 0.5f)))
-        if (controlsVisible) Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.SpaceBetween) {
+        if (locked.value) IconButton(onClick = { locked.value = false }, Modifier.align(Alignment.TopStart)) { Icon(Icons.Rounded.Lock, "باز کردن قفل", tint = Color.White) }
+        if (controlsVisible.value && !locked.value) Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.SpaceBetween) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 IconButton(onClick = onBack) { Icon(Icons.Rounded.ArrowForward, "بازگشت", tint = Color.White) }
-                Column { Text(title, color = Color.White); subtitle?.let { Text(it, color = Color.White.copy(alpha = 0.7f)) } }
+                Column(Modifier.weight(1f)) { Text(title, color = Color.White); subtitle?.let { Text(it, color = Color.White.copy(alpha = 0.7f)) } }
+                IconButton(onClick = { locked.value = true }) { Icon(Icons.Rounded.Lock, "قفل", tint = Color.White) }
             }
             IconButton(onClick = { if (player.isPlaying) player.pause() else player.play() }, Modifier.align(Alignment.CenterHorizontally)) {
                 Icon(if (isPlaying.value) Icons.Rounded.Pause else Icons.Rounded.PlayArrow, if (isPlaying.value) "توقف" else "پخش", tint = Color.White)
