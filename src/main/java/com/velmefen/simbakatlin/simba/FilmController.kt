@@ -100,10 +100,10 @@ class FilmController(
     private val api = SimbaApi()
     private val gson = Gson()
     /**
-     * Shares this controller's prefs, identity and login callbacks. Its tweet-message callback is
-     * routed to the same toast.
+     * Shares this controller's prefs, identity and login callbacks. A library pulled from the server
+     * reloads the local lists.
      */
-    val social = FilmSocialController(context, prefs, identityToken, simbaIdentity, currentUserName, currentUserAvatar, currentSubscription, isLoggedIn, requestLogin, toast, { tweet -> toast(tweet) }, refreshUserProfile)
+    val social = FilmSocialController(context, prefs, identityToken, simbaIdentity, currentUserName, currentUserAvatar, currentSubscription, isLoggedIn, requestLogin, toast, { refreshLocal() }, refreshUserProfile)
 
     var profileTasteDone: Boolean by mutableStateOf(false)
         private set
@@ -1847,12 +1847,12 @@ private fun playableUri(item: SimbaDownloadItem): String? {
     }
 
     fun openCommunitySuggestions() {
-        social.loadCommunityAll()
+        social.loadCommunityAll(false)
         navigate(FilmScreen.CommunitySuggestions)
     }
 
     fun openContentRanking() {
-        social.loadContentRankings()
+        social.loadContentRankings(social.contentRankingYear, social.contentRankingKind, social.contentRankingCountry)
         navigate(FilmScreen.ContentRanking)
     }
 
@@ -2018,7 +2018,7 @@ private fun playableUri(item: SimbaDownloadItem): String? {
     }
 
     fun openRecommendedUsers() {
-        social.loadRecommendedAll()
+        social.loadRecommendedAll(false)
         navigate(FilmScreen.RecommendedUsers)
     }
 
