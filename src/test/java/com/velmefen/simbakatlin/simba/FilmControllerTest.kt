@@ -21,6 +21,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -111,7 +112,7 @@ class FilmControllerTest {
         openDetail(c, "101", "movie")
         c.download(null)
         waitFor("paywall") { c.paywallOpen }
-        assertTrue(c.paywallMessage.contains("دانلود"))
+        assertTrue(c.paywallMessage, c.paywallMessage.contains("دانلود"))
         assertFalse(c.downloadModeSheetVisible)
         assertTrue(FilmDownloadManager.tasks.isEmpty())
     }
@@ -159,5 +160,42 @@ class FilmControllerTest {
         assertEquals(FilmScreen.Detail, c.screen)
         c.back()
         assertEquals(FilmScreen.Saved, c.screen)
+    }
+
+    @Test
+    fun externalPlayerNeedsASubscription() {
+        val c = film()
+        openDetail(c, "202", "serie")
+        c.play()
+        c.chooseEpisodePlayer(FilmExternalPlayers.VLC)
+        assertTrue(c.paywallOpen)
+        assertTrue(c.paywallMessage.contains("VLC"))
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun withTheServerConfiguredItsAccessCheckDecides() {
+        val c = film(paid = true)
+        c.openHome()
+        waitFor("social configured") { c.social.configured == true }
+        openDetail(c, "106", "movie")
+        c.download(null)
+        waitFor("refusal") { c.paywallOpen }
+        assertTrue(c.paywallMessage.contains("وارد"))
+        assertFalse(c.downloadModeSheetVisible)
+        c.dismissPaywall()
+        c.play()
+        waitFor("player") { shadowOf(app).peekNextStartedActivity() != null }
+    }
+
+    @Test
+    fun playerActivityPlaysTheUrlAndClosesWithoutOne() {
+        val url = server.baseUrl() + "media/placeholder.mp4"
+        val intent = android.content.Intent(app, FilmPlayerActivity::class.java).putExtra("url", url).putExtra("title", "t")
+        val playing = Robolectric.buildActivity(FilmPlayerActivity::class.java, intent).setup()
+        assertFalse(playing.get().isFinishing)
+        playing.pause().stop().destroy()
+        val empty = Robolectric.buildActivity(FilmPlayerActivity::class.java, android.content.Intent(app, FilmPlayerActivity::class.java)).setup()
+        assertTrue(empty.get().isFinishing)
     }
 }
