@@ -3,7 +3,12 @@ package com.velmefen.simbakatlin.simba.player
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import android.net.Uri
+import androidx.media3.common.C
 import androidx.media3.common.MediaItem
+import androidx.media3.common.MimeTypes
+import com.google.gson.Gson
+import com.velmefen.simbakatlin.simba.data.SimbaSubtitlePayload
 import androidx.media3.exoplayer.ExoPlayer
 import com.velmefen.simbakatlin.simba.data.FilmProgressBus
 import com.velmefen.simbakatlin.simba.data.FilmWatchBus
@@ -20,8 +25,15 @@ class FilmPlayerActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         val url = intent.getStringExtra("url")
         if (url.isNullOrBlank()) { finish(); return }
+        // Subtitle tracks sent by FilmController; the first one is selected.
+        val subtitles = runCatching { Gson().fromJson(intent.getStringExtra("subtitles"), Array<SimbaSubtitlePayload>::class.java).toList() }.getOrNull().orEmpty()
+            .filter { !it.url.isNullOrBlank() }
+            .mapIndexed { index, sub ->
+                MediaItem.SubtitleConfiguration.Builder(Uri.parse(sub.url)).setMimeType(if (sub.type == "vtt") MimeTypes.TEXT_VTT else MimeTypes.APPLICATION_SUBRIP)
+                    .setLanguage(sub.language).setSelectionFlags(if (index == 0) C.SELECTION_FLAG_DEFAULT else 0).build()
+            }
         val exo = ExoPlayer.Builder(this).build().apply {
-            setMediaItem(MediaItem.fromUri(url))
+            setMediaItem(MediaItem.Builder().setUri(url).setSubtitleConfigurations(subtitles).build())
             seekTo(intent.getLongExtra("startPosition", 0L).coerceAtLeast(0L))
             prepare()
             playWhenReady = true
@@ -34,6 +46,7 @@ class FilmPlayerActivity : ComponentActivity() {
                 title = intent.getStringExtra("title").orEmpty(),
                 subtitle = intent.getStringExtra("subtitle"),
                 isLive = intent.getBooleanExtra("isLive", false),
+                subtitleStyle = SimbaPrefs(this).let { Triple(it.subtitleSize, it.subtitleTextColor, it.subtitleBackground) },
                 onBrightnessChanged = { value -> window.attributes = window.attributes.apply { screenBrightness = value } },
                 onBack = ::finish,
             )

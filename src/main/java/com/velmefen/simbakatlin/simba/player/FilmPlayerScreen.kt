@@ -36,13 +36,14 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.media3.common.Player
 import kotlinx.coroutines.delay
 
 // Video surface with tap and drag gestures (TapToggleHandler, BrightnessVolumeDragHandler), lock, seek bar, cues and the HUD.
 @Composable
-fun FilmPlayerScreen(player: Player, title: String, subtitle: String?, isLive: Boolean, onBrightnessChanged: (Float) -> Unit, onBack: () -> Unit) {
+fun FilmPlayerScreen(player: Player, title: String, subtitle: String?, isLive: Boolean, subtitleStyle: Triple<Int, Int, Int>, onBrightnessChanged: (Float) -> Unit, onBack: () -> Unit) {
     val isPlaying = remember { mutableStateOf(player.isPlaying) }
     val buffering = remember { mutableStateOf(false) }
     val duration = remember { mutableLongStateOf(0L) }
@@ -77,7 +78,8 @@ fun FilmPlayerScreen(player: Player, title: String, subtitle: String?, isLive: B
             Icon(it.icon, null, tint = Color.White); Text(it.text, color = Color.White)
         } }
         error.value?.let { Text(it, color = Color.White, modifier = Modifier.align(Alignment.Center)) }
-        if (cueText.value.isNotBlank()) Text(cueText.value, color = Color.White, modifier = Modifier.align(Alignment.BottomCenter).padding(bottom = 72.dp).background(Color.Black.copy(alpha = 0.5f)))
+        // Size, text colour and background from the subtitle settings in SimbaPrefs.
+        if (cueText.value.isNotBlank()) Text(cueText.value, color = Color(subtitleStyle.second), fontSize = subtitleStyle.first.sp, modifier = Modifier.align(Alignment.BottomCenter).padding(bottom = 72.dp).background(Color(subtitleStyle.third)))
         if (locked.value) IconButton(onClick = { locked.value = false }, Modifier.align(Alignment.TopStart)) { Icon(Icons.Rounded.Lock, "باز کردن قفل", tint = Color.White) }
         if (controlsVisible.value && !locked.value) Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.SpaceBetween) {
             Row(verticalAlignment = Alignment.CenterVertically) {
