@@ -1512,6 +1512,14 @@ private fun playableUri(item: SimbaDownloadItem): String? {
         else -> repo.mixedPage(browseGenreId, browseCountryId, browseOrder, page)
     }.items
 
+    fun selectContentReviewsTab(tab: String) {
+        if (tab == "tweets" || tab == "reviews") {
+            contentReviewsTab = tab
+            // Switching to tweets fetches only when nothing is loaded and no fetch is running.
+            if (tab == "tweets" && contentTweets.isEmpty() && !contentTweetsLoading) loadContentTweets(reset = true)
+        }
+    }
+
     fun loadContentTweets(reset: Boolean) {
         if (contentReviewsId.isNullOrBlank()) return
         // Non-reset calls page on only when idle and the last page reported more.
@@ -2438,10 +2446,12 @@ private fun playableUri(item: SimbaDownloadItem): String? {
         }
     }
 
-    fun setAccentColor(color: Color) {
-        prefs.accentColor = color.toArgb()
-        ThemeStates.accentColorState.value = color
-    }
+    var accentColor: Color
+        get() = ThemeStates.accentColorState.value
+        set(color) {
+            prefs.accentColor = color.toArgb()
+            ThemeStates.accentColorState.value = color
+        }
 
     fun setBrowseCountry(id: String) {
         // An unchanged id returns early so browse is not reloaded. A change reloads from the

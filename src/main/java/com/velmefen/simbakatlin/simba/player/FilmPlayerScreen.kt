@@ -61,7 +61,7 @@ fun FilmPlayerScreen(player: Player, title: String, subtitle: String?, isLive: B
     DisposableEffect(player) {
         val listener = PlayerListener(isPlaying, player, buffering, duration, error, cueText)
         player.addListener(listener)
-        onDispose { player.removeListener(listener) }
+        PlayerDisposableEffect(player, listener)
     }
     LaunchedEffect(player) {
         while (true) { position = player.currentPosition; delay(500) }
