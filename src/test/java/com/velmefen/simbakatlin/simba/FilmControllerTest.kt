@@ -9,6 +9,7 @@ import app.dispatch.DefaultLocalProvider
 import app.film.tasks.AppController
 import app.film.tasks.FilmControllerCallback
 import com.velmefen.simbakatlin.simba.auth.SimbaAuthController
+import com.velmefen.simbakatlin.simba.data.SimbaDownloadRequest
 import com.velmefen.simbakatlin.simba.data.SimbaPrefs
 import com.velmefen.simbakatlin.simba.download.FilmDownloadManager
 import com.velmefen.simbakatlin.simba.download.FilmDownloadService
@@ -18,6 +19,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -114,7 +116,7 @@ class FilmControllerTest {
         waitFor("paywall") { c.paywallOpen }
         assertTrue(c.paywallMessage, c.paywallMessage.contains("دانلود"))
         assertFalse(c.downloadModeSheetVisible)
-        assertTrue(FilmDownloadManager.tasks.isEmpty())
+        assertTrue(c.downloadTasks.none { it.contentId == "101" })
     }
 
     @Test
@@ -198,4 +200,18 @@ class FilmControllerTest {
         val empty = Robolectric.buildActivity(FilmPlayerActivity::class.java, android.content.Intent(app, FilmPlayerActivity::class.java)).setup()
         assertTrue(empty.get().isFinishing)
     }
+
+    @Test
+    fun resumedDownloadStartsOverWhenTheServerIgnoresTheRange() {
+        FilmDownloadManager.init(app)
+        val id = "resume-test"
+        FilmDownloadManager.tempFile(app, id).writeBytes(ByteArray(1000) { 7 })
+        FilmDownloadManager.enqueue(app, SimbaDownloadRequest(id, "107", server.baseUrl() + "media/placeholder.mp4", "t"))
+        Robolectric.buildService(FilmDownloadService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        waitFor("completed") { FilmDownloadManager.task(id)?.status == "completed" }
+        val file = File(android.net.Uri.parse(FilmDownloadManager.task(id)!!.fileUri).path!!)
+        assertArrayEquals(File("stubs/data/media/placeholder.mp4").readBytes(), file.readBytes())
+        FilmDownloadManager.remove(app, id)
+    }
 }
+
