@@ -70,7 +70,7 @@ import java.util.regex.Pattern
  */
 class FilmController(
     private val context: Context,
-    private val prefs: SimbaPrefs,
+    val prefs: SimbaPrefs,
     private val isSubscribed: () -> Boolean,
     private val isLoggedIn: () -> Boolean,
     private val requestLogin: () -> Unit,

@@ -146,7 +146,7 @@ private fun AccentItem(accent: AppAccent, controller: FilmController, onDismiss:
   Column(
     modifier=Modifier.clip(RoundedCornerShape(11.dp)).clickable(
     onClick={
-      controller.setAccentColor(accent.color)
+      controller.accentColor=accent.color
       onDismiss()
     },
   ).padding(
