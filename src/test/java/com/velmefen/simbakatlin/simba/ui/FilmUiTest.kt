@@ -1,0 +1,118 @@
+package com.velmefen.simbakatlin.simba.ui
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.Context
+import android.os.Looper
+import java.time.Duration
+import androidx.activity.ComponentActivity
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.junit4.v2.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import app.dispatch.ActionPair
+import app.dispatch.DefaultLocalProvider
+import app.film.tasks.AppController
+import app.film.tasks.FilmControllerCallback
+import com.velmefen.simbakatlin.simba.FilmController
+import com.velmefen.simbakatlin.simba.FilmScreen
+import com.velmefen.simbakatlin.simba.auth.SimbaAuthController
+import com.velmefen.simbakatlin.simba.data.SimbaGateway
+import com.velmefen.simbakatlin.simba.data.SimbaPrefs
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.junit.rules.TestRule
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+/** The real FilmController, built as MainActivity builds it, against the stand-in server; screens routed as the app routes them. */
+abstract class FilmUiTest {
+    val app: Application = ApplicationProvider.getApplicationContext()
+
+    @get:Rule(order = 0)
+    val host = TestRule { base, _ ->
+        shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        base
+    }
+
+    @get:Rule(order = 1)
+    val compose = createComposeRule()
+
+    lateinit var server: StubServer
+    lateinit var film: FilmController
+
+    @Before
+    fun start() {
+        server = StubServer.start(0)
+        app.getSharedPreferences("simba_social", Context.MODE_PRIVATE).edit().putString("manual_base_url", server.baseUrl()).commit()
+        SimbaGateway.init(app)
+        film = AppController(0).apply {
+            context = app
+            scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+            authController = SimbaAuthController(app)
+            filmController = FilmController(
+                app, SimbaPrefs(app),
+                FilmControllerCallback(this, 9), FilmControllerCallback(this, 20), FilmControllerCallback(this, 21),
+                FilmControllerCallback(this, 22), FilmControllerCallback(this, 10), ActionPair(2, this),
+                FilmControllerCallback(this, 11), FilmControllerCallback(this, 12), FilmControllerCallback(this, 13),
+                FilmControllerCallback(this, 14), FilmControllerCallback(this, 15), FilmControllerCallback(this, 16),
+                FilmControllerCallback(this, 17), DefaultLocalProvider(1), FilmControllerCallback(this, 18),
+                FilmControllerCallback(this, 19),
+            )
+        }.filmController
+        compose.setContent { content() }
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    /** What the test shows: the screen the controller routes to, as the app does. */
+    open val content: @Composable () -> Unit = { Screens(film) }
+
+    // Robolectric's clock only moves when told, so each poll lets 50 ms of main-looper time (delays, debounces) pass.
+    fun waitFor(ok: () -> Boolean) = compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); ok() }
+
+    fun waitForText(text: String) = waitFor { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+    /** Scrolls the first list that holds [text] (the whole label) to it, then taps it. */
+    fun click(text: String) {
+        compose.onAllNodes(hasScrollToIndexAction()).fetchSemanticsNodes().indices.firstOrNull {
+            runCatching { compose.onAllNodes(hasScrollToIndexAction())[it].performScrollToNode(hasText(text)) }.isSuccess
+        }
+        compose.onNodeWithText(text).performClick()
+    }
+}
+
+@Composable
+internal fun Screens(c: FilmController) {
+    when (c.screen) {
+        FilmScreen.Menu -> FilmMenuScreen(c)
+        FilmScreen.Browse -> FilmBrowseScreen(c)
+        FilmScreen.Categories -> FilmCategoriesScreen(c)
+        FilmScreen.Actors -> FilmActorsScreen(c)
+        FilmScreen.Collections -> FilmCollectionsScreen(c)
+        FilmScreen.Live -> FilmLiveScreen(c)
+        FilmScreen.Saved -> FilmSavedScreen(c)
+        FilmScreen.Watched -> FilmWatchedScreen(c)
+        FilmScreen.History -> FilmHistoryScreen(c)
+        FilmScreen.Downloads -> FilmDownloadsScreen(c)
+        FilmScreen.DownloadSettings -> FilmDownloadSettingsScreen(c)
+        FilmScreen.Playlists -> FilmPlaylistsScreen(c)
+        FilmScreen.PlaylistDetail -> FilmPlaylistDetailScreen(c)
+        FilmScreen.TopContent -> FilmTopContentScreen(c)
+        FilmScreen.TrendAll -> FilmTrendAllScreen(c)
+        FilmScreen.CommunitySuggestions -> FilmCommunityAllScreen(c, false)
+        else -> Text(c.screen.name)
+    }
+    FilmDownloadModeSheet(c)
+    FilmPlaylistAddSheet(c)
+}
