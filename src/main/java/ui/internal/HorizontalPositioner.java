@@ -5,5 +5,5 @@
 package ui.internal;
 
 public interface HorizontalPositioner {
-    int position(h1.k_2 anchorBounds, long windowSize, int menuWidth, h1.m_2 layoutDirection);
+    int position(androidx.compose.ui.unit.IntRect anchorBounds, long windowSize, int menuWidth, androidx.compose.ui.unit.LayoutDirection layoutDirection);
 }

@@ -1,17 +1,15 @@
 /*
- * Cancellation signal with a fixed message. fillInStackTrace installs the shared Z_2.a_2 trace
+ * Cancellation signal with a fixed message. fillInStackTrace installs an empty trace
  * instead of capturing the current stack.
  */
 package ui.internal;
-
-import X.Z_2;
 
 import java.util.concurrent.CancellationException;
 
 public final class AnchoredDragFinishedException extends CancellationException {
     @Override
     public final Throwable fillInStackTrace() {
-        setStackTrace(Z_2.a_2);
+        setStackTrace(new StackTraceElement[0]);
         return this;
     }
 

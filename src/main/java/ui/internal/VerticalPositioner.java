@@ -4,5 +4,5 @@
 package ui.internal;
 
 public interface VerticalPositioner {
-    int position(h1.k_2 anchorBounds, long windowSize, int menuHeight);
+    int position(androidx.compose.ui.unit.IntRect anchorBounds, long windowSize, int menuHeight);
 }

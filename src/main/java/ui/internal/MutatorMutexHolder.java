@@ -1,5 +1,5 @@
 /*
- * Each holder gets its own A4.d_2 and an AtomicReference that starts as null.
+ * Each holder gets its own Mutex and an AtomicReference that starts as null.
  */
 package ui.internal;
 
@@ -9,5 +9,5 @@ public final class MutatorMutexHolder {
 
     public final AtomicReference current = new AtomicReference(null);
 
-    public final A4.d_2 mutex = new A4.d_2();
+    public final kotlinx.coroutines.sync.Mutex mutex = kotlinx.coroutines.sync.MutexKt.Mutex(false);
 }
