@@ -31,6 +31,7 @@ import com.velmefen.simbakatlin.simba.FilmController
 import com.velmefen.simbakatlin.simba.data.SimbaComment
 import com.velmefen.simbakatlin.simba.social.SocialComment
 import com.velmefen.simbakatlin.simba.social.SocialCommentUser
+import com.velmefen.simbakatlin.simba.social.SocialEmojiCount
 import com.velmefen.simbakatlin.simba.social.SocialProfileComment
 import com.velmefen.simbakatlin.simba.social.SocialProfileContent
 import com.velmefen.simbakatlin.simba.social.SocialProfilePlaylist
@@ -191,7 +192,11 @@ fun FilmTweetCard(film: FilmController, tweet: SocialTweet) {
         }
         if (tweet.emojis.isNotEmpty()) {
             LazyRow(horizontalArrangement = Arrangement.spacedBy(5.dp)) {
-                items(tweet.emojis.size) { SocialEmojiItem(tweet.emojis, tweet, social).invoke(this, it) }
+                items(
+                    tweet.emojis.size,
+                    key = TweetCardKeyLookup({ (it as SocialEmojiCount).emoji }, tweet.emojis),
+                    contentType = TweetCardContentTypeLookup(TweetCardDefaultKey, tweet.emojis)
+                ) { SocialEmojiItem(tweet.emojis, tweet, social).invoke(this, it) }
             }
         }
         tweet.replies.forEach { reply ->

@@ -1,6 +1,6 @@
 package com.velmefen.simbakatlin.simba.ui
 
-private class TweetCardContentTypeLookup(
+internal class TweetCardContentTypeLookup(
     private val contentType: (Any?) -> Any?,
     private val items: List<*>,
 ) : (Int) -> Any? {

@@ -3,6 +3,6 @@ package com.velmefen.simbakatlin.simba.ui
 /**
  * Gives null for every item and ignores its argument.
  */
-private object TweetCardDefaultKey : (Any?) -> Any? {
+internal object TweetCardDefaultKey : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? = null
 }

@@ -1,6 +1,6 @@
 package com.velmefen.simbakatlin.simba.ui
 
-private class TweetCardKeyLookup(
+internal class TweetCardKeyLookup(
     private val key: (Any?) -> Any,
     private val items: List<*>,
 ) : (Int) -> Any {
