@@ -13,6 +13,6 @@ class ExternalSheetItemContent(
   fun invoke(scope: LazyItemScope, idx: Int) {
     val source = items[idx]
     // Matched by id, so a copy with an equal id shows selected; a second tap never clears it.
-    FilmChip(label = source.label, selected = selected.value?.id == source.id, onClick = { selected.value = source })
+    FilmChip(label = source.getLabel(), selected = selected.value?.id == source.id, onClick = { selected.value = source })
   }
 }

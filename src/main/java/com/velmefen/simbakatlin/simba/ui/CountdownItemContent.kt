@@ -17,7 +17,7 @@ internal fun LazyListScope.CountdownRow(
     ) { countdown ->
         CountdownCard(
             countdown = countdown,
-            onAction = { film.countdownAction(countdown) }
+            onAction = FilmCountdownDetailAction(film, countdown)
         )
     }
 }

@@ -8,15 +8,23 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.Send
+import androidx.compose.material.icons.filled.AutoAwesome
+import androidx.compose.material.icons.filled.Bookmark
+import androidx.compose.material.icons.filled.Download
+import androidx.compose.material.icons.filled.Forum
 import androidx.compose.material.icons.filled.Menu
+import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
@@ -32,7 +40,7 @@ internal object ComposableSingletonsFilmHomeScreen {
      */
     internal val searchIcon: @Composable () -> Unit = {
         Icon(
-            J4.e_2.E(),
+            Icons.Filled.Search,
             contentDescription = "\u062c\u0633\u062a\u062c\u0648",
             tint = filmText,
         )
@@ -40,7 +48,7 @@ internal object ComposableSingletonsFilmHomeScreen {
 
     internal val savedIcon: @Composable () -> Unit = {
         Icon(
-            C0.c_2.q(),
+            Icons.Filled.Bookmark,
             contentDescription = "\u0630\u062e\u06cc\u0631\u0647\u200c\u0634\u062f\u0647\u200c\u0647\u0627",
             tint = filmText,
         )
@@ -48,7 +56,7 @@ internal object ComposableSingletonsFilmHomeScreen {
 
     internal val downloadsIcon: @Composable () -> Unit = {
         Icon(
-            s3.g_2.o(),
+            Icons.Filled.Download,
             contentDescription = "\u062f\u0627\u0646\u0644\u0648\u062f\u0647\u0627",
             tint = filmText,
         )
@@ -56,7 +64,7 @@ internal object ComposableSingletonsFilmHomeScreen {
 
     internal val tweetIcon: @Composable () -> Unit = {
         Icon(
-            U3.x_2.x(),
+            Icons.Filled.Forum,
             contentDescription = "\u062a\u0648\u06cc\u06cc\u062a",
             tint = filmText,
         )
@@ -92,13 +100,13 @@ internal object ComposableSingletonsFilmHomeScreen {
         Column(
             modifier = Modifier.fillMaxWidth().padding(horizontal = 18.dp, vertical = 28.dp),
             verticalArrangement = Arrangement.spacedBy(4.dp),
-            horizontalAlignment = l0.c_2.w,
+            horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             Text(
                 "\u0633\u06cc\u0645\u0628\u0627",
                 color = filmMuted,
                 fontSize = 12.sp,
-                fontWeight = Z0.x_2.q,
+                fontWeight = FontWeight.Bold,
             )
             // Same muted colour at 55% alpha, so this line reads fainter than the one above it.
             Text(
@@ -116,7 +124,7 @@ internal object ComposableSingletonsFilmHomeScreen {
         Text(
             "\u0686\u06cc \u0628\u0628\u06cc\u0646\u0645\u061f",
             fontSize = 12.sp,
-            fontWeight = Z0.x_2.s,
+            fontWeight = FontWeight.SemiBold,
         )
     }
 
@@ -126,7 +134,7 @@ internal object ComposableSingletonsFilmHomeScreen {
      */
     internal val untintedIcon: @Composable () -> Unit = {
         Icon(
-            U3.x_2.w(),
+            Icons.Filled.AutoAwesome,
             contentDescription = null,
             modifier = Modifier.size(19.dp),
         )
@@ -163,7 +171,7 @@ internal object ComposableSingletonsFilmHomeScreen {
      */
     internal val blueIcon: @Composable () -> Unit = {
         Icon(
-            J4.m_2.w(),
+            Icons.AutoMirrored.Filled.Send,
             contentDescription = null,
             modifier = Modifier.size(18.dp),
             tint = Color(0xFF229ED9),

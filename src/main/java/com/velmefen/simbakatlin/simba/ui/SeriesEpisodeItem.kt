@@ -7,7 +7,7 @@ import com.velmefen.simbakatlin.simba.FilmController
 import com.velmefen.simbakatlin.simba.data.SimbaSeason
 
 // Item content of the season list: one selectable chip per season.
-private class SeriesEpisodeItem(private val items: List<SimbaSeason>, private val film: FilmController) {
+internal class SeriesEpisodeItem(private val items: List<SimbaSeason>, private val film: FilmController) {
     @Composable
     operator fun invoke(p1: LazyItemScope, p2: Int) {
                             val season = items[p2]
@@ -17,7 +17,7 @@ private class SeriesEpisodeItem(private val items: List<SimbaSeason>, private va
                             // Only the chip whose index equals selectedSeasonIndex is shown as
                             // selected.
                             FilmChip(
-                                text = seasonTitle,
+                                label = seasonTitle,
                                 selected = p2 == film.selectedSeasonIndex,
                                 onClick = remember(film, p2) { FilmDetailSeasonAction(film = film, index = p2) },
                             )

@@ -42,7 +42,7 @@ private fun CommunityPosterCard(controller: FilmController, item: SocialCommunit
         val poster = SimbaPoster(
             id = item.id,
             title = item.title,
-            kind = item.kind,
+            type = item.kind,
             year = item.year,
             image = item.image,
             cover = item.cover

@@ -9,7 +9,7 @@ import com.velmefen.simbakatlin.simba.data.SimbaPoster
 import com.velmefen.simbakatlin.simba.social.SocialSuggestion
 
 // Item content of the suggestion row: one poster card per suggestion.
-private class FilmDetailSuggestionItem(private val items: List<SocialSuggestion>, private val film: FilmController) {
+internal class FilmDetailSuggestionItem(private val items: List<SocialSuggestion>, private val film: FilmController) {
     /**
      * Renders the suggestion at index p2 as a poster card; p2 must be a valid index into items.
      */
@@ -19,7 +19,7 @@ private class FilmDetailSuggestionItem(private val items: List<SocialSuggestion>
                             val poster = SimbaPoster(
                                 id = suggestion.id,
                                 title = suggestion.title,
-                                kind = suggestion.kind,
+                                type = suggestion.kind,
                                 year = suggestion.year,
                                 image = suggestion.image,
                                 cover = suggestion.cover,
@@ -29,8 +29,8 @@ private class FilmDetailSuggestionItem(private val items: List<SocialSuggestion>
                         // reuses it.
                         FilmPosterCard(
                             poster = poster,
-                            imageUrl = film.image(suggestion.image ?: suggestion.cover),
-                            onClick = remember(film, suggestion) { FilmDetailSuggestionClick(film = film, suggestion = suggestion) },
+                            image = film.image(suggestion.image ?: suggestion.cover),
+                            onClick = remember(film, suggestion) { DetailSuggestionOpenAction(film, suggestion) },
                             width = 118.dp,
                         )
                     
