@@ -13,7 +13,7 @@ internal fun LazyListScope.CountdownRow(
     // each card's state through reorders.
     items(
         items = countdowns,
-        key = { item -> item.id }
+        key = { item -> item.contentId }
     ) { countdown ->
         CountdownCard(
             countdown = countdown,

@@ -9,7 +9,7 @@ import com.velmefen.simbakatlin.simba.social.SocialPublicList
 class DetailListItem(
     private val items: List<SocialPublicList>,
     private val film: FilmController,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val list = items[index]

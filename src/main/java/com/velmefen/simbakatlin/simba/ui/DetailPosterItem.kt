@@ -10,7 +10,7 @@ import com.velmefen.simbakatlin.simba.data.SimbaPoster
 class DetailPosterItem(
     private val items: List<SimbaPoster>,
     private val film: FilmController,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val poster = items[index]

@@ -13,7 +13,7 @@ import com.velmefen.simbakatlin.simba.data.SimbaSource
 class DetailSourceItem(
     private val items: List<SimbaSource>,
     private val film: FilmController,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val source = items[index]

@@ -128,7 +128,7 @@ fun FilmCommunityAllScreen(film: FilmController, recommended: Boolean) {
                         val poster = SimbaPoster(
                             id = item.id,
                             title = item.title,
-                            kind = item.kind,
+                            type = item.kind,
                             year = item.year,
                             image = item.image,
                             cover = item.cover

@@ -89,7 +89,7 @@ fun FilmIssueReportDialog(
                 )
                 Text(
                     text = buildString {
-                        append(if (poster.isSeries()) "سریال" else "فیلم")
+                        append(if (poster.isSeries) "سریال" else "فیلم")
                         append(" • ")
                         // A null title still leaves the type label and separator, with nothing
                         // after them.
@@ -122,7 +122,7 @@ fun FilmIssueReportDialog(
                     )
                     Text(" • نوع: ", color = FilmMuted, fontSize = 9.sp)
                     Text(
-                        if (poster.isSeries()) "سریال" else "فیلم",
+                        if (poster.isSeries) "سریال" else "فیلم",
                         color = FilmText,
                         fontSize = 9.sp,
                     )

@@ -76,7 +76,7 @@ fun FilmExternalSheet(controller: FilmController) {
     val itemContent = remember(sources) { ExternalSheetItemContent(sources, selected) }
     FilmSheet("پخش با برنامه دیگر", "کیفیت را انتخاب کن، سپس پخش‌کننده را.", controller::dismissExternalSheet) {
         LazyRow(contentPadding = PaddingValues(vertical = 4.dp), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-            items(sources.size, ExternalSheetItemKeyAt({ (it as SimbaSource).url }, sources), ExternalSheetItemTypeAt(ExternalSheetItemKeyDefault, sources)) { itemContent.invoke(this, it) }
+            items(sources.size, ExternalSheetItemKeyAt({ (it as SimbaSource).let { s -> "${s.id}-${s.url}" } }, sources), ExternalSheetItemTypeAt(ExternalSheetItemKeyDefault, sources)) { itemContent.invoke(this, it) }
         }
         externalPlayers.forEach { (pkg, name) ->
             SheetRow(name) { selected.value?.let { controller.openExternal(it, pkg, controller.currentEpisode()) } }

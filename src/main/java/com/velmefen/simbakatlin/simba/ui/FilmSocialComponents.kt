@@ -90,7 +90,7 @@ internal fun SocialAvatar(
             .background(filmSurface2),
         contentAlignment = Alignment.Center,
     ) {
-        Avatar(
+        PosterImage(
             avatarUrl,
             name,
             Modifier.size(size),
@@ -142,22 +142,24 @@ internal fun FilmContentReactionBar(
     ) {
         ReactionPill(Icons.Default.ThumbUp, (stats?.likes ?: 0).toString(), likeActive) {
             film.social.reactContent(
-                contentType = kind,
-                contentId = contentId,
-                reactionType = if (likeActive) "none" else "like",
-                contentTitle = contentTitle,
-                contentImagePath = contentImage,
-                contentYear = contentYear,
+                kind = kind,
+                id = contentId,
+                reaction = if (likeActive) "none" else "like",
+                emoji = null,
+                title = contentTitle,
+                image = contentImage,
+                year = contentYear,
             )
         }
         ReactionPill(Icons.Default.ThumbDown, (stats?.dislikes ?: 0).toString(), dislikeActive) {
             film.social.reactContent(
-                contentType = kind,
-                contentId = contentId,
-                reactionType = if (dislikeActive) "none" else "dislike",
-                contentTitle = contentTitle,
-                contentImagePath = contentImage,
-                contentYear = contentYear,
+                kind = kind,
+                id = contentId,
+                reaction = if (dislikeActive) "none" else "dislike",
+                emoji = null,
+                title = contentTitle,
+                image = contentImage,
+                year = contentYear,
             )
         }
         if (!compact) {
@@ -193,13 +195,13 @@ internal fun FilmContentReactionBar(
                             selected = stats.myEmoji == item.emoji,
                             onClick = {
                                 film.social.reactContent(
-                                    contentType = kind,
-                                    contentId = contentId,
-                                    reactionType = if (stats.myEmoji == item.emoji) "none" else "emoji",
-                                    emojiCode = item.emoji,
-                                    contentTitle = contentTitle,
-                                    contentImagePath = contentImage,
-                                    contentYear = contentYear,
+                                    kind = kind,
+                                    id = contentId,
+                                    reaction = if (stats.myEmoji == item.emoji) "none" else "emoji",
+                                    emoji = item.emoji,
+                                    title = contentTitle,
+                                    image = contentImage,
+                                    year = contentYear,
                                 )
                             },
                         )
@@ -231,13 +233,13 @@ internal fun FilmContentReactionBar(
             onSelected = { emoji ->
                 showEmojiPicker.value = false
                 film.social.reactContent(
-                    contentType = kind,
-                    contentId = contentId,
-                    reactionType = if (stats?.myEmoji == emoji) "none" else "emoji",
-                    emojiCode = emoji,
-                    contentTitle = contentTitle,
-                    contentImagePath = contentImage,
-                    contentYear = contentYear,
+                    kind = kind,
+                    id = contentId,
+                    reaction = if (stats?.myEmoji == emoji) "none" else "emoji",
+                    emoji = emoji,
+                    title = contentTitle,
+                    image = contentImage,
+                    year = contentYear,
                 )
             },
             modifier = Modifier.padding(top = 6.dp),
