@@ -1,0 +1,240 @@
+package com.velmefen.simbakatlin.simba.ui
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasScrollToKeyAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.v2.createComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performScrollToKey
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ApplicationProvider
+import app.dispatch.ActionPair
+import app.dispatch.DefaultLocalProvider
+import app.film.tasks.AppController
+import app.film.tasks.FilmControllerCallback
+import com.velmefen.simbakatlin.simba.FilmController
+import com.velmefen.simbakatlin.simba.FilmScreen
+import com.velmefen.simbakatlin.simba.auth.SimbaAuthController
+import com.velmefen.simbakatlin.simba.data.SimbaPrefs
+import com.velmefen.simbakatlin.simba.data.SimbaSearchTab
+import com.velmefen.simbakatlin.simba.player.FilmPlayerActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TestRule
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubserver.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class HomeSearchDetailTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+
+    @get:Rule(order = 0)
+    val host = TestRule { base, _ ->
+        shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        base
+    }
+
+    @get:Rule(order = 1)
+    val compose = createComposeRule()
+
+    private lateinit var server: StubServer
+    private lateinit var auth: SimbaAuthController
+
+    @Before
+    fun start() {
+        server = StubServer.start(0)
+        app.getSharedPreferences("simba_social", Context.MODE_PRIVATE).edit().putString("manual_base_url", server.baseUrl()).commit()
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    // Built as MainActivity builds it; [paid] stands in for the subscription answer (test code only).
+    private fun film(paid: Boolean? = null): FilmController {
+        val controller = AppController(0).apply {
+            context = app
+            scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+            authController = SimbaAuthController(app)
+            actionInvoker = { Unit }
+            filmController = FilmController(
+                app, SimbaPrefs(app),
+                if (paid == null) FilmControllerCallback(this, 9) else { { paid } },
+                FilmControllerCallback(this, 20),
+                FilmControllerCallback(this, 21),
+                FilmControllerCallback(this, 22),
+                FilmControllerCallback(this, 10),
+                ActionPair(2, this),
+                FilmControllerCallback(this, 11),
+                FilmControllerCallback(this, 12),
+                FilmControllerCallback(this, 13),
+                FilmControllerCallback(this, 14),
+                FilmControllerCallback(this, 15),
+                FilmControllerCallback(this, 16),
+                FilmControllerCallback(this, 17),
+                DefaultLocalProvider(1),
+                FilmControllerCallback(this, 18),
+                FilmControllerCallback(this, 19),
+            )
+        }
+        auth = controller.authController
+        return controller.filmController
+    }
+
+    private fun waitFor(ok: () -> Boolean) = compose.waitUntil(10_000) { ok() }
+    private fun waitForText(text: String) = waitFor { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+    private fun text(text: String): SemanticsNodeInteraction = compose.onAllNodes(hasText(text)).onFirst()
+    private fun scrollTo(key: String) = compose.onAllNodes(hasScrollToKeyAction()).onFirst().performScrollToKey(key)
+    private fun started(): Intent? = shadowOf(app).nextStartedActivity
+
+    private fun home(c: FilmController) {
+        compose.setContent { FilmHomeScreen(c); FilmPaywallDialog(c) }
+        waitFor { c.home != null && c.freshSeries.isNotEmpty() }
+    }
+
+    private fun detail(c: FilmController, id: String, kind: String) {
+        c.openDetail(id, kind)
+        compose.setContent { FilmDetailScreen(c); FilmSourceSheet(c); FilmExternalSheet(c); FilmEpisodePlayerSheet(c); FilmPaywallDialog(c) }
+        waitFor { c.detail?.id == id && !c.detailLoading }
+    }
+
+    @Test
+    fun homeShowsRowsAndOpensATitle() {
+        val c = film()
+        home(c)
+        scrollTo("home-turkish-title")
+        text("سریال‌های ترکی").assertExists()
+        scrollTo("home-korean")
+        text("قلب سئول").performClick()
+        waitFor { c.screen == FilmScreen.Detail && c.detail?.id == "202" }
+    }
+
+    @Test
+    fun seeAllOpensBrowse() {
+        val c = film()
+        home(c)
+        scrollTo("home-fresh-title")
+        text("مشاهده همه").performClick()
+        assertEquals(FilmScreen.Browse, c.screen)
+        waitFor { c.browseItems.isNotEmpty() }
+    }
+
+    @Test
+    fun bannerActionAndSlideAct() {
+        val c = film()
+        home(c)
+        // Logged out, the built-in banner goes to the purchase login.
+        text("بزرگترین آرشیو فیلم و سریال ایران").performClick()
+        assertTrue(auth.loginOpen)
+        val slide = c.simbaSlides.first()
+        text("تماشا").performClick()
+        waitFor { c.screen == FilmScreen.Detail && c.detail?.id == slide.poster?.id }
+    }
+
+    @Test
+    fun searchFindsPersianAndEnglishPagesAndClearsRecents() {
+        val c = film()
+        c.openSearch("")
+        compose.setContent { FilmSearchScreen(c) }
+        waitFor { c.searchTrending.isNotEmpty() }
+        text(c.searchTrending.first()).assertExists()
+        val field = compose.onNode(hasSetTextAction())
+        field.performTextInput("خانه کنار")
+        field.performImeAction()
+        waitForText("خانه کنار دریا")
+        text("English").performClick()
+        field.performTextReplacement("Case")
+        field.performImeAction()
+        waitFor { c.searchTab == SimbaSearchTab.English && c.searchResults.any { it.id == "106" } }
+        text("فارسی").performClick()
+        field.performTextReplacement("فیلم کوتاه")
+        field.performImeAction()
+        waitFor { c.searchResults.size == 20 && c.searchHasMore }
+        c.loadMoreSearch()
+        waitFor { c.searchResults.size == 22 && !c.searchHasMore }
+        field.performTextReplacement("")
+        waitForText("جستجوهای اخیر")
+        text("پاک کردن همه").performClick()
+        waitFor { c.searchRecents.isEmpty() }
+        compose.onAllNodes(hasText("جستجوهای اخیر")).fetchSemanticsNodes().let { assertTrue(it.isEmpty()) }
+    }
+
+    @Test
+    fun detailShowsASeriesAndItsActions() {
+        val c = film()
+        runBlocking { auth.login("09120000001", "sara1234") }
+        detail(c, "201", "serie")
+        waitForText("خانه کنار دریا")
+        c.seasons[1].title?.let { text(it).performClick() } ?: text("فصل 2").performClick()
+        assertEquals(1, c.selectedSeasonIndex)
+        val second = c.currentEpisodes()[1]
+        text(second.title.orEmpty()).performClick()
+        assertEquals(1, c.selectedEpisodeIndex)
+        text("0").performClick()
+        waitFor { c.social.contentStats?.myReaction == "like" }
+        compose.onNodeWithContentDescription("ذخیره").performClick()
+        assertTrue(c.saved.any { it.id == "201" })
+        text("افزودن به پلی‌لیست").performClick()
+        assertTrue(c.playlistAddSheetOpen)
+        compose.onNodeWithContentDescription("اشتراک‌گذاری").performClick()
+        assertEquals(Intent.ACTION_CHOOSER, started()?.action)
+        text("گزارش خرابی").performClick()
+        waitForText("لینک پخش خراب است")
+        text("لینک پخش خراب است").performClick()
+        text("ثبت گزارش").performClick()
+        waitFor { !c.social.issueReportOpen }
+    }
+
+    @Test
+    fun detailPlaysTheTrailerAndFromTheSourceSheet() {
+        val c = film()
+        detail(c, "101", "movie")
+        text("پیش‌نمایش").performClick()
+        assertEquals(FilmPlayerActivity::class.java.name, started()?.component?.className)
+        text("پخش").performClick()
+        assertTrue(c.sourceSheetVisible)
+        compose.onAllNodes(hasText("1080p • MP4")).onLast().performClick()
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(FilmPlayerActivity::class.java.name, started()?.component?.className)
+    }
+
+    @Test
+    fun externalPlayerWhileUnpaidShowsThePaywallAndItsButtonsAct() {
+        val c = film()
+        detail(c, "101", "movie")
+        text("پخش با برنامه دیگر").performClick()
+        text("VLC").performClick()
+        waitFor { c.paywallOpen }
+        text("بعداً").performClick()
+        assertFalse(c.paywallOpen)
+        text("پخش با برنامه دیگر").performClick()
+        text("VLC").performClick()
+        waitFor { c.paywallOpen }
+        text("ورود و خرید اشتراک").performClick()
+        assertFalse(c.paywallOpen)
+        assertTrue(auth.loginOpen)
+    }
+}
