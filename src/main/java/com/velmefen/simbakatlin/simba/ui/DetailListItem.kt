@@ -9,9 +9,9 @@ import com.velmefen.simbakatlin.simba.social.SocialPublicList
 class DetailListItem(
     private val items: List<SocialPublicList>,
     private val film: FilmController,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val list = items[index]
         // Film goes to the card as well as the action; the action is remembered per film and list.
         DetailListCard(film, list, remember(film, list) { DetailPublicListOpenAction(film, list) })

@@ -10,9 +10,9 @@ import com.velmefen.simbakatlin.simba.data.SimbaPoster
 class DetailPosterItem(
     private val items: List<SimbaPoster>,
     private val film: FilmController,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val poster = items[index]
         // Cover is used only when image is null, not when it is empty; width is fixed at 118 dp.
         FilmPosterCard(

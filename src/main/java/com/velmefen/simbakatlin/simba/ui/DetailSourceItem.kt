@@ -13,9 +13,9 @@ import com.velmefen.simbakatlin.simba.data.SimbaSource
 class DetailSourceItem(
     private val items: List<SimbaSource>,
     private val film: FilmController,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val source = items[index]
         // 18 dp each side and 3 dp top and bottom, so stacked cards sit 6 dp apart.
         Box(Modifier.padding(horizontal = 18.dp, vertical = 3.dp)) {

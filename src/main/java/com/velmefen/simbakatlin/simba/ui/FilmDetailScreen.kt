@@ -70,7 +70,7 @@ fun FilmDetailScreen(controller: FilmController) {
                     val sources = controller.currentSources()
                     if (sources.isNotEmpty()) {
                         item(key = "sources-title") { FilmSectionHeader("سورس‌های پخش", "${sources.size} کیفیت") }
-                        items(sources.size, DetailSourceKeyFn({ "source-${it.id}-${it.url}" }, sources), DetailSourceTypeFn(DetailSourceNoType, sources), DetailSourceItem(sources, controller))
+                        items(sources.size, DetailSourceKeyFn({ "source-${it.id}-${it.url}" }, sources), DetailSourceTypeFn(DetailSourceNoType, sources)) { item -> DetailSourceItem(sources, controller)(this, item) }
                     }
                 }
                 suggestionRow(controller, "ai", "پیشنهاد هوش مصنوعی", social.detailAiSuggestions)
@@ -80,7 +80,7 @@ fun FilmDetailScreen(controller: FilmController) {
                     item(key = "related-title") { FilmSectionHeader("عناوین مشابه") }
                     item(key = "related") {
                         LazyRow(contentPadding = PaddingValues(horizontal = 18.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                            items(related.size, DetailPosterKeyFn({ "related-${it.id}" }, related), DetailPosterTypeFn(DetailPosterNoType, related), DetailPosterItem(related, controller))
+                            items(related.size, DetailPosterKeyFn({ "related-${it.id}" }, related), DetailPosterTypeFn(DetailPosterNoType, related)) { item -> DetailPosterItem(related, controller)(this, item) }
                         }
                     }
                 }
@@ -89,7 +89,7 @@ fun FilmDetailScreen(controller: FilmController) {
                     item(key = "lists-title") { FilmSectionHeader("در لیست‌های کاربران") }
                     item(key = "lists") {
                         LazyRow(contentPadding = PaddingValues(horizontal = 18.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                            items(lists.size, DetailListKeyFn({ "list-${it.id}" }, lists), DetailListTypeFn(DetailListNoType, lists), DetailListItem(lists, controller))
+                            items(lists.size, DetailListKeyFn({ "list-${it.id}" }, lists), DetailListTypeFn(DetailListNoType, lists)) { item -> DetailListItem(lists, controller)(this, item) }
                         }
                     }
                 }

@@ -10,9 +10,9 @@ import com.velmefen.simbakatlin.simba.data.SimbaPoster
 internal class FilmHomePosterItem(
     private val items: List<SimbaPoster>,
     private val film: FilmController,
-) : @Composable ((LazyItemScope, Int) -> Unit) {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int
     ) {

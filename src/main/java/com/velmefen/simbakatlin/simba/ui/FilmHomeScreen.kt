@@ -107,7 +107,8 @@ fun FilmHomeScreen(controller: FilmController) {
         val tweets = social.tweets.orEmpty().take(5)
         if (tweets.isNotEmpty()) {
             item(key = "tweets-title") { FilmSectionHeader("توییت‌های کاربران", "تازه‌ترین نظرها درباره فیلم و سریال", controller::openTweets) }
-            items(tweets.size, FilmHomeTweetKey({ "tweet-${it.id}" }, tweets), FilmHomeTweetContentType(FilmHomeTweetNoKey, tweets), FilmHomeTweetItem(tweets, controller))
+            val tweet = FilmHomeTweetItem(tweets, controller)
+            items(tweets.size, FilmHomeTweetKey({ "tweet-${it.id}" }, tweets), FilmHomeTweetContentType(FilmHomeTweetNoKey, tweets)) { tweet(this, it) }
         }
         item(key = "social") { SocialLinksRow(social) }
         item(key = "footer", content = ComposableSingletonsFilmHomeScreen.footer)
@@ -136,7 +137,8 @@ private fun LazyListScope.homeRow(controller: FilmController, key: String, title
     item(key = "$key-title") { FilmSectionHeader(title, "", onAll) }
     item(key = key) {
         LazyRow(state = controller.homeRowState(key), contentPadding = PaddingValues(horizontal = 18.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-            items(items.size, { "$key-${items[it].id}-$it" }, itemContent = FilmHomePosterItem(items, controller))
+            val item = FilmHomePosterItem(items, controller)
+            items(items.size, { "$key-${items[it].id}-$it" }) { item(this, it) }
         }
     }
 }

@@ -8,9 +8,9 @@ import com.velmefen.simbakatlin.simba.social.SocialTweet
 internal class FilmHomeTweetItem(
     private val items: List<SocialTweet>,
     private val film: FilmController,
-) : @Composable ((LazyItemScope, Int) -> Unit) {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int
     ) {
