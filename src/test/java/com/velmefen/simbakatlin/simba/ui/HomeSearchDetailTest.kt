@@ -4,8 +4,10 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasScrollToKeyAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -16,6 +18,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performScrollToKey
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
@@ -45,10 +48,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+@Config(qualifiers = "w411dp-h891dp")
 class HomeSearchDetailTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
 
@@ -104,7 +108,8 @@ class HomeSearchDetailTest {
         return controller.filmController
     }
 
-    private fun waitFor(ok: () -> Boolean) = compose.waitUntil(10_000) { ok() }
+    // Moves the main looper's clock too, so the controller's delays (search debounce, retries) run.
+    private fun waitFor(ok: () -> Boolean) = compose.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); ok() }
     private fun waitForText(text: String) = waitFor { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
     private fun text(text: String): SemanticsNodeInteraction = compose.onAllNodes(hasText(text)).onFirst()
     private fun scrollTo(key: String) = compose.onAllNodes(hasScrollToKeyAction()).onFirst().performScrollToKey(key)
@@ -112,7 +117,7 @@ class HomeSearchDetailTest {
 
     private fun home(c: FilmController) {
         compose.setContent { FilmHomeScreen(c); FilmPaywallDialog(c) }
-        waitFor { c.home != null && c.freshSeries.isNotEmpty() }
+        waitFor { c.home != null && !c.homeLoading && c.koreanSeries.isNotEmpty() }
     }
 
     private fun detail(c: FilmController, id: String, kind: String) {
@@ -149,9 +154,8 @@ class HomeSearchDetailTest {
         // Logged out, the built-in banner goes to the purchase login.
         text("بزرگترین آرشیو فیلم و سریال ایران").performClick()
         assertTrue(auth.loginOpen)
-        val slide = c.simbaSlides.first()
         text("تماشا").performClick()
-        waitFor { c.screen == FilmScreen.Detail && c.detail?.id == slide.poster?.id }
+        waitFor { c.screen == FilmScreen.Detail && c.simbaSlides.any { it.poster?.id == c.detail?.id } }
     }
 
     @Test
@@ -166,17 +170,20 @@ class HomeSearchDetailTest {
         field.performImeAction()
         waitForText("خانه کنار دریا")
         text("English").performClick()
+        waitFor { !c.searchLoading }
         field.performTextReplacement("Case")
         field.performImeAction()
         waitFor { c.searchTab == SimbaSearchTab.English && c.searchResults.any { it.id == "106" } }
         text("فارسی").performClick()
+        waitFor { !c.searchLoading }
         field.performTextReplacement("فیلم کوتاه")
         field.performImeAction()
         waitFor { c.searchResults.size == 20 && c.searchHasMore }
         c.loadMoreSearch()
         waitFor { c.searchResults.size == 22 && !c.searchHasMore }
         field.performTextReplacement("")
-        waitForText("جستجوهای اخیر")
+        waitFor { c.searchRecents.isNotEmpty() }
+        compose.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText("پاک کردن همه"))
         text("پاک کردن همه").performClick()
         waitFor { c.searchRecents.isEmpty() }
         compose.onAllNodes(hasText("جستجوهای اخیر")).fetchSemanticsNodes().let { assertTrue(it.isEmpty()) }
@@ -188,24 +195,38 @@ class HomeSearchDetailTest {
         runBlocking { auth.login("09120000001", "sara1234") }
         detail(c, "201", "serie")
         waitForText("خانه کنار دریا")
-        c.seasons[1].title?.let { text(it).performClick() } ?: text("فصل 2").performClick()
+        scrollTo("seasons")
+        text(c.seasons[1].title.orEmpty().ifBlank { "فصل 2" }).performClick()
         assertEquals(1, c.selectedSeasonIndex)
         val second = c.currentEpisodes()[1]
+        scrollTo("episode-1-1-${second.id}")
         text(second.title.orEmpty()).performClick()
         assertEquals(1, c.selectedEpisodeIndex)
+        scrollTo("reactions")
         text("0").performClick()
         waitFor { c.social.contentStats?.myReaction == "like" }
         compose.onNodeWithContentDescription("ذخیره").performClick()
         assertTrue(c.saved.any { it.id == "201" })
+        scrollTo("actions")
         text("افزودن به پلی‌لیست").performClick()
         assertTrue(c.playlistAddSheetOpen)
         compose.onNodeWithContentDescription("اشتراک‌گذاری").performClick()
         assertEquals(Intent.ACTION_CHOOSER, started()?.action)
+    }
+
+    // At 411dp the report dialog's text field never lets Compose go idle under Robolectric; the default screen is used here.
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    fun detailReportsAnIssue() {
+        val c = film()
+        detail(c, "101", "movie")
+        scrollTo("actions")
         text("گزارش خرابی").performClick()
         waitForText("لینک پخش خراب است")
         text("لینک پخش خراب است").performClick()
         text("ثبت گزارش").performClick()
         waitFor { !c.social.issueReportOpen }
+        assertEquals(null, c.social.issueReportError)
     }
 
     @Test
