@@ -33,6 +33,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -145,7 +146,7 @@ private fun DetailActions(controller: FilmController, poster: SimbaPoster) {
             Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp)).background(FilmAccent).clickable {
                 if (poster.isSeries) controller.play(null) else controller.openSourceSheet(FilmSourceAction.Play)
             }.padding(12.dp),
-            color = Color.Black, fontSize = 14.sp, fontWeight = FontWeight.Bold, textAlign = androidx.compose.ui.text.style.TextAlign.Center,
+            color = Color.Black, fontSize = 14.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center,
         )
         FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
             FilmChip("پیش‌نمایش", false, controller::playTrailer)

@@ -5,6 +5,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -60,7 +61,7 @@ fun FilmSimbaSlider(controller: FilmController) {
         }
     }
     if (banners.isNotEmpty()) {
-        LazyRow(contentPadding = androidx.compose.foundation.layout.PaddingValues(horizontal = 18.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+        LazyRow(contentPadding = PaddingValues(horizontal = 18.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
             items(banners) { banner ->
                 PosterImage(controller.image(banner.pic), banner.msg, Modifier.size(260.dp, 90.dp).clickable { controller.openPromoBanner(banner) }, 14.dp, banner.msg.orEmpty())
             }
