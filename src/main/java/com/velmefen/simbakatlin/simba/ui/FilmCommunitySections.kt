@@ -241,6 +241,6 @@ fun FilmRecommendedSection(film: FilmController) {
 }
 
 @Composable
-private fun RailLoading() = Box(Modifier.width(66.dp).height(190.dp), contentAlignment = Alignment.Center) {
+internal fun RailLoading() = Box(Modifier.width(66.dp).height(190.dp), contentAlignment = Alignment.Center) {
     CircularProgressIndicator(Modifier.size(22.dp), color = filmAccent, strokeWidth = 2.dp)
 }
