@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyRow
@@ -19,6 +20,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -32,6 +34,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.velmefen.simbakatlin.simba.FilmController
+import com.velmefen.simbakatlin.simba.data.SimbaActor
+import com.velmefen.simbakatlin.simba.data.SimbaHistoryItem
 import com.velmefen.simbakatlin.simba.data.SimbaPoster
 import com.velmefen.simbakatlin.simba.social.FilmSocialController
 import com.velmefen.simbakatlin.simba.social.SocialCountdown
@@ -60,19 +64,30 @@ fun FilmHomeScreen(controller: FilmController) {
         if (history.isNotEmpty()) {
             item(key = "continue-title") { FilmSectionHeader("ادامه تماشا", "از همان جایی که ماندی") }
             item(key = "continue") {
-                LazyRow(state = controller.homeRowState("home-continue"), contentPadding = PaddingValues(horizontal = 18.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                    items(history, key = { "${it.id}-${it.episodeId}" }) { item ->
-                        val poster = SimbaPoster(item.id, item.title, item.kind, image = item.image)
-                        FilmPosterCard(poster, controller.image(item.image), { controller.openDetail(item.id, item.kind, item.title) }, width = 126.dp)
-                    }
-                }
+                LazyRow(state = controller.homeRowState("home-continue"), contentPadding = PaddingValues(horizontal = 18.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) { HistoryRow(controller, history) }
             }
         }
-        homeRow(controller, "home-fresh", "تازه‌های باحال", controller.freshSeries, controller::openFreshTitles)
-        homeRow(controller, "home-turkish", "سریال‌های ترکی", controller.turkishSeries, controller::openTurkishSeries)
-        homeRow(controller, "home-korean", "سریال‌های کره‌ای", controller.koreanSeries, controller::openKoreanSeries)
+        val fresh = controller.freshSeries
+        homeRow(controller, "home-fresh", "تازه‌های باحال", fresh, controller::openFreshTitles) {
+            val item = ItemsFirstPoster(fresh, controller)
+            items(fresh.size, ItemsFirstKey({ "fresh-${it.id}" }, fresh), ItemsFirstContentType(ItemsFirstKeyDefault, fresh)) { item.invoke(this, it) }
+        }
+        val turkish = controller.turkishSeries
+        homeRow(controller, "home-turkish", "سریال‌های ترکی", turkish, controller::openTurkishSeries) {
+            val item = ItemsSecondPoster(turkish, controller)
+            items(turkish.size, ItemsSecondKey({ "turkish-${it.id}" }, turkish), ItemsSecondContentType(ItemsSecondKeyDefault, turkish)) { item.invoke(this, it) }
+        }
+        val korean = controller.koreanSeries
+        homeRow(controller, "home-korean", "سریال‌های کره‌ای", korean, controller::openKoreanSeries) {
+            val item = FilmHomePosterItem(korean, controller)
+            items(korean.size, ItemsThirdKey({ "korean-${it.id}" }, korean), ItemsThirdContentType(ItemsThirdKeyDefault, korean)) { item(this, it) }
+        }
         controller.home?.genres.orEmpty().filter { !it.posters.isNullOrEmpty() }.forEach { genre ->
-            homeRow(controller, "home-genre-${genre.id}", genre.title.orEmpty(), genre.posters.orEmpty()) { controller.openBrowseGenre(genre) }
+            val posters = genre.posters.orEmpty()
+            homeRow(controller, "home-genre-${genre.id}", genre.title.orEmpty(), posters, { controller.openBrowseGenre(genre) }) {
+                val item = FilmHomePosterItem(posters, controller)
+                items(posters.size, { "genre-${genre.id}-${posters[it].id}-$it" }) { item(this, it) }
+            }
         }
         social.duel?.let { duel -> item(key = "duel") { HomeDuelCard(controller, duel) } }
         val top = social.topContent.orEmpty()
@@ -97,11 +112,7 @@ fun FilmHomeScreen(controller: FilmController) {
         if (actors.isNotEmpty()) {
             item(key = "stars-title", content = ComposableSingletonsFilmHomeScreen.popularStarsHeader)
             item(key = "stars") {
-                LazyRow(contentPadding = PaddingValues(horizontal = 18.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    items(actors, key = { "star-${it.starId}" }) { actor ->
-                        FilmChip(actor.starName.orEmpty(), false) { controller.openSearchWithQuery(actor.starName.orEmpty()) }
-                    }
-                }
+                LazyRow(contentPadding = PaddingValues(horizontal = 18.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) { FilmActorRow(controller, actors) }
             }
         }
         val tweets = social.tweets.orEmpty().take(5)
@@ -132,14 +143,11 @@ private fun HomeTopBar(controller: FilmController) {
     }
 }
 
-private fun LazyListScope.homeRow(controller: FilmController, key: String, title: String, items: List<SimbaPoster>, onAll: () -> Unit) {
+private fun LazyListScope.homeRow(controller: FilmController, key: String, title: String, items: List<SimbaPoster>, onAll: () -> Unit, row: LazyListScope.() -> Unit) {
     if (items.isEmpty()) return
     item(key = "$key-title") { FilmSectionHeader(title, "", onAll) }
     item(key = key) {
-        LazyRow(state = controller.homeRowState(key), contentPadding = PaddingValues(horizontal = 18.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-            val item = FilmHomePosterItem(items, controller)
-            items(items.size, { "$key-${items[it].id}-$it" }) { item(this, it) }
-        }
+        LazyRow(state = controller.homeRowState(key), contentPadding = PaddingValues(horizontal = 18.dp), horizontalArrangement = Arrangement.spacedBy(10.dp), content = row)
     }
 }
 
@@ -199,6 +207,25 @@ internal fun CountdownCard(countdown: SocialCountdown, onAction: () -> Unit) {
             Text(countdown.label.ifBlank { "قسمت بعدی" }, color = FilmMuted, fontSize = 10.sp)
             Text(countdown.nextAt, color = FilmAccent, fontSize = 10.sp)
         }
+    }
+}
+
+@Composable
+internal fun FilmWideCard(item: SimbaHistoryItem, imageUrl: String?, onAction: () -> Unit) {
+    Column(Modifier.width(200.dp).clickable(onClick = onAction), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+        PosterImage(imageUrl, item.title, Modifier.size(200.dp, 112.dp), 12.dp, item.title)
+        Text(item.title, color = FilmText, fontSize = 11.sp, fontWeight = FontWeight.SemiBold, maxLines = 1, overflow = TextOverflow.Ellipsis)
+        val episode = if (item.episode > 0) "فصل ${item.season} • قسمت ${item.episode}" else item.episodeTitle.orEmpty()
+        if (episode.isNotBlank()) Text(episode, color = FilmMuted, fontSize = 9.sp, maxLines = 1)
+        if (item.duration > 0) LinearProgressIndicator({ (item.position.toFloat() / item.duration).coerceIn(0f, 1f) }, Modifier.fillMaxWidth(), color = FilmAccent)
+    }
+}
+
+@Composable
+internal fun FilmActorCard(actor: SimbaActor, imageUrl: String?, onClick: () -> Unit) {
+    Column(Modifier.width(76.dp).clickable(onClick = onClick), horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(4.dp)) {
+        PosterImage(imageUrl, actor.starName, Modifier.size(68.dp), 34.dp, actor.starName.orEmpty())
+        Text(actor.starName.orEmpty(), color = FilmText, fontSize = 10.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
     }
 }
 

@@ -18,7 +18,7 @@ internal fun LazyListScope.FilmActorRow(
         FilmActorCard(
             actor = actor,
             imageUrl = film.image(actor.img),
-            onClick = { film.actorDetailAction(actor) }
+            onClick = ActorSearchAction(film, actor)
         )
     }
 }

@@ -18,7 +18,7 @@ internal fun LazyListScope.HistoryRow(
         FilmWideCard(
             item = item,
             imageUrl = film.image(item.image),
-            onAction = { film.historyItemAction(item) }
+            onAction = FilmHistoryDetailAction(film, item)
         )
     }
 }
