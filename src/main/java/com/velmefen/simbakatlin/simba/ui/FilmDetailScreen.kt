@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -25,6 +26,7 @@ import androidx.compose.material.icons.filled.Share
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
@@ -60,7 +62,10 @@ fun FilmDetailScreen(controller: FilmController) {
         }
         val error = controller.detailError
         when {
-            poster == null && error != null -> FilmError(error) { controller.detailRequestId?.let { controller.openDetail(it, "") } }
+            poster == null && error != null -> Column(Modifier.fillMaxWidth().padding(28.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+                Text(error, color = FilmRed, fontSize = 12.sp)
+                TextButton({ controller.detailRequestId?.let { controller.openDetail(it, "") } }, content = ComposableSingletons.lambda1660233622)
+            }
             poster == null -> FilmLoading("در حال دریافت اطلاعات...")
             else -> LazyColumn(Modifier.fillMaxSize(), controller.detailListState, PaddingValues(bottom = 24.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
                 item(key = "header") { DetailHeader(controller, poster) }
@@ -70,15 +75,19 @@ fun FilmDetailScreen(controller: FilmController) {
                 if (poster.isSeries) seriesEpisodes(controller) else {
                     val sources = controller.currentSources()
                     if (sources.isNotEmpty()) {
-                        item(key = "sources-title") { FilmSectionHeader("سورس‌های پخش", "${sources.size} کیفیت") }
+                        item(key = "sources-title", content = ComposableSingletons.lambda1812787582)
                         items(sources.size, DetailSourceKeyFn({ "source-${it.id}-${it.url}" }, sources), DetailSourceTypeFn(DetailSourceNoType, sources)) { item -> DetailSourceItem(sources, controller)(this, item) }
                     }
                 }
-                suggestionRow(controller, "ai", "پیشنهاد هوش مصنوعی", social.detailAiSuggestions)
-                suggestionRow(controller, "users", "کاربران این‌ها را هم دیدند", social.detailUserSuggestions)
+                if (social.detailSuggestionsLoading && social.detailAiSuggestions.isEmpty()) {
+                    item(key = "ai-title", content = ComposableSingletons.lambda203376762)
+                    item(key = "ai-loading", content = ComposableSingletons.lambda545055791)
+                }
+                suggestionRow(controller, "ai", ComposableSingletons.lambda627276872, social.detailAiSuggestions)
+                suggestionRow(controller, "users", ComposableSingletons.lambda211950055, social.detailUserSuggestions)
                 val related = controller.related
                 if (related.isNotEmpty()) {
-                    item(key = "related-title") { FilmSectionHeader("عناوین مشابه") }
+                    item(key = "related-title", content = ComposableSingletons.lambda1042603689)
                     item(key = "related") {
                         LazyRow(contentPadding = PaddingValues(horizontal = 18.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                             items(related.size, DetailPosterKeyFn({ "related-${it.id}" }, related), DetailPosterTypeFn(DetailPosterNoType, related)) { item -> DetailPosterItem(related, controller)(this, item) }
@@ -87,7 +96,7 @@ fun FilmDetailScreen(controller: FilmController) {
                 }
                 val lists = social.detailLists
                 if (lists.isNotEmpty()) {
-                    item(key = "lists-title") { FilmSectionHeader("در لیست‌های کاربران") }
+                    item(key = "lists-title", content = ComposableSingletons.lambda1457930506)
                     item(key = "lists") {
                         LazyRow(contentPadding = PaddingValues(horizontal = 18.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                             items(lists.size, DetailListKeyFn({ "list-${it.id}" }, lists), DetailListTypeFn(DetailListNoType, lists)) { item -> DetailListItem(lists, controller)(this, item) }
@@ -183,15 +192,15 @@ private fun LazyListScope.seriesEpisodes(controller: FilmController) {
                 Text(episode.title.orEmpty().ifBlank { "قسمت ${index + 1}" }, Modifier.weight(1f), color = FilmText, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
                 if (controller.isEpisodeWatched(episode)) Text("دیده شده", color = FilmGreen, fontSize = 9.sp)
                 FilmChip("پخش", selected) { controller.playEpisode(episode) }
-                FilmChip("دانلود", false) { controller.downloadEpisode(episode) }
+                IconButton({ controller.downloadEpisode(episode) }, Modifier.size(30.dp), content = ComposableSingletons.lambda796125545)
             }
         }
     }
 }
 
-private fun LazyListScope.suggestionRow(controller: FilmController, key: String, title: String, items: List<SocialSuggestion>) {
+private fun LazyListScope.suggestionRow(controller: FilmController, key: String, title: @Composable LazyItemScope.() -> Unit, items: List<SocialSuggestion>) {
     if (items.isEmpty()) return
-    item(key = "$key-title") { FilmSectionHeader(title) }
+    item(key = "$key-title", content = title)
     item(key = key) {
         val itemContent = remember(items, controller) { FilmDetailSuggestionItem(items, controller) }
         LazyRow(contentPadding = PaddingValues(horizontal = 18.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {

@@ -11,15 +11,15 @@ import com.velmefen.simbakatlin.simba.FilmController
 fun FilmPaywallDialog(controller: FilmController) {
     if (controller.paywallOpen) AlertDialog(
         onDismissRequest = controller::dismissPaywall,
-        title = { Text("اشتراک سیمبا") },
-        text = { Text(controller.paywallMessage.orEmpty()) },
-        confirmButton = { TextButton(controller::subscribeFromPaywall) { Text(if (controller.loggedIn) "خرید اشتراک" else "ورود و خرید اشتراک") } },
-        dismissButton = { TextButton(controller::dismissPaywall) { Text("بعداً") } },
+        title = ComposableSingletons.lambda985726177,
+        text = { Text(controller.paywallMessage) },
+        confirmButton = { TextButton(controller::subscribeFromPaywall, content = ComposableSingletons.lambda1626522360) },
+        dismissButton = { TextButton(controller::dismissPaywall, content = ComposableSingletons.lambda1051004486) },
     )
     if (controller.subscriptionNoticeOpen) AlertDialog(
         onDismissRequest = controller::dismissSubscriptionNotice,
         title = { Text("اشتراک سیمبا") },
-        text = { Text(controller.subscriptionNoticeMessage.orEmpty()) },
+        text = { Text(controller.subscriptionNoticeMessage) },
         confirmButton = { TextButton(controller::subscribeFromNotice) { Text("تمدید اشتراک") } },
         dismissButton = { TextButton(controller::dismissSubscriptionNotice) { Text("بستن") } },
     )

@@ -254,7 +254,7 @@ class HomeSearchDetailTest {
         text("پخش با برنامه دیگر").performClick()
         text("VLC").performClick()
         waitFor { c.paywallOpen }
-        text("ورود و خرید اشتراک").performClick()
+        text("خرید اشتراک").performClick()
         assertFalse(c.paywallOpen)
         assertTrue(auth.loginOpen)
     }

@@ -6,6 +6,8 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Download
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
@@ -79,7 +81,7 @@ internal object ComposableSingletons {
     val lambda985726177: @Composable () -> Unit = { Text("اشتراک سیمبا لازم است", color = com.velmefen.simbakatlin.simba.ui.filmText) }
     val lambda536380709: @Composable RowScope.() -> Unit = { Text("انتخاب برنامه دیگر", color = com.velmefen.simbakatlin.simba.ui.filmAccent, fontWeight = FontWeight.Bold) }
     val lambda796125545: @Composable () -> Unit = {
-        Icon(s3.g_2.o(), "دانلود قسمت", Modifier.size(18.dp), com.velmefen.simbakatlin.simba.ui.filmMuted)
+        Icon(Icons.Filled.Download, "دانلود قسمت", Modifier.size(18.dp), com.velmefen.simbakatlin.simba.ui.filmMuted)
     }
     val lambda1626522360: @Composable RowScope.() -> Unit = { Text("خرید اشتراک", color = com.velmefen.simbakatlin.simba.ui.filmAccent) }
     val lambda1051004486: @Composable RowScope.() -> Unit = { Text("بعداً", color = com.velmefen.simbakatlin.simba.ui.filmMuted) }
