@@ -1277,6 +1277,7 @@ final class SocialStub implements StubServer.Handler {
         return switch (scope) {
             case "all", "", "0" -> true;
             case "year" -> String.valueOf(LocalDate.now(ZoneOffset.UTC).getYear()).equals(year);
+            case "foreign" -> !names.contains("ایران");
             default -> SCOPES.getOrDefault(scope, List.of(scope)).stream().anyMatch(names::contains);
         };
     }
