@@ -7,7 +7,7 @@ import com.velmefen.simbakatlin.simba.FilmController
 import com.velmefen.simbakatlin.simba.data.SimbaSeason
 
 // Item content of the season list: one selectable chip per season.
-private class SeriesEpisodeItem(private val items: List<SimbaSeason>, private val film: FilmController) {
+internal class SeriesEpisodeItem(private val items: List<SimbaSeason>, private val film: FilmController) {
     @Composable
     operator fun invoke(p1: LazyItemScope, p2: Int) {
                             val season = items[p2]

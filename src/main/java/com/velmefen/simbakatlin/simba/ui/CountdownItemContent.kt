@@ -13,11 +13,11 @@ internal fun LazyListScope.CountdownRow(
     // each card's state through reorders.
     items(
         items = countdowns,
-        key = { item -> item.id }
+        key = { item -> item.contentId }
     ) { countdown ->
         CountdownCard(
             countdown = countdown,
-            onAction = { film.countdownAction(countdown) }
+            onAction = FilmCountdownDetailAction(film, countdown)
         )
     }
 }
