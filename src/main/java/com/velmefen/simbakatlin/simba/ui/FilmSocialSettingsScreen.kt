@@ -41,6 +41,15 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.velmefen.simbakatlin.simba.FilmController
 import java.time.Instant
+import z.b_2
+
+/**
+ * This is a fixed 20dp vertical gap; no width is set, so it takes no horizontal space.
+ */
+@Composable
+fun b_2.spacerContent() {
+    Spacer(Modifier.height(20.dp))
+}
 
 /**
  * Standalone Film-Social server settings screen.

@@ -47,6 +47,33 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.velmefen.simbakatlin.simba.FilmController
 import com.velmefen.simbakatlin.simba.data.SimbaPoster
+import androidx.compose.foundation.layout.RowScope
+
+/**
+ * The RowScope receiver matches a Material3 button's content lambda, so this can be passed
+ * straight in.
+ */
+@Composable
+fun RowScope.cancelButtonContent() {
+    Text("انصراف", color = filmMuted)
+}
+
+
+@Composable
+fun descriptionContent() {
+    // The 18sp line height on 10sp text spaces out the multi-line hint.
+    Text(
+        text = "درباره داستان، بازیگری، کارگردانی، موسیقی و پایان‌بندی بنویس. نقد خوب جزئیات دارد و از گفتن پایان داستان بدون هشدار خودداری می‌کند...",
+        fontSize = 10.sp,
+        lineHeight = 18.sp,
+    )
+}
+
+
+@Composable
+fun reviewTextContent() {
+    Text("متن نقد", fontSize = 10.sp)
+}
 
 @Composable
 fun FilmReviewEditorDialog(film: FilmController, poster: SimbaPoster, onDismiss: () -> Unit) {
