@@ -2362,6 +2362,12 @@ private fun playableUri(item: SimbaDownloadItem): String? {
         categoriesTab = index.coerceIn(0, 1)
     }
 
+    fun selectContentReviewsTab(tab: String) {
+        if (tab != "tweets" && tab != "reviews") return
+        contentReviewsTab = tab
+        if (tab == "tweets" && contentTweets.isEmpty() && !contentTweetsLoading) loadContentTweets(true)
+    }
+
     fun selectCollection(link: SimbaCuratedLink) {
         selectedCollection = link
         collectionItems = emptyList()

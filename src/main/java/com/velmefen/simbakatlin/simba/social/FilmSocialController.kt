@@ -1457,7 +1457,7 @@ class FilmSocialController(
     private var statsKind: String? = null
     private var statsId: String? = null
 
-    fun loadContentRankings(year: Int, kind: String, country: String) {
+    fun loadContentRankings(year: Int = contentRankingYear, kind: String = contentRankingKind, country: String = contentRankingCountry) {
         contentRankingYear = year
         contentRankingKind = kind
         contentRankingCountry = country

@@ -3,6 +3,7 @@ package com.velmefen.simbakatlin.simba.ui
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
 /**
@@ -14,11 +15,11 @@ internal val partyCloseButtonLabel: @Composable RowScope.() -> Unit = {
 }
 
 internal val partySearchButtonLabel: @Composable RowScope.() -> Unit = {
-    Text("جستجو", color = filmAccent, fontSize = 11.sp, fontWeight = Z0.x_2.q)
+    Text("جستجو", color = filmAccent, fontSize = 11.sp, fontWeight = FontWeight.Bold)
 }
 
 internal val partyBrowseTitle: @Composable () -> Unit = {
-    Text("پخش\u200cهای گروهی", color = filmText, fontSize = 17.sp, fontWeight = Z0.x_2.s)
+    Text("پخش\u200cهای گروهی", color = filmText, fontSize = 17.sp, fontWeight = FontWeight.ExtraBold)
 }
 
 internal val partySearchPlaceholder: @Composable () -> Unit = {

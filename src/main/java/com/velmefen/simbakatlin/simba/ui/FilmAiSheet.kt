@@ -26,6 +26,8 @@ import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.automirrored.rounded.Send
+import androidx.compose.material.icons.rounded.AutoAwesome
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -41,8 +43,10 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.velmefen.simbakatlin.simba.FilmController
@@ -98,10 +102,10 @@ fun FilmAiSheet(film: FilmController) {
                     Modifier.size(40.dp).clip(RoundedCornerShape(13.dp)).background(filmAccent.copy(alpha = 0.16f)),
                     contentAlignment = Alignment.Center,
                 ) {
-                    Icon(U3.x_2.w(), null, modifier = Modifier.size(22.dp), tint = filmAccent)
+                    Icon(Icons.Rounded.AutoAwesome, null, modifier = Modifier.size(22.dp), tint = filmAccent)
                 }
                 Column(Modifier.weight(1f)) {
-                    Text("چی ببینم؟", color = filmText, fontSize = 17.sp, fontWeight = Z0.x_2.s)
+                    Text("چی ببینم؟", color = filmText, fontSize = 17.sp, fontWeight = FontWeight.ExtraBold)
                     Text("دستیار هوشمند انتخاب فیلم و سریال • ${social.aiProviderLabel}", color = filmMuted, fontSize = 9.sp)
                 }
                 IconButton(onClick = { social.clearAi() }) { Icon(Icons.Default.Delete, null) }
@@ -131,7 +135,7 @@ fun FilmAiSheet(film: FilmController) {
                                         .padding(horizontal = 11.dp, vertical = 8.dp),
                                     color = filmAccent,
                                     fontSize = 10.sp,
-                                    fontWeight = Z0.x_2.p,
+                                    fontWeight = FontWeight.SemiBold,
                                 )
                             }
                         }
@@ -189,10 +193,10 @@ fun FilmAiSheet(film: FilmController) {
                     contentAlignment = Alignment.Center,
                 ) {
                     Icon(
-                        J4.m_2.w(),
+                        Icons.AutoMirrored.Rounded.Send,
                         "ارسال",
                         modifier = Modifier.size(20.dp),
-                        tint = if (input.isNotBlank() && !social.aiSending) s0.s_2.b else filmMuted,
+                        tint = if (input.isNotBlank() && !social.aiSending) Color.Black else filmMuted,
                     )
                 }
             }
@@ -216,18 +220,18 @@ private fun AiBubble(m: SocialAiMessage) {
             Modifier.fillMaxWidth(if (isA) 0.92f else 0.82f).clip(RoundedCornerShape(15.dp)).background(if (isA) filmSurface else filmAccent).padding(horizontal = 13.dp, vertical = 11.dp),
             verticalArrangement = Arrangement.spacedBy(5.dp),
         ) {
-            if (isA) Row(horizontalArrangement = Arrangement.spacedBy(5.dp), verticalAlignment = Alignment.CenterVertically) { Icon(U3.x_2.w(), null, tint = filmAccent, modifier = Modifier.size(12.dp)); Text("چی ببینم", color = filmAccent, fontSize = 9.sp, fontWeight = Z0.x_2.q) }
-            Text(m.content, color = if (isA) filmText.copy(alpha = 0.9f) else s0.s_2.b, fontSize = 11.5.sp, lineHeight = 21.sp)
+            if (isA) Row(horizontalArrangement = Arrangement.spacedBy(5.dp), verticalAlignment = Alignment.CenterVertically) { Icon(Icons.Rounded.AutoAwesome, null, tint = filmAccent, modifier = Modifier.size(12.dp)); Text("چی ببینم", color = filmAccent, fontSize = 9.sp, fontWeight = FontWeight.Bold) }
+            Text(m.content, color = if (isA) filmText.copy(alpha = 0.9f) else Color.Black, fontSize = 11.5.sp, lineHeight = 21.sp)
         }
     }
 }
 
 @Composable
-private fun AiWelcome() {
+internal fun AiWelcome() {
     Column(Modifier.fillMaxWidth().clip(RoundedCornerShape(18.dp)).background(filmSurface).padding(16.dp), verticalArrangement = Arrangement.spacedBy(7.dp)) {
         Row(horizontalArrangement = Arrangement.spacedBy(7.dp), verticalAlignment = Alignment.CenterVertically) {
-            Icon(U3.x_2.w(), null, tint = filmAccent, modifier = Modifier.size(18.dp))
-            Text("سلام! من «چی ببینم» هستم", color = filmText, fontSize = 14.sp, fontWeight = Z0.x_2.q)
+            Icon(Icons.Rounded.AutoAwesome, null, tint = filmAccent, modifier = Modifier.size(18.dp))
+            Text("سلام! من «چی ببینم» هستم", color = filmText, fontSize = 14.sp, fontWeight = FontWeight.Bold)
         }
         Text("بگو چه حال\u200Cوهوایی داری، با چه کسی می\u200Cخواهی تماشا کنی یا چه ژانری دوست داری؛ از میان فیلم\u200Cها و سریال\u200Cهای همین اپ چند انتخاب دقیق پیشنهاد می\u200Cدهم.", color = filmMuted, fontSize = 11.sp, lineHeight = 20.sp)
     }

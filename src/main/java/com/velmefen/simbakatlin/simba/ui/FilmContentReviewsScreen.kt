@@ -26,7 +26,10 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Verified
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -42,6 +45,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.velmefen.simbakatlin.simba.FilmController
@@ -161,13 +165,13 @@ private fun ReviewsList(film: FilmController) {
                     // remaining, a fresh effect starts. For example, 20 cards with the footer
                     // visible trigger a load, the spinner shows, and then 40 cards with hasMore
                     // true trigger the next load.
-                    LaunchedEffect(items.size) { film.loadContentReviews() }
+                    LaunchedEffect(items.size) { film.loadContentReviews(false) }
                     // A tappable fallback that requests the same next page as the automatic
                     // effect.
                     Text(
                         "نمایش بیشتر",
                         Modifier.fillMaxWidth()
-                            .clickable { film.loadContentReviews() }
+                            .clickable { film.loadContentReviews(false) }
                             .padding(14.dp),
                         color = FilmAccent,
                         fontSize = 10.sp,
@@ -210,11 +214,11 @@ private fun TweetsList(film: FilmController) {
                     // Same paging pattern as the reviews footer: the effect restarts whenever
                     // loading finishes with more tweets available, or when the list size changes
                     // while the footer stays composed.
-                    LaunchedEffect(items.size) { film.loadContentTweets() }
+                    LaunchedEffect(items.size) { film.loadContentTweets(false) }
                     Text(
                         "نمایش بیشتر",
                         Modifier.fillMaxWidth()
-                            .clickable { film.loadContentTweets() }
+                            .clickable { film.loadContentTweets(false) }
                             .padding(14.dp),
                         color = FilmAccent,
                         fontSize = 10.sp,
@@ -254,8 +258,8 @@ private fun ContentReviewCard(
             ) {
                 // When no avatar URL is usable, the user name is passed as the fallback.
                 SocialAvatar(
-                    url = review.user.avatar,
-                    fallback = review.user.name,
+                    review.user.avatar,
+                    review.user.name,
                     size = 46.dp,
                 )
             }
@@ -331,3 +335,7 @@ private fun ContentReviewCard(
         }
     }
 }
+
+@Composable
+private fun VerifiedBadge(size: Dp, modifier: Modifier = Modifier) =
+    Icon(Icons.Rounded.Verified, "تأیید شده", modifier.size(size), tint = FilmAccent)

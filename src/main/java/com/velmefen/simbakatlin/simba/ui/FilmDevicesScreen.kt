@@ -137,7 +137,7 @@ private fun lazyDevicesContent(
         }
         // Added after all device rows, so the hint always sits at the bottom of the list.
         item {
-            deviceWarningContent()
+            deviceItemContent()
         }
     }
 }
@@ -145,13 +145,4 @@ private fun lazyDevicesContent(
 @Composable
 private fun deleteButtonContent() {
     Text("حذف", color = FilmAccent, fontSize = 11.sp)
-}
-
-@Composable
-private fun deviceWarningContent() {
-    Text(
-        "برای خروج یک دستگاه از حساب، آن را حذف کنید",
-        color = FilmMuted,
-        fontSize = 10.sp
-    )
 }

@@ -44,8 +44,8 @@ import androidx.compose.ui.graphics.Brush
 fun LazyItemScope.filmDuelsItem() {
     // The fill is 20% accent and the border 22%, so the outline stays slightly stronger than the
     // gradient.
-    val accentBrush = getFilmAccent().copy(alpha = 0.20f)
-    val colors = listOf(accentBrush, getFilmSurface())
+    val accentBrush = filmAccent.copy(alpha = 0.20f)
+    val colors = listOf(accentBrush, filmSurface)
     // Offset.Infinite resolves to the box's bottom-right corner, so the gradient spans the full
     // diagonal at any height.
     val brush = Brush.linearGradient(
@@ -62,7 +62,7 @@ fun LazyItemScope.filmDuelsItem() {
             )
             .border(
                 1.dp,
-                getFilmAccent().copy(alpha = 0.22f),
+                filmAccent.copy(alpha = 0.22f),
                 RoundedCornerShape(20.dp)
             )
             .padding(14.dp),
@@ -73,11 +73,11 @@ fun LazyItemScope.filmDuelsItem() {
         ) {
             Text(
                 "کدام را انتخاب می‌کنی؟",
-                color = getFilmText(), fontSize = 16.sp, fontWeight = FontWeight.Bold
+                color = filmText, fontSize = 16.sp, fontWeight = FontWeight.Bold
             )
             Text(
                 "روی پوستر بزن تا رأی ثبت شود. با دکمه «مشاهده» وارد صفحه عنوان می‌شوی.",
-                color = getFilmMuted(), fontSize = 9.sp
+                color = filmMuted, fontSize = 9.sp
             )
         }
     }

@@ -43,12 +43,12 @@ fun FilmPartyBrowseDialog(film: FilmController, onDismiss: () -> Unit) {
 
     // Keyed on the social controller, so this first unfiltered load runs once per controller
     // instance and not on every recomposition.
-    LaunchedEffect(social) { social.loadPublicParties() }
+    LaunchedEffect(social) { social.loadPublicParties("") }
 
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = { dialogChrome(onDismiss) },
-        title = { renderDialogTitle() },
+        title = { partyBrowseTitle() },
         text = {
             partyBrowseContent(
                 social = social,
@@ -83,7 +83,7 @@ private fun partyBrowseContent(
             onValueChange = { updateQuery(query, it) },
             singleLine = true,
             modifier = Modifier.fillMaxWidth(),
-            label = { renderSearchHint() },
+            label = { partySearchPlaceholder() },
             shape = RoundedCornerShape(12.dp)
         )
         // Searching only happens on this button; typing changes the query state but never reloads
@@ -91,7 +91,7 @@ private fun partyBrowseContent(
         TextButton(
             onClick = { searchPublicParties(social, query) },
             modifier = Modifier.align(Alignment.End)
-        ) { renderSearchButton() }
+        ) { partySearchButtonLabel() }
         // The loading state wins over the empty check, so a reload in progress never shows the
         // "none found" text. The fixed 90dp box keeps the dialog from collapsing while loading.
         if (social.partyListLoading) {
@@ -194,5 +194,5 @@ private fun searchPublicParties(social: FilmSocialController, query: MutableStat
 
 @Composable
 private fun dialogChrome(onDismiss: () -> Unit) {
-    TextButton(onClick = onDismiss) { renderCloseButton() }
+    TextButton(onClick = onDismiss) { partyCloseButtonLabel() }
 }

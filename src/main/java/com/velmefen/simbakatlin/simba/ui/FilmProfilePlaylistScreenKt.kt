@@ -58,9 +58,9 @@ fun FilmProfilePlaylistScreen(film: FilmController) {
                     FilmPosterCard(
                         SimbaPoster(
                             id = item.id,
-                            title_fa = item.title,
-                            kind = item.kind,
-                            poster_path = item.image,
+                            title = item.title,
+                            type = item.kind,
+                            image = item.image,
                             year = item.year,
                         ),
                         film.image(item.image),

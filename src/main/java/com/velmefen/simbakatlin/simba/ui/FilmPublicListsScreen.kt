@@ -19,6 +19,10 @@ import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Close
+import androidx.compose.material.icons.rounded.Search
+import androidx.compose.material.icons.rounded.VideoLibrary
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -44,7 +48,7 @@ import com.velmefen.simbakatlin.simba.FilmController
 import com.velmefen.simbakatlin.simba.social.SocialPublicList
 import com.velmefen.simbakatlin.simba.ui.PosterImage as RemoteImage
 import kotlinx.coroutines.delay
-import A.s_2
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 
 /**
  * Unlike renderEmptyIcon, this icon has a contentDescription, so screen readers announce it as an
@@ -52,7 +56,7 @@ import A.s_2
  */
 @Composable
 fun renderClearAction() = Icon(
-    imageVector = J4.m_2.t(),
+    imageVector = Icons.Rounded.Close,
     contentDescription = "پاک کردن",
     modifier = Modifier.size(18.dp),
     tint = filmMuted,
@@ -66,7 +70,7 @@ fun renderSearchHint() = Text(
 )
 
 @Composable
-fun s_2.renderAccentItem() {
+fun LazyGridItemScope.renderAccentItem() {
     // The box fills the width and centres its content, so the 22dp spinner sits in the middle.
     // With no fixed height, the 14dp padding alone sets the row's height.
     Box(
@@ -89,14 +93,14 @@ fun s_2.renderAccentItem() {
  */
 @Composable
 fun renderEmptyIcon() = Icon(
-    imageVector = J4.e_2.E(),
+    imageVector = Icons.Rounded.VideoLibrary,
     contentDescription = null,
     modifier = Modifier.size(18.dp),
     tint = filmAccent,
 )
 
 @Composable
-fun s_2.renderPublicListsIntro() {
+fun LazyGridItemScope.renderPublicListsIntro() {
     // Alignment.Start follows layout direction, so in right-to-left layouts both lines hug the
     // right edge.
     Column(
@@ -110,7 +114,7 @@ fun s_2.renderPublicListsIntro() {
             "\u06A9\u0627\u0644\u06A9\u0634\u0646\u200C\u0647\u0627\u06CC \u06A9\u0627\u0631\u0628\u0631\u0627\u0646",
             color = filmText,
             fontSize = 17.sp,
-            fontWeight = Z0.x_2.s,
+            fontWeight = FontWeight.ExtraBold,
         )
         Text(
             "\u0644\u06CC\u0633\u062A\u200C\u0647\u0627\u06CC \u0633\u0627\u062E\u062A\u0647\u200C\u0634\u062F\u0647 \u062A\u0648\u0633\u0637 \u06A9\u0627\u0631\u0628\u0631\u0627\u0646 \u0631\u0627 \u0628\u0628\u06CC\u0646 \u0648 \u0628\u0627\u0632 \u06A9\u0646",
@@ -162,8 +166,8 @@ fun FilmPublicListsScreen(film: FilmController) {
             onValueChange = social::updatePublicListsQuery,
             modifier = Modifier.fillMaxWidth().padding(horizontal = 14.dp, vertical = 6.dp),
             placeholder = { Text("جستجو", color = FilmMuted) },
-            leadingIcon = { Icon(RLucideIcons.Search, null, tint = FilmMuted) },
-            trailingIcon = { if (query.isNotEmpty()) IconButton(onClick = { social.updatePublicListsQuery("") }) { Icon(RLucideIcons.X, null, tint = FilmMuted) } },
+            leadingIcon = { Icon(Icons.Rounded.Search, null, tint = FilmMuted) },
+            trailingIcon = { if (query.isNotEmpty()) IconButton(onClick = { social.updatePublicListsQuery("") }) { Icon(Icons.Rounded.Close, null, tint = FilmMuted) } },
             singleLine = true,
             shape = RoundedCornerShape(12.dp)
         )

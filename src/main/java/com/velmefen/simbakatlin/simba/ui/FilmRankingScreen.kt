@@ -44,10 +44,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.velmefen.simbakatlin.simba.FilmController
 import com.velmefen.simbakatlin.simba.social.SocialWatchLeader
-import z.b_2
+import androidx.compose.foundation.lazy.LazyItemScope
 
 @Composable
-fun b_2.renderRankingHelpNote() {
+fun LazyItemScope.renderRankingHelpNote() {
     Text(
         "برای ثبت رتبه، کافی است چند دقیقه تماشا کنی؛ رتبه به‌صورت خودکار محاسبه می‌شود.",
         color = filmMuted,
@@ -57,7 +57,7 @@ fun b_2.renderRankingHelpNote() {
 }
 
 @Composable
-fun b_2.renderEmptyRanking() {
+fun LazyItemScope.renderEmptyRanking() {
     FilmEmpty(
         "هنوز رتبه‌بندی نداریم",
         "با تماشای فیلم و سریال، رتبه‌ات را بالا ببر.",
@@ -65,7 +65,7 @@ fun b_2.renderEmptyRanking() {
 }
 
 @Composable
-fun b_2.renderRankingTips() {
+fun LazyItemScope.renderRankingTips() {
     // Clip, background and border all use RoundedCornerShape(16.dp). If one shape changes without
     // the others, the border no longer matches the clipped fill.
     Column(
@@ -82,7 +82,7 @@ fun b_2.renderRankingTips() {
             "چطور رتبه و امتیاز بگیرم؟",
             color = filmText,
             fontSize = 13.sp,
-            fontWeight = Z0.x_2.s,
+            fontWeight = FontWeight.ExtraBold,
         )
         // These point values are literal display text. Nothing in this function reads or computes
         // them, so any change to the scores must be made here by hand.
@@ -112,7 +112,7 @@ fun b_2.renderRankingTips() {
 }
 
 @Composable
-fun b_2.renderUpdateNotice() {
+fun LazyItemScope.renderUpdateNotice() {
     // fillMaxWidth lets TextAlign.Center centre across the full width. A wrap-content Text would
     // sit at the start instead.
     Text(
@@ -125,7 +125,7 @@ fun b_2.renderUpdateNotice() {
 }
 
 @Composable
-fun b_2.renderLoadingIndicator() {
+fun LazyItemScope.renderLoadingIndicator() {
     // The fixed 220dp height keeps the loading area large instead of shrinking to the 28dp
     // indicator.
     Box(

@@ -20,6 +20,12 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.AccountCircle
+import androidx.compose.material.icons.rounded.CloudDownload
+import androidx.compose.material.icons.rounded.CloudUpload
+import androidx.compose.material.icons.rounded.Refresh
+import androidx.compose.material.icons.rounded.WorkspacePremium
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
@@ -41,13 +47,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.velmefen.simbakatlin.simba.FilmController
 import java.time.Instant
-import z.b_2
+import androidx.compose.foundation.lazy.LazyItemScope
 
 /**
  * This is a fixed 20dp vertical gap; no width is set, so it takes no horizontal space.
  */
 @Composable
-fun b_2.spacerContent() {
+fun LazyItemScope.spacerContent() {
     Spacer(Modifier.height(20.dp))
 }
 
@@ -78,7 +84,7 @@ fun FilmSocialSettingsScreen(controller: FilmController) {
             }
 
             item {
-                SectionCard(title = "حساب سیمبا", icon = C0.c.o()) {
+                SectionCard(title = "حساب سیمبا", icon = Icons.Rounded.AccountCircle) {
                     Row(
                         modifier = Modifier.fillMaxWidth(),
                         verticalAlignment = Alignment.CenterVertically,
@@ -136,7 +142,7 @@ fun FilmSocialSettingsScreen(controller: FilmController) {
                     if (!social.signedIn) {
                         ActionButton(
                             text = "ورود با حساب سیمبا",
-                            icon = C0.c.o(),
+                            icon = Icons.Rounded.AccountCircle,
                             loading = false,
                             primary = true,
                             modifier = Modifier.fillMaxWidth(),
@@ -149,7 +155,7 @@ fun FilmSocialSettingsScreen(controller: FilmController) {
                             if (controller.subscribed) {
                                 ActionButton(
                                     text = "تمدید اشتراک",
-                                    icon = U3.x.H(),
+                                    icon = Icons.Rounded.WorkspacePremium,
                                     loading = false,
                                     primary = false,
                                     modifier = Modifier.weight(1f),
@@ -158,7 +164,7 @@ fun FilmSocialSettingsScreen(controller: FilmController) {
                             } else {
                                 ActionButton(
                                     text = "خرید اشتراک پلاس",
-                                    icon = U3.x.H(),
+                                    icon = Icons.Rounded.WorkspacePremium,
                                     loading = false,
                                     primary = true,
                                     modifier = Modifier.weight(1f),
@@ -167,7 +173,7 @@ fun FilmSocialSettingsScreen(controller: FilmController) {
                             }
                             ActionButton(
                                 text = "تازه\u200cسازی پروفایل",
-                                icon = J4.e.C(),
+                                icon = Icons.Rounded.Refresh,
                                 loading = false,
                                 primary = false,
                                 modifier = Modifier.weight(1f),
@@ -254,7 +260,7 @@ fun FilmSocialSettingsScreen(controller: FilmController) {
                         // stay enabled.
                         ActionButton(
                             text = "دریافت آخرین دامنه",
-                            icon = J4.e.C(),
+                            icon = Icons.Rounded.Refresh,
                             loading = social.serverTesting,
                             primary = false,
                             modifier = Modifier.weight(1f),
@@ -274,7 +280,7 @@ fun FilmSocialSettingsScreen(controller: FilmController) {
             }
 
             item {
-                SectionCard(title = "همگام\u200cسازی کتابخانه", icon = U3.x.y()) {
+                SectionCard(title = "همگام\u200cسازی کتابخانه", icon = Icons.Rounded.CloudUpload) {
                     Text(
                         text = "دیده\u200cشده\u200cها، ذخیره\u200cشده\u200cها، پلی\u200cلیست\u200cها و سابقه دانلود " +
                                 "با حساب سیمبا همگام می\u200cشوند. فایل دانلودشده فقط روی همین دستگاه می\u200cماند.",
@@ -288,7 +294,7 @@ fun FilmSocialSettingsScreen(controller: FilmController) {
                         // user-started rather than background syncs.
                         ActionButton(
                             text = "ارسال به سرور",
-                            icon = U3.x.y(),
+                            icon = Icons.Rounded.CloudUpload,
                             loading = social.syncing,
                             primary = true,
                             modifier = Modifier.weight(1f),
@@ -296,7 +302,7 @@ fun FilmSocialSettingsScreen(controller: FilmController) {
                         )
                         ActionButton(
                             text = "دریافت از سرور",
-                            icon = M1.j.K(),
+                            icon = Icons.Rounded.CloudDownload,
                             loading = social.syncing,
                             primary = false,
                             modifier = Modifier.weight(1f),
@@ -413,7 +419,7 @@ private fun SocialServerStatus(controller: FilmController) {
         // A blank server label is replaced with a "no address saved" message. The label is capped
         // at two lines so a long URL cannot grow the card.
         Text(
-            text = social.serverLabel.ifBlank { "آدرسی ذخیره نشده است." },
+            text = social.serverLabel.orEmpty().ifBlank { "آدرسی ذخیره نشده است." },
             color = filmMuted,
             fontSize = 9.sp,
             maxLines = 2,
