@@ -24,6 +24,7 @@ import com.velmefen.simbakatlin.simba.data.FilmWatchBus
 import com.velmefen.simbakatlin.simba.data.SimbaPrefs
 import com.google.gson.Gson
 import java.util.Calendar
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -2231,7 +2232,7 @@ class FilmSocialController(
                         watchLeaderboard = leaderboard
                     }
                 }
-                .onFailure { handleError(it, "دریافت رتبه‌بندی انجام نشد.") }
+                .onFailure { if (it !is CancellationException) handleError(it, "دریافت رتبه‌بندی انجام نشد.") }
             watchLeaderboardLoading = false
         }
     }

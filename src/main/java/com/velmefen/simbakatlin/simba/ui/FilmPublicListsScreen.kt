@@ -190,7 +190,7 @@ fun FilmPublicListsScreen(film: FilmController) {
                 // The prefix keeps these keys apart from other item keys. Duplicate ids would give
                 // duplicate keys, which the lazy grid rejects.
                 items(lists, key = { "public-list-${it.id}" }) { list ->
-                    PublicListGridCard(list, film.image(list.cover), { film.openPublicListScreen(list.id) }, { social.followPublicList(list.id, list.isFollowing) })
+                    PublicListGridCard(list, film.image(list.cover), PublicListOpenAction(film, list), PublicListFollowAction(film, list))
                 }
                 // The footer spans both columns so the spinner stays centred.
                 if (social.publicListLoadingMore) item(span = { GridItemSpan(2) }) {
