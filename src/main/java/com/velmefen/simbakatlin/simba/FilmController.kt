@@ -70,7 +70,7 @@ import java.util.regex.Pattern
  */
 class FilmController(
     private val context: Context,
-    private val prefs: SimbaPrefs,
+    val prefs: SimbaPrefs,
     private val isSubscribed: () -> Boolean,
     private val isLoggedIn: () -> Boolean,
     private val requestLogin: () -> Unit,
@@ -100,10 +100,10 @@ class FilmController(
     private val api = SimbaApi()
     private val gson = Gson()
     /**
-     * Shares this controller's prefs, identity and login callbacks. Its tweet-message callback is
-     * routed to the same toast.
+     * Shares this controller's prefs, identity and login callbacks. A library pulled from the server
+     * reloads the local lists.
      */
-    val social = FilmSocialController(context, prefs, identityToken, simbaIdentity, currentUserName, currentUserAvatar, currentSubscription, isLoggedIn, requestLogin, toast, { tweet -> toast(tweet) }, refreshUserProfile)
+    val social = FilmSocialController(context, prefs, identityToken, simbaIdentity, currentUserName, currentUserAvatar, currentSubscription, isLoggedIn, requestLogin, toast, { refreshLocal() }, refreshUserProfile)
 
     var profileTasteDone: Boolean by mutableStateOf(false)
         private set
@@ -1512,6 +1512,14 @@ private fun playableUri(item: SimbaDownloadItem): String? {
         else -> repo.mixedPage(browseGenreId, browseCountryId, browseOrder, page)
     }.items
 
+    fun selectContentReviewsTab(tab: String) {
+        if (tab == "tweets" || tab == "reviews") {
+            contentReviewsTab = tab
+            // Switching to tweets fetches only when nothing is loaded and no fetch is running.
+            if (tab == "tweets" && contentTweets.isEmpty() && !contentTweetsLoading) loadContentTweets(reset = true)
+        }
+    }
+
     fun loadContentTweets(reset: Boolean) {
         if (contentReviewsId.isNullOrBlank()) return
         // Non-reset calls page on only when idle and the last page reported more.
@@ -1847,12 +1855,12 @@ private fun playableUri(item: SimbaDownloadItem): String? {
     }
 
     fun openCommunitySuggestions() {
-        social.loadCommunityAll()
+        social.loadCommunityAll(false)
         navigate(FilmScreen.CommunitySuggestions)
     }
 
     fun openContentRanking() {
-        social.loadContentRankings()
+        social.loadContentRankings(social.contentRankingYear, social.contentRankingKind, social.contentRankingCountry)
         navigate(FilmScreen.ContentRanking)
     }
 
@@ -2018,7 +2026,7 @@ private fun playableUri(item: SimbaDownloadItem): String? {
     }
 
     fun openRecommendedUsers() {
-        social.loadRecommendedAll()
+        social.loadRecommendedAll(false)
         navigate(FilmScreen.RecommendedUsers)
     }
 
@@ -2362,12 +2370,6 @@ private fun playableUri(item: SimbaDownloadItem): String? {
         categoriesTab = index.coerceIn(0, 1)
     }
 
-    fun selectContentReviewsTab(tab: String) {
-        if (tab != "tweets" && tab != "reviews") return
-        contentReviewsTab = tab
-        if (tab == "tweets" && contentTweets.isEmpty() && !contentTweetsLoading) loadContentTweets(true)
-    }
-
     fun selectCollection(link: SimbaCuratedLink) {
         selectedCollection = link
         collectionItems = emptyList()
@@ -2444,10 +2446,12 @@ private fun playableUri(item: SimbaDownloadItem): String? {
         }
     }
 
-    fun setAccentColor(color: Color) {
-        prefs.accentColor = color.toArgb()
-        ThemeStates.accentColorState.value = color
-    }
+    var accentColor: Color
+        get() = ThemeStates.accentColorState.value
+        set(color) {
+            prefs.accentColor = color.toArgb()
+            ThemeStates.accentColorState.value = color
+        }
 
     fun setBrowseCountry(id: String) {
         // An unchanged id returns early so browse is not reloaded. A change reloads from the

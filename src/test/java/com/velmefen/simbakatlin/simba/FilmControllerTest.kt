@@ -9,6 +9,7 @@ import app.dispatch.DefaultLocalProvider
 import app.film.tasks.AppController
 import app.film.tasks.FilmControllerCallback
 import com.velmefen.simbakatlin.simba.auth.SimbaAuthController
+import com.velmefen.simbakatlin.simba.data.SimbaDownloadRequest
 import com.velmefen.simbakatlin.simba.data.SimbaPrefs
 import com.velmefen.simbakatlin.simba.download.FilmDownloadManager
 import com.velmefen.simbakatlin.simba.download.FilmDownloadService
@@ -18,9 +19,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -111,9 +114,9 @@ class FilmControllerTest {
         openDetail(c, "101", "movie")
         c.download(null)
         waitFor("paywall") { c.paywallOpen }
-        assertTrue(c.paywallMessage.contains("دانلود"))
+        assertTrue(c.paywallMessage, c.paywallMessage.contains("دانلود"))
         assertFalse(c.downloadModeSheetVisible)
-        assertTrue(FilmDownloadManager.tasks.isEmpty())
+        assertTrue(c.downloadTasks.none { it.contentId == "101" })
     }
 
     @Test
@@ -160,4 +163,55 @@ class FilmControllerTest {
         c.back()
         assertEquals(FilmScreen.Saved, c.screen)
     }
+
+    @Test
+    fun externalPlayerNeedsASubscription() {
+        val c = film()
+        openDetail(c, "202", "serie")
+        c.play()
+        c.chooseEpisodePlayer(FilmExternalPlayers.VLC)
+        assertTrue(c.paywallOpen)
+        assertTrue(c.paywallMessage.contains("VLC"))
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun withTheServerConfiguredItsAccessCheckDecides() {
+        val c = film(paid = true)
+        c.openHome()
+        waitFor("social configured") { c.social.configured == true }
+        openDetail(c, "106", "movie")
+        c.download(null)
+        waitFor("refusal") { c.paywallOpen }
+        assertTrue(c.paywallMessage.contains("وارد"))
+        assertFalse(c.downloadModeSheetVisible)
+        c.dismissPaywall()
+        c.play()
+        waitFor("player") { shadowOf(app).peekNextStartedActivity() != null }
+    }
+
+    @Test
+    fun playerActivityPlaysTheUrlAndClosesWithoutOne() {
+        val url = server.baseUrl() + "media/placeholder.mp4"
+        val intent = android.content.Intent(app, FilmPlayerActivity::class.java).putExtra("url", url).putExtra("title", "t")
+        val playing = Robolectric.buildActivity(FilmPlayerActivity::class.java, intent).setup()
+        assertFalse(playing.get().isFinishing)
+        playing.pause().stop().destroy()
+        val empty = Robolectric.buildActivity(FilmPlayerActivity::class.java, android.content.Intent(app, FilmPlayerActivity::class.java)).setup()
+        assertTrue(empty.get().isFinishing)
+    }
+
+    @Test
+    fun resumedDownloadStartsOverWhenTheServerIgnoresTheRange() {
+        FilmDownloadManager.init(app)
+        val id = "resume-test"
+        FilmDownloadManager.tempFile(app, id).writeBytes(ByteArray(1000) { 7 })
+        FilmDownloadManager.enqueue(app, SimbaDownloadRequest(id, "107", server.baseUrl() + "media/placeholder.mp4", "t"))
+        Robolectric.buildService(FilmDownloadService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        waitFor("completed") { FilmDownloadManager.task(id)?.status == "completed" }
+        val file = File(android.net.Uri.parse(FilmDownloadManager.task(id)!!.fileUri).path!!)
+        assertArrayEquals(File("stubs/data/media/placeholder.mp4").readBytes(), file.readBytes())
+        FilmDownloadManager.remove(app, id)
+    }
 }
+
