@@ -171,6 +171,33 @@ class SocialScreensTest {
     }
 
     @Test
+    fun duelVoteWhileLoggedOutOpensLoginAndCountsNothing() {
+        val c = film(login = false)
+        c.openDuelsScreen()
+        compose.setContent { FilmDuelsScreen(c) }
+        waitFor { c.social.duels.isNotEmpty() }
+        text(c.social.duels.first().a.title).performClick()
+        assertTrue(auth.loginOpen)
+        assertTrue(get("v1/duels").contains("\"totalVotes\":0"))
+    }
+
+    @Test
+    fun listWithFewerThanFiveTitlesIsNotPublic() {
+        val c = film()
+        val prefs = SimbaPrefs(app)
+        val list = prefs.createPlaylist("چهارتایی")!!
+        listOf("101", "102", "103", "104").forEach { prefs.addToPlaylist(list.id, poster(it, "عنوان $it")) }
+        c.social.pushLibraryNow(manual = true)
+        waitFor { c.social.lastSyncAt > 0 && !c.social.syncing }
+        c.openPublicListsScreen()
+        compose.setContent { FilmPublicListsScreen(c) }
+        waitForText("هنوز لیست عمومی ساخته نشده")
+        waitFor { !c.social.publicListSearchLoading }
+        assertTrue(c.social.publicListSearchResults.isEmpty())
+        assertTrue(get("v1/lists?minItems=1").contains("چهارتایی"))
+    }
+
+    @Test
     fun sentReviewShowsOnTheContentReviewsScreen() {
         val c = film()
         // What the review dialog's publish button calls (a Compose dialog holding a text field never
