@@ -24,6 +24,7 @@ import com.velmefen.simbakatlin.simba.data.FilmWatchBus
 import com.velmefen.simbakatlin.simba.data.SimbaPrefs
 import com.google.gson.Gson
 import java.util.Calendar
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -1457,7 +1458,7 @@ class FilmSocialController(
     private var statsKind: String? = null
     private var statsId: String? = null
 
-    fun loadContentRankings(year: Int, kind: String, country: String) {
+    fun loadContentRankings(year: Int = contentRankingYear, kind: String = contentRankingKind, country: String = contentRankingCountry) {
         contentRankingYear = year
         contentRankingKind = kind
         contentRankingCountry = country
@@ -2231,7 +2232,7 @@ class FilmSocialController(
                         watchLeaderboard = leaderboard
                     }
                 }
-                .onFailure { handleError(it, "دریافت رتبه‌بندی انجام نشد.") }
+                .onFailure { if (it !is CancellationException) handleError(it, "دریافت رتبه‌بندی انجام نشد.") }
             watchLeaderboardLoading = false
         }
     }

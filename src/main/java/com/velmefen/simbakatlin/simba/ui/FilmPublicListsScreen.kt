@@ -19,6 +19,10 @@ import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Close
+import androidx.compose.material.icons.rounded.Search
+import androidx.compose.material.icons.rounded.VideoLibrary
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -44,6 +48,81 @@ import com.velmefen.simbakatlin.simba.FilmController
 import com.velmefen.simbakatlin.simba.social.SocialPublicList
 import com.velmefen.simbakatlin.simba.ui.PosterImage as RemoteImage
 import kotlinx.coroutines.delay
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+
+/**
+ * Unlike renderEmptyIcon, this icon has a contentDescription, so screen readers announce it as an
+ * action instead of skipping it.
+ */
+@Composable
+fun renderClearAction() = Icon(
+    imageVector = Icons.Rounded.Close,
+    contentDescription = "پاک کردن",
+    modifier = Modifier.size(18.dp),
+    tint = filmMuted,
+)
+
+@Composable
+fun renderSearchHint() = Text(
+    "\u062C\u0633\u062A\u062C\u0648\u06CC \u0644\u06CC\u0633\u062A \u06CC\u0627 \u0646\u0627\u0645 \u06A9\u0627\u0631\u0628\u0631...",
+    color = filmMuted,
+    fontSize = 11.sp,
+)
+
+@Composable
+fun LazyGridItemScope.renderAccentItem() {
+    // The box fills the width and centres its content, so the 22dp spinner sits in the middle.
+    // With no fixed height, the 14dp padding alone sets the row's height.
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(14.dp),
+        contentAlignment = Alignment.Center,
+    ) {
+        // No progress value is passed, so the indicator spins indefinitely.
+        CircularProgressIndicator(
+            modifier = Modifier.size(22.dp),
+            color = filmAccent,
+            strokeWidth = 2.dp,
+        )
+    }
+}
+
+/**
+ * With a null contentDescription, accessibility services treat this icon as decorative.
+ */
+@Composable
+fun renderEmptyIcon() = Icon(
+    imageVector = Icons.Rounded.VideoLibrary,
+    contentDescription = null,
+    modifier = Modifier.size(18.dp),
+    tint = filmAccent,
+)
+
+@Composable
+fun LazyGridItemScope.renderPublicListsIntro() {
+    // Alignment.Start follows layout direction, so in right-to-left layouts both lines hug the
+    // right edge.
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = 2.dp, vertical = 4.dp),
+        verticalArrangement = Arrangement.spacedBy(3.dp),
+        horizontalAlignment = Alignment.Start,
+    ) {
+        Text(
+            "\u06A9\u0627\u0644\u06A9\u0634\u0646\u200C\u0647\u0627\u06CC \u06A9\u0627\u0631\u0628\u0631\u0627\u0646",
+            color = filmText,
+            fontSize = 17.sp,
+            fontWeight = FontWeight.ExtraBold,
+        )
+        Text(
+            "\u0644\u06CC\u0633\u062A\u200C\u0647\u0627\u06CC \u0633\u0627\u062E\u062A\u0647\u200C\u0634\u062F\u0647 \u062A\u0648\u0633\u0637 \u06A9\u0627\u0631\u0628\u0631\u0627\u0646 \u0631\u0627 \u0628\u0628\u06CC\u0646 \u0648 \u0628\u0627\u0632 \u06A9\u0646",
+            color = filmMuted,
+            fontSize = 10.sp,
+        )
+    }
+}
 
 @Composable
 fun FilmPublicListsScreen(film: FilmController) {
@@ -87,8 +166,8 @@ fun FilmPublicListsScreen(film: FilmController) {
             onValueChange = social::updatePublicListsQuery,
             modifier = Modifier.fillMaxWidth().padding(horizontal = 14.dp, vertical = 6.dp),
             placeholder = { Text("جستجو", color = FilmMuted) },
-            leadingIcon = { Icon(RLucideIcons.Search, null, tint = FilmMuted) },
-            trailingIcon = { if (query.isNotEmpty()) IconButton(onClick = { social.updatePublicListsQuery("") }) { Icon(RLucideIcons.X, null, tint = FilmMuted) } },
+            leadingIcon = { Icon(Icons.Rounded.Search, null, tint = FilmMuted) },
+            trailingIcon = { if (query.isNotEmpty()) IconButton(onClick = { social.updatePublicListsQuery("") }) { Icon(Icons.Rounded.Close, null, tint = FilmMuted) } },
             singleLine = true,
             shape = RoundedCornerShape(12.dp)
         )
@@ -111,7 +190,7 @@ fun FilmPublicListsScreen(film: FilmController) {
                 // The prefix keeps these keys apart from other item keys. Duplicate ids would give
                 // duplicate keys, which the lazy grid rejects.
                 items(lists, key = { "public-list-${it.id}" }) { list ->
-                    PublicListGridCard(list, film.image(list.cover), { film.openPublicListScreen(list.id) }, { social.followPublicList(list.id, list.isFollowing) })
+                    PublicListGridCard(list, film.image(list.cover), PublicListOpenAction(film, list), PublicListFollowAction(film, list))
                 }
                 // The footer spans both columns so the spinner stays centred.
                 if (social.publicListLoadingMore) item(span = { GridItemSpan(2) }) {
