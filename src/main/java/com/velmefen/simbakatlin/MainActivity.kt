@@ -9,31 +9,25 @@ import app.film.tasks.FilmControllerCallback
 import app.film.tasks.ScreenContent
 import app.theme.ThemeStates
 
-import Z0.o_2
-
 import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
 
-import b.ComponentActivity
-import b.SystemBarStyle
-import b.r_2
-import b.s_2
-import b.t_2
-import b.u_2
-import b.v_2
+import androidx.activity.ComponentActivity
+import androidx.activity.SystemBarStyle
+import androidx.activity.enableEdgeToEdge
 
-import c.setContent
+import androidx.activity.compose.setContent
 
 import com.velmefen.simbakatlin.simba.FilmController
 import com.velmefen.simbakatlin.simba.auth.SimbaAuthController
 import com.velmefen.simbakatlin.simba.data.SimbaGateway
 import com.velmefen.simbakatlin.simba.data.SimbaPrefs
 
-import f.b_2
+import androidx.activity.result.contract.ActivityResultContracts
 
-import s0.Color
+import androidx.compose.ui.graphics.Color
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -48,28 +42,14 @@ class MainActivity : ComponentActivity() {
      * Registered as a field initializer, so it happens before the activity is started, as the
      * result API requires.
      */
-    val resultLauncher = registerForActivityResult(b_2(1), EventForwarder(0, this))
+    val resultLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), EventForwarder(0, this))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val emptyDarkStyle = SystemBarStyle()
-        val emptyLightStyle = SystemBarStyle()
-        val decorView = window.decorView
-        val sdkInt = Build.VERSION.SDK_INT
-        // Edge-to-edge implementation for the running API level
-        val edgeToEdge: o_2 = if (sdkInt >= 30) {
-            v_2()
-        } else if (sdkInt >= 29) {
-            u_2()
-        } else if (sdkInt >= 28) {
-            t_2()
-        } else if (sdkInt >= 26) {
-            s_2()
-        } else {
-            r_2()
-        }
-        edgeToEdge.z(emptyDarkStyle, emptyLightStyle, window, decorView, true, true)
-        edgeToEdge.d(window)
+        val emptyDarkStyle = SystemBarStyle.dark(android.graphics.Color.TRANSPARENT)
+        val emptyLightStyle = SystemBarStyle.dark(android.graphics.Color.TRANSPARENT)
+        // Edge-to-edge implementation for the running API level, both bars drawn dark
+        enableEdgeToEdge(emptyDarkStyle, emptyLightStyle)
 
         // Application context rather than the Activity, so the prefs, gateway and controllers
         // built below never hold the Activity.
@@ -118,7 +98,7 @@ class MainActivity : ComponentActivity() {
             requestPermissions(arrayOf(Manifest.permission.POST_NOTIFICATIONS), 71)
         }
 
-        setContent { ScreenContent() }
+        setContent { ScreenContent(this, 0)() }
     }
 
     /**
