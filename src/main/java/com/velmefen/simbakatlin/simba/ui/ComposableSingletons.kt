@@ -1,0 +1,96 @@
+package com.velmefen.simbakatlin.simba.ui
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Download
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.graphics.vector.PathBuilder
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+/**
+ * Each composable lambda is stored once in this object, so every call site shares one instance
+ * instead of allocating a new one on each recomposition.
+ */
+internal object ComposableSingletons {
+    // Back arrow icon, built on first use and then reused.
+    private var arrowBackIcon: ImageVector? = null
+
+    val lambda1812787582: @Composable LazyItemScope.() -> Unit = { FilmSectionHeader("لینک‌های پخش", "کیفیت یا منبع را انتخاب کن") }
+    val lambda627276872: @Composable LazyItemScope.() -> Unit = { FilmSectionHeader("پیشنهادهای هوش مصنوعی", "از ذخیره‌شده‌ها و لیست‌های کاربران") }
+    val lambda1457930506: @Composable LazyItemScope.() -> Unit = { FilmSectionHeader("در این لیست‌ها", "لیست‌های عمومی که این عنوان را دارند") }
+    /**
+     * This RowScope slot draws nothing.
+     */
+    val lambda1359292379: @Composable RowScope.() -> Unit = {  }
+    val lambda1042603689: @Composable LazyItemScope.() -> Unit = { FilmSectionHeader("پیشنهاد برای تو", "عناوین مشابه") }
+    val lambda211950055: @Composable LazyItemScope.() -> Unit = { FilmSectionHeader("پیشنهادهای کاربران برای تو", "از ذخیره‌شده‌ها و لیست‌های عمومی کاربران") }
+    val lambda844012703: @Composable () -> Unit = {
+        var imageVector = arrowBackIcon
+        if (imageVector == null) {
+            // The 24×24 viewport matches the 24dp default size, so one path unit draws as one dp.
+            imageVector = ImageVector.Builder(
+                name = "Filled.ArrowBack",
+                defaultWidth = 24.0.dp,
+                defaultHeight = 24.0.dp,
+                viewportWidth = 24.0f,
+                viewportHeight = 24.0f,
+            ).apply {
+                // The black fill is only a base colour; Icon's tint below replaces it when drawn.
+                addPath(
+                    PathBuilder().apply {
+                        // The shaft runs from x=20 to x=7.83 between y=11 and y=13, so it is 2
+                        // units thick.
+                        moveTo(20.0f, 11.0f)
+                        horizontalLineTo(7.83f)
+                        lineToRelative(5.59f, -5.59f)
+                        lineTo(12.0f, 4.0f)
+                        // From (12,4), moving -8,+8 puts the arrow tip at (4,12), the vertical
+                        // centre of the viewport.
+                        lineToRelative(-8.0f, 8.0f)
+                        lineToRelative(8.0f, 8.0f)
+                        lineToRelative(1.41f, -1.41f)
+                        lineTo(7.83f, 13.0f)
+                        horizontalLineTo(20.0f)
+                        verticalLineToRelative(-2.0f)
+                        close()
+                    }.nodes,
+                    fill = SolidColor(Color.Black),
+                )
+            }.build()
+            // The cached vector lets later compositions skip rebuilding the path.
+            arrowBackIcon = imageVector
+        }
+        Icon(imageVector, "بازگشت", tint = com.velmefen.simbakatlin.simba.ui.filmText)
+    }
+    val lambda1660233622: @Composable RowScope.() -> Unit = { Text("تلاش دوباره", color = com.velmefen.simbakatlin.simba.ui.filmAccent, fontWeight = FontWeight.Bold) }
+    val lambda985726177: @Composable () -> Unit = { Text("اشتراک سیمبا لازم است", color = com.velmefen.simbakatlin.simba.ui.filmText) }
+    val lambda536380709: @Composable RowScope.() -> Unit = { Text("انتخاب برنامه دیگر", color = com.velmefen.simbakatlin.simba.ui.filmAccent, fontWeight = FontWeight.Bold) }
+    val lambda796125545: @Composable () -> Unit = {
+        Icon(Icons.Filled.Download, "دانلود قسمت", Modifier.size(18.dp), com.velmefen.simbakatlin.simba.ui.filmMuted)
+    }
+    val lambda1626522360: @Composable RowScope.() -> Unit = { Text("خرید اشتراک", color = com.velmefen.simbakatlin.simba.ui.filmAccent) }
+    val lambda1051004486: @Composable RowScope.() -> Unit = { Text("بعداً", color = com.velmefen.simbakatlin.simba.ui.filmMuted) }
+    val lambda203376762: @Composable LazyItemScope.() -> Unit = { FilmSectionHeader("پیشنهادهای هوش مصنوعی", "در حال آماده‌سازی پیشنهادها...") }
+    val lambda545055791: @Composable LazyItemScope.() -> Unit = {
+        Row(Modifier.padding(horizontal = 18.dp), Arrangement.spacedBy(7.dp), Alignment.CenterVertically) {
+            // The 18dp spinner matches the 18dp download icon size.
+            CircularProgressIndicator(Modifier.size(18.dp), com.velmefen.simbakatlin.simba.ui.filmAccent, strokeWidth = 2.dp)
+            Text("در حال دریافت پیشنهادها...", color = com.velmefen.simbakatlin.simba.ui.filmMuted, fontSize = 10.sp)
+        }
+    }
+}
