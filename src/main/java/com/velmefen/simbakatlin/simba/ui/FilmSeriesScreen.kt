@@ -59,9 +59,9 @@ fun FilmSeriesScreen(controller: FilmController) {
                 FilmScreen.ContentReviews -> FilmContentReviewsScreen(controller)
                 FilmScreen.Ranking -> FilmRankingScreen(controller)
                 FilmScreen.Devices -> FilmDevicesScreen(controller)
-                // One composable serves both screens; only the followOnly flag differs.
-                FilmScreen.CommunitySuggestions -> FilmCommunityAllScreen(controller, followOnly = false)
-                FilmScreen.RecommendedUsers -> FilmCommunityAllScreen(controller, followOnly = true)
+                // One composable serves both screens; only the recommended flag differs.
+                FilmScreen.CommunitySuggestions -> FilmCommunityAllScreen(controller, recommended = false)
+                FilmScreen.RecommendedUsers -> FilmCommunityAllScreen(controller, recommended = true)
                 FilmScreen.TrendAll -> FilmTrendAllScreen(controller)
                 FilmScreen.ActorRanking -> FilmActorRankingScreen(controller)
                 FilmScreen.ContentRanking -> FilmContentRankingScreen(controller)
@@ -79,6 +79,10 @@ fun FilmSeriesScreen(controller: FilmController) {
             FilmStoryCreateSheet(controller)
             FilmStoryViewer(controller)
             FilmTweetComposerSheet(controller)
+            FilmAiSheet(controller)
+            FilmWatchPartyDialog(controller)
+            FilmSupport(controller)
+            controller.detail?.let { if (controller.social.reviewEditorOpen) FilmReviewEditorDialog(controller, it, controller.social::closeReviewEditor) }
         }
     }
 }
