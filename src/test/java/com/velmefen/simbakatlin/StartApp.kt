@@ -5,9 +5,15 @@ import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.printToString
+import coil3.ImageLoader
+import coil3.SingletonImageLoader
+import kotlinx.coroutines.Dispatchers
+import android.os.Looper
+import java.time.Duration
 import org.junit.Rule
+import org.robolectric.Shadows.shadowOf
+import org.junit.rules.TestRule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
@@ -27,22 +33,37 @@ class StartApp {
     private val standIn = StandInRule()
     private val compose = createAndroidComposeRule<MainActivity>()
 
+    // Robolectric's native graphics can't be entered from the image loader's own threads: decode here.
+    private val nativeGraphics = TestRule { base, _ ->
+        SingletonImageLoader.setUnsafe { ImageLoader.Builder(it).decoderCoroutineContext(Dispatchers.Main.immediate).build() }
+        base
+    }
+
     @get:Rule
-    val chain: RuleChain = RuleChain.outerRule(standIn).around(compose)
+    val chain: RuleChain = RuleChain.outerRule(standIn).around(nativeGraphics).around(compose)
 
     @Test
     fun start() {
-        compose.waitUntil(15_000) { compose.onAllNodes(hasText("فیلم کوتاه", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        settle { compose.onAllNodes(hasText("مشاهده همه")).fetchSemanticsNodes().isNotEmpty() }
         Screenshots.save(compose, "start")
         for (action in System.getProperty("start.actions", "").split(';').filter { it.isNotBlank() }) {
             val (verb, arg) = action.split(':', limit = 2).let { it[0].trim() to it.getOrElse(1) { "" }.trim() }
             when (verb) {
-                "click" -> compose.onAllNodes(hasText(arg)).onFirst().performScrollTo().performClick()
+                "click" -> {
+                    settle { compose.onAllNodes(hasText(arg)).fetchSemanticsNodes().isNotEmpty() }
+                    compose.onAllNodes(hasText(arg)).onFirst().performClick()
+                    settle { true }
+                }
                 "shot" -> Screenshots.save(compose, arg)
                 else -> error("unknown action '$verb' (use click:<text> or shot:<name>)")
             }
-            compose.waitForIdle()
         }
         println(compose.onAllNodes(isRoot(), useUnmergedTree = true).printToString())
+    }
+
+    // The controllers finish their calls on the main looper, which Compose's waits don't run.
+    private fun settle(ok: () -> Boolean) = compose.waitUntil(20_000) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        ok()
     }
 }
