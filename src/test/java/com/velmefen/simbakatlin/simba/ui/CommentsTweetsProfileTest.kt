@@ -153,7 +153,8 @@ class CommentsTweetsProfileTest {
         film.openComments()
         compose.setContent { FilmCommentsScreen(film) }
         val social = film.social
-        waitFor { social.comments.size == 20 && social.commentsHasMore }
+        // The first page holds 20 of the 21; the list may already be asking for the next one.
+        waitFor { social.comments.size >= 20 && social.commentsTotal == 21 }
 
         compose.onNode(hasSetTextAction()).performTextInput("نظر من درباره فیلم")
         compose.onNodeWithContentDescription("ارسال نظر").performClick()
