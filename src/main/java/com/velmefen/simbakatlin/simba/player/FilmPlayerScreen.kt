@@ -12,11 +12,10 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.rounded.ArrowForward
-import androidx.compose.material.icons.rounded.Lock
 import androidx.compose.material.icons.rounded.Pause
 import androidx.compose.material.icons.rounded.PlayArrow
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Slider
@@ -42,6 +41,7 @@ import androidx.media3.common.Player
 import kotlinx.coroutines.delay
 
 // Video surface with tap and drag gestures (TapToggleHandler, BrightnessVolumeDragHandler), lock, seek bar, cues and the HUD.
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun FilmPlayerScreen(player: Player, title: String, subtitle: String?, isLive: Boolean, subtitleStyle: Triple<Int, Int, Int>, onBrightnessChanged: (Float) -> Unit, onBack: () -> Unit) {
     val isPlaying = remember { mutableStateOf(player.isPlaying) }
@@ -80,18 +80,18 @@ fun FilmPlayerScreen(player: Player, title: String, subtitle: String?, isLive: B
         error.value?.let { Text(it, color = Color.White, modifier = Modifier.align(Alignment.Center)) }
         // Size, text colour and background from the subtitle settings in SimbaPrefs.
         if (cueText.value.isNotBlank()) Text(cueText.value, color = Color(subtitleStyle.second), fontSize = subtitleStyle.first.sp, modifier = Modifier.align(Alignment.BottomCenter).padding(bottom = 72.dp).background(Color(subtitleStyle.third)))
-        if (locked.value) IconButton(onClick = { locked.value = false }, Modifier.align(Alignment.TopStart)) { Icon(Icons.Rounded.Lock, "باز کردن قفل", tint = Color.White) }
+        if (locked.value) IconButton(onClick = { locked.value = false }, Modifier.align(Alignment.TopStart)) { unlockButtonContent() }
         if (controlsVisible.value && !locked.value) Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.SpaceBetween) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                IconButton(onClick = onBack) { Icon(Icons.Rounded.ArrowForward, "بازگشت", tint = Color.White) }
+                IconButton(onClick = onBack) { backButtonContent() }
                 Column(Modifier.weight(1f)) { Text(title, color = Color.White); subtitle?.let { Text(it, color = Color.White.copy(alpha = 0.7f)) } }
-                IconButton(onClick = { locked.value = true }) { Icon(Icons.Rounded.Lock, "قفل", tint = Color.White) }
+                IconButton(onClick = { locked.value = true }) { lockButtonContent() }
             }
             IconButton(onClick = { if (player.isPlaying) player.pause() else player.play() }, Modifier.align(Alignment.CenterHorizontally)) {
                 Icon(if (isPlaying.value) Icons.Rounded.Pause else Icons.Rounded.PlayArrow, if (isPlaying.value) "توقف" else "پخش", tint = Color.White)
             }
             if (!isLive && duration.longValue > 0L) Column(Modifier.fillMaxWidth()) {
-                Slider(position.coerceAtMost(duration.longValue).toFloat(), { position = it.toLong(); player.seekTo(position) }, valueRange = 0f..duration.longValue.toFloat())
+                Slider(position.coerceAtMost(duration.longValue).toFloat(), { position = it.toLong(); player.seekTo(position) }, valueRange = 0f..duration.longValue.toFloat(), thumb = { accentOutlineContent() }, track = { progressIndicatorContent(it) })
                 Text("${formatTime(position)} / ${formatTime(duration.longValue)}", color = Color.White)
             }
         }
