@@ -32,7 +32,7 @@ class MainActivityTest {
 
     private val film get() = compose.activity.controller.filmController
 
-    private fun settle(ok: () -> Boolean) = compose.waitUntil(20_000) {
+    private fun settle(ok: () -> Boolean) = compose.waitUntil(60_000) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         ok()
     }

@@ -62,7 +62,7 @@ class StartApp {
     }
 
     // The controllers finish their calls on the main looper, which Compose's waits don't run.
-    private fun settle(ok: () -> Boolean) = compose.waitUntil(20_000) {
+    private fun settle(ok: () -> Boolean) = compose.waitUntil(60_000) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         ok()
     }

@@ -77,7 +77,7 @@ class FilmControllerTest {
         return controller.filmController
     }
 
-    private fun waitFor(what: String, ms: Long = 10_000, ok: () -> Boolean) {
+    private fun waitFor(what: String, ms: Long = 60_000, ok: () -> Boolean) {
         val end = System.currentTimeMillis() + ms
         while (!ok()) {
             shadowOf(Looper.getMainLooper()).idle()

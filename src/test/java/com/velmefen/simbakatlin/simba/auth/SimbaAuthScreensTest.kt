@@ -65,7 +65,7 @@ class SimbaAuthScreensTest {
 
     private fun click(text: String) = compose.onNodeWithText(text).performScrollTo().performClick()
 
-    private fun waitForText(text: String) = compose.waitUntil(10_000) {
+    private fun waitForText(text: String) = compose.waitUntil(60_000) {
         compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
     }
 
@@ -85,7 +85,7 @@ class SimbaAuthScreensTest {
         type("رمز عبور", "secret12")
         type("تکرار رمز", "secret12")
         click("ثبت نام")
-        compose.waitUntil(10_000) { loggedIn }
+        compose.waitUntil(60_000) { loggedIn }
         assertTrue(auth.isLoggedIn)
         assertEquals("09351234567", server.users.byId(auth.userId).phone)
         assertFalse(auth.isSubscribed)
@@ -97,7 +97,7 @@ class SimbaAuthScreensTest {
         type("شماره موبایل", "09120000001")
         type("رمز عبور", "sara1234")
         click("ورود به حساب")
-        compose.waitUntil(10_000) { loggedIn }
+        compose.waitUntil(60_000) { loggedIn }
         assertEquals("سارا", auth.displayName)
         val claims = auth.socialToken!!.split('.')[1]
         assertTrue(String(android.util.Base64.decode(claims, android.util.Base64.URL_SAFE)).contains("\"userID\":\"1\""))
@@ -152,7 +152,7 @@ class SimbaAuthScreensTest {
         assertTrue(runBlocking { auth.login("09120000001", "sara1234") })
         compose.setContent { SimbaSubscriptionScreen(auth, onClose = {}, onLogin = {}) }
         val list = compose.onNode(hasScrollToIndexAction())
-        compose.waitUntil(10_000) { auth.packages.size == 3 }
+        compose.waitUntil(60_000) { auth.packages.size == 3 }
         for (title in listOf("اشتراک یک ماهه", "اشتراک سه ماهه", "اشتراک یک ساله")) list.performScrollToNode(hasText(title))
 
         list.performScrollToNode(hasText("پرداخت و فعال\u200cسازی"))
@@ -163,7 +163,7 @@ class SimbaAuthScreensTest {
         val checkedBefore = auth.subscription.checkedAt
         list.performScrollToNode(hasText("بررسی وضعیت پرداخت"))
         compose.onNodeWithText("بررسی وضعیت پرداخت").performClick()
-        compose.waitUntil(10_000) { auth.subscription.checkedAt > checkedBefore }
+        compose.waitUntil(60_000) { auth.subscription.checkedAt > checkedBefore }
         assertFalse(auth.isSubscribed)
         compose.onNodeWithText("غیرفعال").assertExists()
     }

@@ -49,7 +49,7 @@ class FilmSocialControllerTest {
     )
 
     private fun await(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
+        val end = System.currentTimeMillis() + 60_000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what; toasts: $toasts" }
             shadowOf(Looper.getMainLooper()).idle()

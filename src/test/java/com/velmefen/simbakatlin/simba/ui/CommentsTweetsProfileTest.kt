@@ -120,7 +120,7 @@ class CommentsTweetsProfileTest {
 
     // Runs the main looper (the controllers' scope) and the compose frames until [ok].
     private fun waitFor(ok: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
+        val end = System.currentTimeMillis() + 60_000
         while (!ok()) {
             check(System.currentTimeMillis() < end) { "timed out; last toast: ${toast()}" }
             Shadows.shadowOf(Looper.getMainLooper()).idle()

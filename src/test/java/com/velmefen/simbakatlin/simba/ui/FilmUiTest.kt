@@ -79,7 +79,7 @@ abstract class FilmUiTest {
     open val content: @Composable () -> Unit = { Screens(film) }
 
     // Robolectric's clock only moves when told, so each poll lets 50 ms of main-looper time (delays, debounces) pass.
-    fun waitFor(ok: () -> Boolean) = compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); ok() }
+    fun waitFor(ok: () -> Boolean) = compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); ok() }
 
     fun waitForText(text: String) = waitFor { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 

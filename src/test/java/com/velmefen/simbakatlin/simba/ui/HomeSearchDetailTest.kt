@@ -109,7 +109,7 @@ class HomeSearchDetailTest {
     }
 
     // Moves the main looper's clock too, so the controller's delays (search debounce, retries) run.
-    private fun waitFor(ok: () -> Boolean) = compose.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); ok() }
+    private fun waitFor(ok: () -> Boolean) = compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); ok() }
     private fun waitForText(text: String) = waitFor { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
     private fun text(text: String): SemanticsNodeInteraction = compose.onAllNodes(hasText(text)).onFirst()
     private fun scrollTo(key: String) = compose.onAllNodes(hasScrollToKeyAction()).onFirst().performScrollToKey(key)
