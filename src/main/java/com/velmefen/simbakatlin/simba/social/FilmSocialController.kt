@@ -3,6 +3,7 @@ package com.velmefen.simbakatlin.simba.social
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import com.velmefen.simbakatlin.simba.download.FilmDownloadManager
 import com.velmefen.simbakatlin.simba.data.SimbaDeviceInfo
 import com.velmefen.simbakatlin.simba.data.SimbaHistoryItem
 import com.velmefen.simbakatlin.simba.data.SimbaPlaylist
@@ -649,7 +650,7 @@ class FilmSocialController(
     /** عکسِ کتابخانهٔ محلی برای سنکِ اجتماعی. */
     private fun buildSnapshot(): SocialLibrarySnapshot {
         // دانلودهایِ ذخیره‌شده + کارهایِ مدیرِ دانلود، بدون تکرارِ شناسه
-        val downloads = prefs.downloads()
+        val downloads = (prefs.downloads() + FilmDownloadManager.tasks.values)
             .distinctBy { it.id }
             .map {
                 // When an id appears in both sources, distinctBy keeps the prefs entry because it
