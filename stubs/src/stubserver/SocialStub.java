@@ -942,7 +942,8 @@ final class SocialStub implements StubServer.Handler {
 
     private JsonObject contentLists(Ctx c) {
         JsonArray a = new JsonArray();
-        allLists().stream().filter(l -> canSee(c.me, l.owner)).filter(l -> {
+        // Public lists only, as /v1/lists with the app's minItems: at least five titles.
+        allLists().stream().filter(l -> canSee(c.me, l.owner) && items(l).size() >= 5).filter(l -> {
             for (JsonElement e : items(l))
                 if (Json.str(e.getAsJsonObject(), "id", "").equals(c.g(2)) && kindOf(Json.str(e.getAsJsonObject(), "kind", "movie")).equals(c.g(1))) return true;
             return false;

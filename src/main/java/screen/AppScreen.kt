@@ -1,5 +1,6 @@
 package screen
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
@@ -28,7 +29,9 @@ fun AppScreen(controller: AppController) {
     }
     Box(Modifier.fillMaxSize()) {
         FilmSeriesScreen(controller.filmController)
+        // Drawn after FilmSeriesScreen, so back closes the open overlay before moving the screen underneath.
         if (auth.loginOpen) {
+            BackHandler { auth.closeLogin() }
             SimbaLoginScreen(auth, onClose = { auth.closeLogin() }, onLoggedIn = {
                 auth.closeLogin()
                 controller.filmController.social.onLoginCompleted()
@@ -36,6 +39,7 @@ fun AppScreen(controller: AppController) {
             })
         }
         if (auth.subscriptionOpen) {
+            BackHandler { auth.closeSubscription() }
             SimbaSubscriptionScreen(
                 auth,
                 avatarUrl = auth.avatar,

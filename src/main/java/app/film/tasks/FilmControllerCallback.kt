@@ -27,7 +27,10 @@ class FilmControllerCallback<T>(
                 controller.actionInvoker()
                 Unit
             }
-            19 -> auth.logout()
+            19 -> {
+                auth.logout()
+                controller.filmController.social.clearAuthSession()
+            }
             20 -> auth.isLoggedIn
             21 -> auth.openLogin()
             22 -> auth.openLogin(pendingPackage = true)

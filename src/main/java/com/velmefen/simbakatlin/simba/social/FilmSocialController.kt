@@ -952,6 +952,9 @@ class FilmSocialController(
 
     fun clearAuthSession() {
         repo.clearSession()
+        // The name and avatar cached from the session would otherwise go into the next account's.
+        myName = null
+        myAvatar = null
         // Access results are tied to the session, so they are dropped together with it.
         clearAccessCache()
     }
