@@ -159,7 +159,7 @@ private fun DetailActions(controller: FilmController, poster: SimbaPoster) {
         )
         FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
             FilmChip("پیش‌نمایش", false, controller::playTrailer)
-            FilmChip("دانلود", false) { controller.openSourceSheet(FilmSourceAction.Download) }
+            FilmChip("دانلود", false) { controller.download(null) }
             FilmChip("پخش با برنامه دیگر", false, controller::openExternalSheet)
             FilmChip("افزودن به پلی‌لیست", false, controller::showAddToPlaylist)
             FilmChip("توصیه به دیگران", false) { social.recommendContent(kind, id, poster.title.orEmpty(), image, poster.year) }

@@ -31,6 +31,7 @@ import com.velmefen.simbakatlin.simba.FilmScreen
 import com.velmefen.simbakatlin.simba.auth.SimbaAuthController
 import com.velmefen.simbakatlin.simba.data.SimbaPrefs
 import com.velmefen.simbakatlin.simba.data.SimbaSearchTab
+import com.velmefen.simbakatlin.simba.download.FilmDownloadManager
 import com.velmefen.simbakatlin.simba.player.FilmPlayerActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -123,6 +124,13 @@ class HomeSearchDetailTest {
     private fun detail(c: FilmController, id: String, kind: String) {
         c.openDetail(id, kind)
         compose.setContent { FilmDetailScreen(c); FilmSourceSheet(c); FilmExternalSheet(c); FilmEpisodePlayerSheet(c); FilmPaywallDialog(c) }
+        waitFor { c.detail?.id == id && !c.detailLoading }
+    }
+
+    // The title page inside the app's own screen router, which draws every sheet and dialog over it.
+    private fun titlePage(c: FilmController, id: String, kind: String) {
+        c.openDetail(id, kind)
+        compose.setContent { FilmSeriesScreen(c) }
         waitFor { c.detail?.id == id && !c.detailLoading }
     }
 
@@ -257,5 +265,25 @@ class HomeSearchDetailTest {
         text("خرید اشتراک").performClick()
         assertFalse(c.paywallOpen)
         assertTrue(auth.loginOpen)
+    }
+
+    @Test
+    fun movieDownloadWhileUnpaidShowsTheServersRefusalAndQueuesNothing() {
+        val c = film()
+        runBlocking { auth.login("09120000001", "sara1234") }
+        titlePage(c, "101", "movie")
+        text("دانلود").performClick()
+        waitForText("دانلود فقط با اشتراک فعال سیمبا امکان\u200cپذیر است. پخش آنلاین رایگان است.")
+        assertFalse(c.downloadModeSheetVisible || c.sourceSheetVisible)
+        assertTrue(FilmDownloadManager.tasks.isEmpty())
+        // Paid from test code; the app's periodic sync drops cached access answers after refreshing the subscription.
+        server.users.byId("1").subscribedUntil = System.currentTimeMillis() + 86_400_000
+        c.social.clearAccessCache()
+        text("بعداً").performClick()
+        text("دانلود").performClick()
+        waitForText("دانلودر داخلی")
+        text("دانلودر داخلی").performClick()
+        compose.onAllNodes(hasText("1080p • MP4")).onLast().performClick()
+        waitFor { FilmDownloadManager.tasks.values.any { it.contentId == "101" } }
     }
 }
