@@ -22,6 +22,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Bookmark
 import androidx.compose.material.icons.filled.BookmarkBorder
+import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material.icons.filled.Share
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -29,6 +30,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -52,12 +54,14 @@ fun FilmDetailScreen(controller: FilmController) {
     val poster = controller.detail
     val social = controller.social
     LaunchedEffect(controller.detailResetKey, poster != null) { if (poster != null) controller.applyPendingDetailScroll() }
+    val more = remember { mutableStateOf(false) }
     Column(Modifier.fillMaxSize()) {
         FilmTopBar(poster?.title.orEmpty().ifBlank { "جزئیات" }, poster?.year.orEmpty(), controller::back) {
             if (poster != null) {
                 IconButton(controller::shareCurrent) { Icon(Icons.Filled.Share, "اشتراک‌گذاری", tint = FilmText) }
                 val saved = controller.saved.any { it.id == poster.id }
                 IconButton(controller::toggleSaved) { Icon(if (saved) Icons.Filled.Bookmark else Icons.Filled.BookmarkBorder, "ذخیره", tint = if (saved) FilmAccent else FilmText) }
+                IconButton({ more.value = true }) { Icon(Icons.Filled.MoreVert, "بیشتر", tint = FilmText) }
             }
         }
         val error = controller.detailError
@@ -72,6 +76,7 @@ fun FilmDetailScreen(controller: FilmController) {
                 item(key = "actions") { DetailActions(controller, poster) }
                 val kind = if (poster.isSeries) "serie" else "movie"
                 item(key = "reactions") { Column(Modifier.padding(horizontal = 18.dp)) { FilmContentReactionBar(controller, kind, poster.id.orEmpty()) } }
+                item(key = "review") { ReviewRow(controller, kind, poster.id.orEmpty()) }
                 if (poster.isSeries) seriesEpisodes(controller) else {
                     val sources = controller.currentSources()
                     if (sources.isNotEmpty()) {
@@ -107,6 +112,31 @@ fun FilmDetailScreen(controller: FilmController) {
         }
     }
     if (poster != null && social.issueReportOpen) FilmIssueReportDialog(controller, poster, social::closeIssueReport)
+    if (poster != null && more.value) MoreSheet(controller, poster) { more.value = false }
+}
+
+@Composable
+private fun ReviewRow(controller: FilmController, kind: String, id: String) {
+    Row(
+        Modifier.fillMaxWidth().padding(horizontal = 18.dp).clip(RoundedCornerShape(12.dp)).background(FilmSurface).padding(12.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text("نظرت درباره این اثر چیست؟", Modifier.weight(1f), color = FilmText, fontSize = 12.sp)
+        FilmChip("نوشتن نقد", true) { controller.social.openReviewEditor(kind, id) }
+    }
+}
+
+// «بیشتر»: استوری از این عنوان و، برای سریال، پاک کردن دیده‌شده‌ها و ادامه تماشا.
+@Composable
+private fun MoreSheet(controller: FilmController, poster: SimbaPoster, onDismiss: () -> Unit) {
+    val social = controller.social
+    FilmSheet("بیشتر", poster.title.orEmpty(), onDismiss) {
+        SheetRow("استوری «در حال تماشا»") {
+            onDismiss()
+            social.shareWatchStory(if (poster.isSeries) "serie" else "movie", poster.id.orEmpty(), poster.title.orEmpty(), poster.image ?: poster.cover)
+        }
+        if (poster.isSeries) SheetRow("پاک کردن دیده‌شده‌ها و ادامه تماشا") { onDismiss(); controller.clearCurrentSeriesProgress() }
+    }
 }
 
 @Composable

@@ -39,7 +39,7 @@ private val externalPlayers = listOf(
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun FilmSheet(title: String, subtitle: String, onDismiss: () -> Unit, content: @Composable ColumnScope.() -> Unit) {
+internal fun FilmSheet(title: String, subtitle: String, onDismiss: () -> Unit, content: @Composable ColumnScope.() -> Unit) {
     ModalBottomSheet(onDismiss, sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true), containerColor = filmSurface) {
         Column(
             Modifier.fillMaxWidth().windowInsetsPadding(WindowInsets.navigationBars).padding(horizontal = 18.dp, vertical = 10.dp),
@@ -53,7 +53,7 @@ private fun FilmSheet(title: String, subtitle: String, onDismiss: () -> Unit, co
 }
 
 @Composable
-private fun SheetRow(label: String, onClick: () -> Unit) {
+internal fun SheetRow(label: String, onClick: () -> Unit) {
     Text(label, Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp)).background(filmSurface2).clickable(onClick = onClick).padding(13.dp), color = filmText, fontSize = 13.sp, fontWeight = FontWeight.Bold)
 }
 

@@ -7,6 +7,8 @@ import android.content.Intent
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasScrollToKeyAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -29,10 +31,12 @@ import app.film.tasks.FilmControllerCallback
 import com.velmefen.simbakatlin.simba.FilmController
 import com.velmefen.simbakatlin.simba.FilmScreen
 import com.velmefen.simbakatlin.simba.auth.SimbaAuthController
+import com.velmefen.simbakatlin.simba.data.SimbaHistoryItem
 import com.velmefen.simbakatlin.simba.data.SimbaPrefs
 import com.velmefen.simbakatlin.simba.data.SimbaSearchTab
 import com.velmefen.simbakatlin.simba.download.FilmDownloadManager
 import com.velmefen.simbakatlin.simba.player.FilmPlayerActivity
+import java.net.URL
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -132,6 +136,11 @@ class HomeSearchDetailTest {
         c.openDetail(id, kind)
         compose.setContent { FilmSeriesScreen(c) }
         waitFor { c.detail?.id == id && !c.detailLoading }
+    }
+
+    private fun more(entry: String) {
+        compose.onNodeWithContentDescription("بیشتر").performClick()
+        text(entry).performClick()
     }
 
     @Test
@@ -285,5 +294,32 @@ class HomeSearchDetailTest {
         text("دانلودر داخلی").performClick()
         compose.onAllNodes(hasText("1080p • MP4")).onLast().performClick()
         waitFor { FilmDownloadManager.tasks.values.any { it.contentId == "101" } }
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp-mdpi")
+    fun reviewWrittenFromTheTitlePageReachesTheServer() {
+        val c = film()
+        runBlocking { auth.login("09120000001", "sara1234") }
+        titlePage(c, "101", "movie")
+        scrollTo("review")
+        text("نوشتن نقد").performClick()
+        val field = compose.onNode(hasSetTextAction())
+        field.performTextInput("عالی!")
+        compose.onNode(hasText("انتشار نقد") and hasClickAction()).assertIsNotEnabled()
+        field.performTextReplacement("روایتی آرام و دقیق از شب‌های شهر.")
+        text("انتشار نقد").performClick()
+        waitFor { !c.social.reviewEditorOpen }
+        assertTrue(URL(server.baseUrl() + "v1/content/movie/101/reviews").readText().contains("روایتی آرام و دقیق از شب‌های شهر."))
+    }
+
+    @Test
+    fun clearingASeriesProgressEmptiesItsHistory() {
+        val c = film()
+        c.prefs.saveHistory(SimbaHistoryItem("201", "serie", "خانه کنار دریا", episodeId = "2011", position = 30_000, duration = 60_000))
+        titlePage(c, "201", "serie")
+        waitFor { c.history.any { it.id == "201" } }
+        more("پاک کردن دیده‌شده‌ها و ادامه تماشا")
+        waitFor { c.history.none { it.id == "201" } }
     }
 }
