@@ -135,6 +135,7 @@ private fun MoreSheet(controller: FilmController, poster: SimbaPoster, onDismiss
             onDismiss()
             social.shareWatchStory(if (poster.isSeries) "serie" else "movie", poster.id.orEmpty(), poster.title.orEmpty(), poster.image ?: poster.cover)
         }
+        SheetRow("ساخت استوری از این عنوان") { onDismiss(); social.openStoryCreate(poster) }
         if (poster.isSeries) SheetRow("پاک کردن دیده‌شده‌ها و ادامه تماشا") { onDismiss(); controller.clearCurrentSeriesProgress() }
     }
 }

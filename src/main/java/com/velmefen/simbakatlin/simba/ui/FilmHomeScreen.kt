@@ -54,6 +54,7 @@ fun FilmHomeScreen(controller: FilmController) {
     }
     LazyColumn(Modifier.fillMaxSize(), state = controller.homeListState, contentPadding = PaddingValues(bottom = 12.dp)) {
         item(key = "top") { HomeTopBar(controller) }
+        item(key = "stories") { FilmStoryRail(controller) }
         social.homeMessage?.takeIf { it.text.isNotBlank() }?.let { message -> item(key = "message") { MessageBanner(message) } }
         item(key = "banners") { FilmBannerCarousel(controller) }
         item(key = "slider") { FilmSimbaSlider(controller) }

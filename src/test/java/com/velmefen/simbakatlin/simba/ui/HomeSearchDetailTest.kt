@@ -31,11 +31,14 @@ import app.film.tasks.FilmControllerCallback
 import com.velmefen.simbakatlin.simba.FilmController
 import com.velmefen.simbakatlin.simba.FilmScreen
 import com.velmefen.simbakatlin.simba.auth.SimbaAuthController
+import com.velmefen.simbakatlin.simba.auth.SimbaIdentityToken
 import com.velmefen.simbakatlin.simba.data.SimbaHistoryItem
 import com.velmefen.simbakatlin.simba.data.SimbaPrefs
 import com.velmefen.simbakatlin.simba.data.SimbaSearchTab
 import com.velmefen.simbakatlin.simba.download.FilmDownloadManager
 import com.velmefen.simbakatlin.simba.player.FilmPlayerActivity
+import com.google.gson.JsonParser
+import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -141,6 +144,15 @@ class HomeSearchDetailTest {
     private fun more(entry: String) {
         compose.onNodeWithContentDescription("بیشتر").performClick()
         text(entry).performClick()
+    }
+
+    private fun post(path: String, token: String, body: String) = (URL(server.baseUrl() + path).openConnection() as HttpURLConnection).run {
+        requestMethod = "POST"
+        doOutput = true
+        setRequestProperty("Authorization", "Bearer $token")
+        setRequestProperty("Content-Type", "application/json")
+        outputStream.write(body.toByteArray())
+        JsonParser.parseString(inputStream.reader().readText()).asJsonObject
     }
 
     @Test
@@ -321,5 +333,32 @@ class HomeSearchDetailTest {
         waitFor { c.history.any { it.id == "201" } }
         more("پاک کردن دیده‌شده‌ها و ادامه تماشا")
         waitFor { c.history.none { it.id == "201" } }
+    }
+
+    @Test
+    fun nowWatchingStoryIsPostedAndShowsInTheRail() {
+        val c = film()
+        runBlocking { auth.login("09120000001", "sara1234") }
+        titlePage(c, "101", "movie")
+        more("استوری «در حال تماشا»")
+        waitFor { c.social.storyGroups.any { g -> g.mine && g.items.any { it.contentId == "101" } } }
+        c.back()
+        waitForText("استوری من")
+    }
+
+    @Test
+    fun homeShowsTheStoryRailAndAStoryIsMadeFromATitlePage() {
+        // علی, the second seeded user, posts a story to the stand-in.
+        val ali = post("v1/auth/session", SimbaIdentityToken.build("2"), """{"deviceId":"ali-phone"}""")["data"].asJsonObject["token"].asString
+        post("v1/stories", ali, """{"kind":"movie","contentId":"102","title":"عنوان 102","caption":"دیدنی"}""")
+        val c = film()
+        runBlocking { auth.login("09120000001", "sara1234") }
+        compose.setContent { FilmSeriesScreen(c) }
+        waitForText("علی")
+        c.openDetail("101", "movie")
+        waitFor { c.detail?.id == "101" && !c.detailLoading }
+        more("ساخت استوری از این عنوان")
+        text("انتشار استوری").performClick()
+        waitFor { c.social.storyGroups.any { g -> g.mine && g.items.any { it.contentId == "101" } } }
     }
 }
