@@ -7,6 +7,8 @@ import android.content.Intent
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasScrollToKeyAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -29,9 +31,15 @@ import app.film.tasks.FilmControllerCallback
 import com.velmefen.simbakatlin.simba.FilmController
 import com.velmefen.simbakatlin.simba.FilmScreen
 import com.velmefen.simbakatlin.simba.auth.SimbaAuthController
+import com.velmefen.simbakatlin.simba.auth.SimbaIdentityToken
+import com.velmefen.simbakatlin.simba.data.SimbaHistoryItem
 import com.velmefen.simbakatlin.simba.data.SimbaPrefs
 import com.velmefen.simbakatlin.simba.data.SimbaSearchTab
+import com.velmefen.simbakatlin.simba.download.FilmDownloadManager
 import com.velmefen.simbakatlin.simba.player.FilmPlayerActivity
+import com.google.gson.JsonParser
+import java.net.HttpURLConnection
+import java.net.URL
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -124,6 +132,27 @@ class HomeSearchDetailTest {
         c.openDetail(id, kind)
         compose.setContent { FilmDetailScreen(c); FilmSourceSheet(c); FilmExternalSheet(c); FilmEpisodePlayerSheet(c); FilmPaywallDialog(c) }
         waitFor { c.detail?.id == id && !c.detailLoading }
+    }
+
+    // The title page inside the app's own screen router, which draws every sheet and dialog over it.
+    private fun titlePage(c: FilmController, id: String, kind: String) {
+        c.openDetail(id, kind)
+        compose.setContent { FilmSeriesScreen(c) }
+        waitFor { c.detail?.id == id && !c.detailLoading }
+    }
+
+    private fun more(entry: String) {
+        compose.onNodeWithContentDescription("بیشتر").performClick()
+        text(entry).performClick()
+    }
+
+    private fun post(path: String, token: String, body: String) = (URL(server.baseUrl() + path).openConnection() as HttpURLConnection).run {
+        requestMethod = "POST"
+        doOutput = true
+        setRequestProperty("Authorization", "Bearer $token")
+        setRequestProperty("Content-Type", "application/json")
+        outputStream.write(body.toByteArray())
+        JsonParser.parseString(inputStream.reader().readText()).asJsonObject
     }
 
     @Test
@@ -257,5 +286,79 @@ class HomeSearchDetailTest {
         text("خرید اشتراک").performClick()
         assertFalse(c.paywallOpen)
         assertTrue(auth.loginOpen)
+    }
+
+    @Test
+    fun movieDownloadWhileUnpaidShowsTheServersRefusalAndQueuesNothing() {
+        val c = film()
+        runBlocking { auth.login("09120000001", "sara1234") }
+        titlePage(c, "101", "movie")
+        text("دانلود").performClick()
+        waitForText("دانلود فقط با اشتراک فعال سیمبا امکان\u200cپذیر است. پخش آنلاین رایگان است.")
+        assertFalse(c.downloadModeSheetVisible || c.sourceSheetVisible)
+        assertTrue(FilmDownloadManager.tasks.isEmpty())
+        // Paid from test code; the app's periodic sync drops cached access answers after refreshing the subscription.
+        server.users.byId("1").subscribedUntil = System.currentTimeMillis() + 86_400_000
+        c.social.clearAccessCache()
+        text("بعداً").performClick()
+        text("دانلود").performClick()
+        waitForText("دانلودر داخلی")
+        text("دانلودر داخلی").performClick()
+        compose.onAllNodes(hasText("1080p • MP4")).onLast().performClick()
+        waitFor { FilmDownloadManager.tasks.values.any { it.contentId == "101" } }
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp-mdpi")
+    fun reviewWrittenFromTheTitlePageReachesTheServer() {
+        val c = film()
+        runBlocking { auth.login("09120000001", "sara1234") }
+        titlePage(c, "101", "movie")
+        scrollTo("review")
+        text("نوشتن نقد").performClick()
+        val field = compose.onNode(hasSetTextAction())
+        field.performTextInput("عالی!")
+        compose.onNode(hasText("انتشار نقد") and hasClickAction()).assertIsNotEnabled()
+        field.performTextReplacement("روایتی آرام و دقیق از شب‌های شهر.")
+        text("انتشار نقد").performClick()
+        waitFor { !c.social.reviewEditorOpen }
+        assertTrue(URL(server.baseUrl() + "v1/content/movie/101/reviews").readText().contains("روایتی آرام و دقیق از شب‌های شهر."))
+    }
+
+    @Test
+    fun clearingASeriesProgressEmptiesItsHistory() {
+        val c = film()
+        c.prefs.saveHistory(SimbaHistoryItem("201", "serie", "خانه کنار دریا", episodeId = "2011", position = 30_000, duration = 60_000))
+        titlePage(c, "201", "serie")
+        waitFor { c.history.any { it.id == "201" } }
+        more("پاک کردن دیده‌شده‌ها و ادامه تماشا")
+        waitFor { c.history.none { it.id == "201" } }
+    }
+
+    @Test
+    fun nowWatchingStoryIsPostedAndShowsInTheRail() {
+        val c = film()
+        runBlocking { auth.login("09120000001", "sara1234") }
+        titlePage(c, "101", "movie")
+        more("استوری «در حال تماشا»")
+        waitFor { c.social.storyGroups.any { g -> g.mine && g.items.any { it.contentId == "101" } } }
+        c.back()
+        waitForText("استوری من")
+    }
+
+    @Test
+    fun homeShowsTheStoryRailAndAStoryIsMadeFromATitlePage() {
+        // علی, the second seeded user, posts a story to the stand-in.
+        val ali = post("v1/auth/session", SimbaIdentityToken.build("2"), """{"deviceId":"ali-phone"}""")["data"].asJsonObject["token"].asString
+        post("v1/stories", ali, """{"kind":"movie","contentId":"102","title":"عنوان 102","caption":"دیدنی"}""")
+        val c = film()
+        runBlocking { auth.login("09120000001", "sara1234") }
+        compose.setContent { FilmSeriesScreen(c) }
+        waitForText("علی")
+        c.openDetail("101", "movie")
+        waitFor { c.detail?.id == "101" && !c.detailLoading }
+        more("ساخت استوری از این عنوان")
+        text("انتشار استوری").performClick()
+        waitFor { c.social.storyGroups.any { g -> g.mine && g.items.any { it.contentId == "101" } } }
     }
 }
