@@ -1,11 +1,21 @@
 package com.velmefen.simbakatlin.simba.ui
 
+import android.graphics.BitmapFactory
+import androidx.compose.material3.darkColorScheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import com.velmefen.simbakatlin.Screenshots
 import com.velmefen.simbakatlin.simba.FilmDownloadMode
 import com.velmefen.simbakatlin.simba.FilmScreen
 import com.velmefen.simbakatlin.simba.data.SimbaHistoryItem
@@ -15,9 +25,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import theme.AppTheme
 
 @RunWith(RobolectricTestRunner::class)
 class LibraryScreensTest : FilmUiTest() {
+    // Under the app's root theme, as MainActivity draws the screens.
+    override val content: @Composable () -> Unit = { AppTheme { Screens(film) } }
+
     private fun openDetail(id: String, kind: String) {
         film.openDetail(id, kind)
         waitFor { film.detail?.id == id && !film.detailLoading }
@@ -57,8 +72,18 @@ class LibraryScreensTest : FilmUiTest() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun playlistNeedsANameThenTakesATitle() {
         film.openPlaylists()
+        waitForText("هنوز پلی‌لیستی نساختی")
+        // The top bar's «+» has no tint of its own: it is drawn in the dark scheme's content colour.
+        val plus = compose.onNode(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button) and !hasContentDescription("بازگشت")).fetchSemanticsNode().boundsInWindow
+        val shot = Screenshots.save(compose as AndroidComposeTestRule<*, *>, "playlists-plus").readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+        val ink = darkColorScheme().onBackground.toArgb()
+        val inked = (plus.left.toInt() until plus.right.toInt()).sumOf { x ->
+            (plus.top.toInt() until plus.bottom.toInt()).count { y -> (0..16 step 8).all { ((shot.getPixel(x, y) shr it) and 255) - ((ink shr it) and 255) in -12..12 } }
+        }
+        assertTrue(inked > 20)
         click("ساخت پلی‌لیست")
         compose.onNode(hasText("ساخت")).assertIsNotEnabled()
         compose.onNode(hasSetTextAction()).performTextInput("آخر هفته")
