@@ -1,13 +1,28 @@
 package com.velmefen.simbakatlin.simba.player
 
+import android.app.PictureInPictureParams
+import android.content.pm.ActivityInfo
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import android.net.Uri
+import androidx.compose.foundation.layout.Box
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.lifecycle.lifecycleScope
 import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MimeTypes
 import com.google.gson.Gson
+import com.velmefen.simbakatlin.simba.auth.SimbaAuthController
+import com.velmefen.simbakatlin.simba.data.SimbaApi
+import com.velmefen.simbakatlin.simba.data.SimbaEpisode
+import com.velmefen.simbakatlin.simba.data.SimbaRepository
+import com.velmefen.simbakatlin.simba.data.SimbaSeason
+import com.velmefen.simbakatlin.simba.data.SimbaSource
 import com.velmefen.simbakatlin.simba.data.SimbaSubtitlePayload
 import androidx.media3.exoplayer.ExoPlayer
 import com.velmefen.simbakatlin.simba.data.FilmProgressBus
@@ -15,51 +30,193 @@ import com.velmefen.simbakatlin.simba.data.FilmWatchBus
 import com.velmefen.simbakatlin.simba.data.SimbaHistoryItem
 import com.velmefen.simbakatlin.simba.data.SimbaPrefs
 import com.velmefen.simbakatlin.simba.data.SimbaWatchedItem
+import com.velmefen.simbakatlin.simba.social.SocialPartyReaction
+import com.velmefen.simbakatlin.simba.social.SocialRepository
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 // Plays the "url" extra that FilmController puts on the intent; progress goes to history and the buses.
+// The "sources" extra is the quality list, a series' seasons give the next and previous episode, and a
+// "partyCode" extra keeps the player in step with the watch party.
 class FilmPlayerActivity : ComponentActivity() {
     private var player: ExoPlayer? = null
     private var playedFromMs = 0L
+    private val prefs by lazy { SimbaPrefs(this) }
+    private val social by lazy { SocialRepository(this) { SimbaAuthController(this).socialIdentity } }
+    private var sources by mutableStateOf<List<SimbaSource>>(emptyList())
+    private var currentSourceId by mutableStateOf<String?>(null)
+    private var subtitles by mutableStateOf<List<SimbaSubtitlePayload>>(emptyList())
+    private var seasons by mutableStateOf<List<SimbaSeason>>(emptyList())
+    private var episodeId by mutableStateOf<String?>(null)
+    private var panel by mutableStateOf<String?>(null)
+    private var speed by mutableFloatStateOf(1f)
+    private var subtitleLanguage by mutableStateOf<String?>(null)
+    private var audioLanguage by mutableStateOf<String?>(null)
+    private var subtitleFont by mutableStateOf("")
+    private var reactions by mutableStateOf<List<SocialPartyReaction>>(emptyList())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val url = intent.getStringExtra("url")
         if (url.isNullOrBlank()) { finish(); return }
         // Subtitle tracks sent by FilmController; the first one is selected.
-        val subtitles = runCatching { Gson().fromJson(intent.getStringExtra("subtitles"), Array<SimbaSubtitlePayload>::class.java).toList() }.getOrNull().orEmpty()
+        subtitles = runCatching { Gson().fromJson(intent.getStringExtra("subtitles"), Array<SimbaSubtitlePayload>::class.java).toList() }.getOrNull().orEmpty()
             .filter { !it.url.isNullOrBlank() }
-            .mapIndexed { index, sub ->
-                MediaItem.SubtitleConfiguration.Builder(Uri.parse(sub.url)).setMimeType(if (sub.type == "vtt") MimeTypes.TEXT_VTT else MimeTypes.APPLICATION_SUBRIP)
-                    .setLanguage(sub.language).setSelectionFlags(if (index == 0) C.SELECTION_FLAG_DEFAULT else 0).build()
-            }
+        subtitleLanguage = subtitles.firstOrNull()?.language
+        sources = runCatching { Gson().fromJson(intent.getStringExtra("sources"), Array<SimbaSource>::class.java).toList() }.getOrNull().orEmpty()
+        episodeId = intent.getStringExtra("episodeId")
+        speed = prefs.playbackRate
+        subtitleFont = prefs.subtitleFont
         val exo = ExoPlayer.Builder(this).build().apply {
-            setMediaItem(MediaItem.Builder().setUri(url).setSubtitleConfigurations(subtitles).build())
-            seekTo(intent.getLongExtra("startPosition", 0L).coerceAtLeast(0L))
-            prepare()
+            setPlaybackSpeed(speed)
             playWhenReady = true
         }
         player = exo
+        load(url, intent.getStringExtra("currentSourceId"), intent.getLongExtra("startPosition", 0L).coerceAtLeast(0L))
         playedFromMs = exo.currentPosition
+        val id = intent.getStringExtra("id")
+        if (intent.getStringExtra("kind") == "serie" && !id.isNullOrBlank()) {
+            lifecycleScope.launch { runCatching { SimbaRepository().seasons(id) }.onSuccess { seasons = it } }
+        }
+        val partyCode = intent.getStringExtra("partyCode")
         setContent {
-            FilmPlayerScreen(
-                player = exo,
-                title = intent.getStringExtra("title").orEmpty(),
-                subtitle = intent.getStringExtra("subtitle"),
-                isLive = intent.getBooleanExtra("isLive", false),
-                subtitleStyle = SimbaPrefs(this).let { Triple(it.subtitleSize, it.subtitleTextColor, it.subtitleBackground) },
-                onBrightnessChanged = { value -> window.attributes = window.attributes.apply { screenBrightness = value } },
-                onBack = ::finish,
-            )
+            Box {
+                FilmPlayerScreen(
+                    player = exo,
+                    title = intent.getStringExtra("title").orEmpty(),
+                    subtitle = intent.getStringExtra("subtitle"),
+                    isLive = intent.getBooleanExtra("isLive", false),
+                    subtitleStyle = SimbaPrefs(this@FilmPlayerActivity).let { Triple(it.subtitleSize, it.subtitleTextColor, it.subtitleBackground) },
+                    onBrightnessChanged = { value -> window.attributes = window.attributes.apply { screenBrightness = value } },
+                    onBack = ::finish,
+                    subtitleFont = subtitleFontOptions.firstOrNull { it.key == subtitleFont }?.family ?: subtitleFontOptions.first().family,
+                    onOpenSettings = { panel = "settings" },
+                    onPreviousEpisode = neighbour(-1)?.let { { playEpisode(it) } },
+                    onNextEpisode = neighbour(1)?.let { { playEpisode(it) } },
+                    onTogglePip = ::onTogglePip,
+                    onToggleFullscreen = ::onToggleFullscreen,
+                )
+                settingsPanels()
+                if (partyCode != null) {
+                    LaunchedEffect(partyCode) {
+                        bindWatchPartyToState(exo, social, partyCode, intent.getBooleanExtra("partyHost", false)) { reactions = (reactions + it).takeLast(5) }
+                    }
+                    PartyReactions(reactions) { emoji -> lifecycleScope.launch { runCatching { social.sendPartyReaction(partyCode, emoji) } } }
+                }
+            }
+        }
+    }
+
+    // The settings panel leads to the speed, quality, subtitle, audio and subtitle font panels.
+    @androidx.compose.runtime.Composable
+    private fun settingsPanels() {
+        val close = { panel = null }
+        when (panel) {
+            "settings" -> PlayerOptionsPanel("تنظیمات", listOf("speed" to "سرعت پخش", "quality" to "کیفیت", "subtitles" to "زیرنویس", "audio" to "صدا", "font" to "فونت زیرنویس"), null, { panel = it }, close)
+            "speed" -> PlayerOptionsPanel("سرعت پخش", playbackSpeeds.map { it.toString() to "${it}x" }, speed.toString(), { onSpeedChanged(it.toFloat()) }, close)
+            "quality" -> PlayerOptionsPanel("کیفیت", sources.map { it.id.orEmpty() to it.getLabel() }, currentSourceId, ::onSourceSelected, close)
+            "subtitles" -> PlayerOptionsPanel("زیرنویس", listOf("" to "خاموش") + trackLanguages(C.TRACK_TYPE_TEXT, subtitles.mapNotNull { it.language }).map { it to it }, subtitleLanguage.orEmpty(), ::onSubtitleSelected, close)
+            "audio" -> PlayerOptionsPanel("صدا", trackLanguages(C.TRACK_TYPE_AUDIO, emptyList()).map { it to it }, audioLanguage, ::onAudioSelected, close)
+            "font" -> PlayerOptionsPanel("فونت زیرنویس", subtitleFontOptions.map { it.key to it.label }, subtitleFont, { subtitleFont = it; prefs.subtitleFont = it; panel = null }, close)
+        }
+    }
+
+    // Languages of the player's tracks of [type], after those the intent names.
+    private fun trackLanguages(type: Int, named: List<String>): List<String> =
+        (named + player?.currentTracks?.groups.orEmpty().filter { it.type == type }.mapNotNull { it.getTrackFormat(0).language }).distinct()
+
+    // Plays [url] from [positionMs] with the current subtitles; [sourceId] marks it in the quality list.
+    private fun load(url: String?, sourceId: String?, positionMs: Long) {
+        val exo = player ?: return
+        currentSourceId = sourceId
+        val subtitleItems = subtitles.mapIndexed { index, sub ->
+            MediaItem.SubtitleConfiguration.Builder(Uri.parse(sub.url)).setMimeType(if (sub.type == "vtt") MimeTypes.TEXT_VTT else MimeTypes.APPLICATION_SUBRIP)
+                .setLanguage(sub.language).setSelectionFlags(if (index == 0) C.SELECTION_FLAG_DEFAULT else 0).build()
+        }
+        exo.setMediaItem(MediaItem.Builder().setUri(url).setMediaId(sourceId.orEmpty()).setSubtitleConfigurations(subtitleItems).build(), positionMs)
+        exo.prepare()
+    }
+
+    // Another source of the same title keeps the position.
+    private fun onSourceSelected(id: String) {
+        val source = sources.firstOrNull { it.id == id } ?: return
+        load(source.url, source.id, player?.currentPosition ?: 0L)
+        panel = null
+    }
+
+    private fun onSpeedChanged(value: Float) {
+        speed = value
+        prefs.playbackRate = value
+        player?.setPlaybackSpeed(value)
+        panel = null
+    }
+
+    // An empty language turns subtitles off.
+    private fun onSubtitleSelected(language: String) {
+        val exo = player ?: return
+        subtitleLanguage = language.ifBlank { null }
+        exo.trackSelectionParameters = exo.trackSelectionParameters.buildUpon()
+            .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, language.isBlank()).setPreferredTextLanguage(language.ifBlank { null }).build()
+        panel = null
+    }
+
+    private fun onAudioSelected(language: String) {
+        val exo = player ?: return
+        audioLanguage = language
+        exo.trackSelectionParameters = exo.trackSelectionParameters.buildUpon().setPreferredAudioLanguage(language).build()
+        panel = null
+    }
+
+    private fun onTogglePip() {
+        enterPictureInPictureMode(PictureInPictureParams.Builder().build())
+    }
+
+    private fun onToggleFullscreen() {
+        requestedOrientation = if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+        else ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+    }
+
+    // The series' episode [step] places from the playing one (across seasons) that has a source, with its 1-based season and episode.
+    private fun neighbour(step: Int): Triple<Int, Int, SimbaEpisode>? {
+        val all = seasons.flatMapIndexed { s, season -> season.episodes.orEmpty().mapIndexed { e, episode -> Triple(s + 1, e + 1, episode) } }
+        val index = all.indexOfFirst { it.third.id == episodeId }
+        return if (index < 0) null else all.getOrNull(index + step)?.takeIf { !it.third.sources.isNullOrEmpty() }
+    }
+
+    // Saves the playing episode, then plays the neighbour's first source from the start with its subtitles.
+    private fun playEpisode(target: Triple<Int, Int, SimbaEpisode>) {
+        val (season, number, episode) = target
+        saveProgress()
+        val api = SimbaApi()
+        lifecycleScope.launch {
+            subtitles = runCatching { SimbaRepository(api).subtitles("episode", episode.id.orEmpty()) }.getOrElse { emptyList() }
+                .flatMap { group -> group.subtitles.orEmpty().map { SimbaSubtitlePayload(it.id, it.language ?: group.language ?: "fa", api.resolveImage(it.url), it.type) } }
+                .filter { !it.url.isNullOrBlank() }
+            subtitleLanguage = subtitles.firstOrNull()?.language
+            intent.putExtra("episodeId", episode.id).putExtra("episodeTitle", episode.title).putExtra("season", season).putExtra("episode", number)
+                .putExtra("subtitle", "${intent.getStringExtra("title").orEmpty()} • ${episode.title.orEmpty()}")
+            episodeId = episode.id
+            sources = episode.sources.orEmpty()
+            load(sources.first().url, sources.first().id, 0L)
+            playedFromMs = 0L
         }
     }
 
     override fun onPause() {
         saveProgress()
-        player?.pause()
+        // In picture-in-picture the activity is paused but still shown, so playback goes on.
+        if (!isInPictureInPictureMode) player?.pause()
         super.onPause()
     }
 
     override fun onDestroy() {
+        // Leaving the player leaves the watch party, or ends it for the host.
+        val partyCode = intent.getStringExtra("partyCode")
+        if (isFinishing && partyCode != null) {
+            val host = intent.getBooleanExtra("partyHost", false)
+            CoroutineScope(Dispatchers.IO).launch { if (host) social.stopParty(partyCode) else social.leaveParty(partyCode) }
+        }
         player?.release()
         player = null
         super.onDestroy()

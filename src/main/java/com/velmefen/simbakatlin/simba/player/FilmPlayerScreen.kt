@@ -4,6 +4,25 @@ import android.content.Context
 import android.media.AudioManager
 import android.view.SurfaceView
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.rounded.Forward10
+import androidx.compose.material.icons.rounded.Fullscreen
+import androidx.compose.material.icons.rounded.PictureInPicture
+import androidx.compose.material.icons.rounded.Replay10
+import androidx.compose.material.icons.rounded.SkipNext
+import androidx.compose.material.icons.rounded.SkipPrevious
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.TextButton
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
+import com.velmefen.simbakatlin.simba.social.SocialPartyReaction
+import com.velmefen.simbakatlin.simba.social.SocialRepository
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -43,7 +62,11 @@ import kotlinx.coroutines.delay
 // Video surface with tap and drag gestures (TapToggleHandler, BrightnessVolumeDragHandler), lock, seek bar, cues and the HUD.
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun FilmPlayerScreen(player: Player, title: String, subtitle: String?, isLive: Boolean, subtitleStyle: Triple<Int, Int, Int>, onBrightnessChanged: (Float) -> Unit, onBack: () -> Unit) {
+fun FilmPlayerScreen(
+    player: Player, title: String, subtitle: String?, isLive: Boolean, subtitleStyle: Triple<Int, Int, Int>, onBrightnessChanged: (Float) -> Unit, onBack: () -> Unit,
+    subtitleFont: FontFamily = FontFamily.Default, onOpenSettings: (() -> Unit)? = null, onPreviousEpisode: (() -> Unit)? = null, onNextEpisode: (() -> Unit)? = null,
+    onTogglePip: (() -> Unit)? = null, onToggleFullscreen: (() -> Unit)? = null,
+) {
     val isPlaying = remember { mutableStateOf(player.isPlaying) }
     val buffering = remember { mutableStateOf(false) }
     val duration = remember { mutableLongStateOf(0L) }
@@ -58,6 +81,7 @@ fun FilmPlayerScreen(player: Player, title: String, subtitle: String?, isLive: B
     val volume = remember { mutableFloatStateOf(audio.getStreamVolume(AudioManager.STREAM_MUSIC).toFloat() / maxVolume) }
     val brightness = remember { mutableFloatStateOf(0.5f) }
     var position by remember { mutableLongStateOf(0L) }
+    var timePickerOpen by remember { mutableStateOf(false) }
     DisposableEffect(player) {
         val listener = PlayerListener(isPlaying, player, buffering, duration, error, cueText)
         player.addListener(listener)
@@ -77,25 +101,110 @@ fun FilmPlayerScreen(player: Player, title: String, subtitle: String?, isLive: B
         hud.value?.let { Row(Modifier.align(Alignment.Center).background(Color.Black.copy(alpha = 0.6f)).padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
             Icon(it.icon, null, tint = Color.White); Text(it.text, color = Color.White)
         } }
-        error.value?.let { Text(it, color = Color.White, modifier = Modifier.align(Alignment.Center)) }
+        error.value?.let { Column(Modifier.align(Alignment.Center), horizontalAlignment = Alignment.CenterHorizontally) {
+            Text(it, color = Color.White)
+            // Retry prepares the same item again from where it stopped.
+            TextButton(onClick = { error.value = null; player.prepare() }) { Text("تلاش دوباره", color = Color.White) }
+        } }
         // Size, text colour and background from the subtitle settings in SimbaPrefs.
-        if (cueText.value.isNotBlank()) Text(cueText.value, color = Color(subtitleStyle.second), fontSize = subtitleStyle.first.sp, modifier = Modifier.align(Alignment.BottomCenter).padding(bottom = 72.dp).background(Color(subtitleStyle.third)))
+        if (cueText.value.isNotBlank()) Text(cueText.value, color = Color(subtitleStyle.second), fontSize = subtitleStyle.first.sp, fontFamily = subtitleFont, modifier = Modifier.align(Alignment.BottomCenter).padding(bottom = 72.dp).background(Color(subtitleStyle.third)))
         if (locked.value) IconButton(onClick = { locked.value = false }, Modifier.align(Alignment.TopStart)) { unlockButtonContent() }
         if (controlsVisible.value && !locked.value) Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.SpaceBetween) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 IconButton(onClick = onBack) { backButtonContent() }
                 Column(Modifier.weight(1f)) { Text(title, color = Color.White); subtitle?.let { Text(it, color = Color.White.copy(alpha = 0.7f)) } }
+                onOpenSettings?.let { IconButton(onClick = it) { settingsLabelContent() } }
+                onTogglePip?.let { IconButton(onClick = it) { Icon(Icons.Rounded.PictureInPicture, "تصویر در تصویر", tint = Color.White) } }
+                onToggleFullscreen?.let { IconButton(onClick = it) { Icon(Icons.Rounded.Fullscreen, "تمام صفحه", tint = Color.White) } }
                 IconButton(onClick = { locked.value = true }) { lockButtonContent() }
             }
-            IconButton(onClick = { if (player.isPlaying) player.pause() else player.play() }, Modifier.align(Alignment.CenterHorizontally)) {
-                Icon(if (isPlaying.value) Icons.Rounded.Pause else Icons.Rounded.PlayArrow, if (isPlaying.value) "توقف" else "پخش", tint = Color.White)
+            // Previous and next episode show only where the series has one.
+            Row(Modifier.align(Alignment.CenterHorizontally), verticalAlignment = Alignment.CenterVertically) {
+                onPreviousEpisode?.let { IconButton(onClick = it) { Icon(Icons.Rounded.SkipPrevious, "قسمت قبل", tint = Color.White) } }
+                if (!isLive) IconButton(onClick = { player.seekTo((player.currentPosition - 10_000L).coerceAtLeast(0L)) }) { Icon(Icons.Rounded.Replay10, "ده ثانیه عقب", tint = Color.White) }
+                IconButton(onClick = { if (player.isPlaying) player.pause() else player.play() }) {
+                    Icon(if (isPlaying.value) Icons.Rounded.Pause else Icons.Rounded.PlayArrow, if (isPlaying.value) "توقف" else "پخش", tint = Color.White)
+                }
+                if (!isLive) IconButton(onClick = { player.seekTo(player.currentPosition + 10_000L) }) { Icon(Icons.Rounded.Forward10, "ده ثانیه جلو", tint = Color.White) }
+                onNextEpisode?.let { IconButton(onClick = it) { Icon(Icons.Rounded.SkipNext, "قسمت بعد", tint = Color.White) } }
             }
             if (!isLive && duration.longValue > 0L) Column(Modifier.fillMaxWidth()) {
                 Slider(position.coerceAtMost(duration.longValue).toFloat(), { position = it.toLong(); player.seekTo(position) }, valueRange = 0f..duration.longValue.toFloat(), thumb = { accentOutlineContent() }, track = { progressIndicatorContent(it) })
-                Text("${formatTime(position)} / ${formatTime(duration.longValue)}", color = Color.White)
+                Text("${formatTime(position)} / ${formatTime(duration.longValue)}", color = Color.White, modifier = Modifier.clickable { timePickerOpen = !timePickerOpen })
+                if (timePickerOpen) TimePicker { h, m, s -> player.seekTo(((h * 60L + m) * 60L + s) * 1000L); timePickerOpen = false }
             }
         }
     }
+}
+
+// Hours, minutes and seconds to seek to.
+@Composable
+private fun TimePicker(onTimeSelected: (Int, Int, Int) -> Unit) {
+    val fields = remember { List(3) { mutableStateOf("") } }
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        listOf("ساعت", "دقیقه", "ثانیه").forEachIndexed { i, label ->
+            OutlinedTextField(fields[i].value, { fields[i].value = it.filter(Char::isDigit).take(2) }, Modifier.width(80.dp), label = { Text(label) }, singleLine = true,
+                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number))
+        }
+        TextButton(onClick = { onTimeSelected(fields[0].value.toIntOrNull() ?: 0, fields[1].value.toIntOrNull() ?: 0, fields[2].value.toIntOrNull() ?: 0) }) { Text("برو", color = Color.White) }
+    }
+}
+
+// One settings panel: a titled list of choices with the selected one ticked; tapping outside closes it.
+@Composable
+fun PlayerOptionsPanel(title: String, options: List<Pair<String, String>>, selected: String?, onSelect: (String) -> Unit, onClose: () -> Unit) {
+    Box(Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.5f)).clickable(onClick = onClose)) {
+        Column(Modifier.align(Alignment.CenterEnd).fillMaxHeight().width(260.dp).background(Color(0xFF1C1C1C)).verticalScroll(rememberScrollState()).padding(12.dp)) {
+            Text(title, color = Color.White, fontWeight = FontWeight.Bold)
+            options.forEach { (key, label) ->
+                Text((if (key == selected) "✓ " else "") + label, color = Color.White, modifier = Modifier.fillMaxWidth().clickable { onSelect(key) }.padding(12.dp))
+            }
+        }
+    }
+}
+
+internal val playbackSpeeds = listOf(0.5f, 0.75f, 1f, 1.25f, 1.5f, 2f)
+
+// The last reactions of the watch party and the emoji row that sends one.
+@Composable
+fun PartyReactions(reactions: List<SocialPartyReaction>, onReaction: (String) -> Unit) {
+    Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.Bottom) {
+        reactions.forEach { Text("${it.name} ${it.emoji}", color = Color.White) }
+        Row { listOf("❤️", "😂", "😮", "👏", "🔥").forEach { e -> TextButton(onClick = { onReaction(e) }) { Text(e) } } }
+    }
+}
+
+/**
+ * Keeps the player and the watch party in step until cancelled. The host pushes play state and
+ * position when either changes and every few seconds; a guest polls the party and follows it.
+ * Reactions newer than the last one seen go to [onReactions].
+ */
+suspend fun bindWatchPartyToState(player: Player, social: SocialRepository, code: String, host: Boolean, onReactions: (List<SocialPartyReaction>) -> Unit) {
+    var after = 0L
+    var pushedPlaying: Boolean? = null
+    var pushedPosition = 0L
+    var pushedAt = 0L
+    while (true) {
+        val now = System.currentTimeMillis()
+        val party = runCatching {
+            if (!host) syncPlaybackState(player, social.getParty(code, after))
+            // A seek shows as the position moving away from where playback would have taken it.
+            else if (player.playWhenReady != pushedPlaying || now - pushedAt >= 2_000L ||
+                kotlin.math.abs(player.currentPosition - pushedPosition - (if (player.isPlaying) now - pushedAt else 0L)) > 2_000L) {
+                pushedPlaying = player.playWhenReady; pushedPosition = player.currentPosition; pushedAt = now
+                social.pushPartyState(code, pushedPosition, pushedPlaying == true, after)
+            } else null
+        }.getOrNull()
+        party?.reactions?.takeIf { it.isNotEmpty() }?.let { after = it.maxOf { r -> r.id }; onReactions(it) }
+        delay(if (host) 500L else 2_000L)
+    }
+}
+
+// A guest follows the party: its play state, and its position when more than a few seconds off.
+fun syncPlaybackState(player: Player, party: com.velmefen.simbakatlin.simba.social.SocialWatchParty): com.velmefen.simbakatlin.simba.social.SocialWatchParty {
+    if (player.playWhenReady != party.playing) player.playWhenReady = party.playing
+    if (kotlin.math.abs(player.currentPosition - party.position) > 5_000L) player.seekTo(party.position)
+    return party
 }
 
 internal fun formatTime(ms: Long): String {
