@@ -6,7 +6,11 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import android.net.Uri
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
@@ -40,7 +44,7 @@ import kotlinx.coroutines.launch
 // The "sources" extra is the quality list, a series' seasons give the next and previous episode, and a
 // "partyCode" extra keeps the player in step with the watch party.
 class FilmPlayerActivity : ComponentActivity() {
-    private var player: ExoPlayer? = null
+    internal var player: ExoPlayer? = null
     private var playedFromMs = 0L
     private val prefs by lazy { SimbaPrefs(this) }
     private val social by lazy { SocialRepository(this) { SimbaAuthController(this).socialIdentity } }
@@ -113,11 +117,12 @@ class FilmPlayerActivity : ComponentActivity() {
     private fun settingsPanels() {
         val close = { panel = null }
         when (panel) {
-            "settings" -> PlayerOptionsPanel("تنظیمات", listOf("speed" to "سرعت پخش", "quality" to "کیفیت", "subtitles" to "زیرنویس", "audio" to "صدا", "font" to "فونت زیرنویس"), null, { panel = it }, close)
+            "settings" -> PlayerOptionsPanel("تنظیمات", listOf("speed" to "سرعت پخش", "quality" to "کیفیت", "subtitles" to "زیرنویس", "audio" to "صدا", "font" to "فونت زیرنویس", "time" to "رفتن به زمان"), null, { panel = it }, close)
             "speed" -> PlayerOptionsPanel("سرعت پخش", playbackSpeeds.map { it.toString() to "${it}x" }, speed.toString(), { onSpeedChanged(it.toFloat()) }, close)
             "quality" -> PlayerOptionsPanel("کیفیت", sources.map { it.id.orEmpty() to it.getLabel() }, currentSourceId, ::onSourceSelected, close)
             "subtitles" -> PlayerOptionsPanel("زیرنویس", listOf("" to "خاموش") + trackLanguages(C.TRACK_TYPE_TEXT, subtitles.mapNotNull { it.language }).map { it to it }, subtitleLanguage.orEmpty(), ::onSubtitleSelected, close)
             "audio" -> PlayerOptionsPanel("صدا", trackLanguages(C.TRACK_TYPE_AUDIO, emptyList()).map { it to it }, audioLanguage, ::onAudioSelected, close)
+            "time" -> Box(Modifier.fillMaxSize().clickable { panel = null }, contentAlignment = Alignment.Center) { TimePicker(::onTimeSelected) }
             "font" -> PlayerOptionsPanel("فونت زیرنویس", subtitleFontOptions.map { it.key to it.label }, subtitleFont, { subtitleFont = it; prefs.subtitleFont = it; panel = null }, close)
         }
     }
@@ -165,6 +170,11 @@ class FilmPlayerActivity : ComponentActivity() {
         val exo = player ?: return
         audioLanguage = language
         exo.trackSelectionParameters = exo.trackSelectionParameters.buildUpon().setPreferredAudioLanguage(language).build()
+        panel = null
+    }
+
+    private fun onTimeSelected(hours: Int, minutes: Int, seconds: Int) {
+        player?.seekTo(((hours * 60L + minutes) * 60L + seconds) * 1000L)
         panel = null
     }
 

@@ -81,7 +81,6 @@ fun FilmPlayerScreen(
     val volume = remember { mutableFloatStateOf(audio.getStreamVolume(AudioManager.STREAM_MUSIC).toFloat() / maxVolume) }
     val brightness = remember { mutableFloatStateOf(0.5f) }
     var position by remember { mutableLongStateOf(0L) }
-    var timePickerOpen by remember { mutableStateOf(false) }
     DisposableEffect(player) {
         val listener = PlayerListener(isPlaying, player, buffering, duration, error, cueText)
         player.addListener(listener)
@@ -130,8 +129,7 @@ fun FilmPlayerScreen(
             }
             if (!isLive && duration.longValue > 0L) Column(Modifier.fillMaxWidth()) {
                 Slider(position.coerceAtMost(duration.longValue).toFloat(), { position = it.toLong(); player.seekTo(position) }, valueRange = 0f..duration.longValue.toFloat(), thumb = { accentOutlineContent() }, track = { progressIndicatorContent(it) })
-                Text("${formatTime(position)} / ${formatTime(duration.longValue)}", color = Color.White, modifier = Modifier.clickable { timePickerOpen = !timePickerOpen })
-                if (timePickerOpen) TimePicker { h, m, s -> player.seekTo(((h * 60L + m) * 60L + s) * 1000L); timePickerOpen = false }
+                Text("${formatTime(position)} / ${formatTime(duration.longValue)}", color = Color.White)
             }
         }
     }
@@ -139,9 +137,9 @@ fun FilmPlayerScreen(
 
 // Hours, minutes and seconds to seek to.
 @Composable
-private fun TimePicker(onTimeSelected: (Int, Int, Int) -> Unit) {
+fun TimePicker(onTimeSelected: (Int, Int, Int) -> Unit) {
     val fields = remember { List(3) { mutableStateOf("") } }
-    Row(verticalAlignment = Alignment.CenterVertically) {
+    Row(Modifier.background(Color(0xFF1C1C1C)).padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
         listOf("ساعت", "دقیقه", "ثانیه").forEachIndexed { i, label ->
             OutlinedTextField(fields[i].value, { fields[i].value = it.filter(Char::isDigit).take(2) }, Modifier.width(80.dp), label = { Text(label) }, singleLine = true,
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number))
