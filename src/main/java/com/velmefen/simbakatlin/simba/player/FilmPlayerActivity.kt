@@ -1,6 +1,5 @@
 package com.velmefen.simbakatlin.simba.player
 
-import android.app.PictureInPictureParams
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import androidx.activity.ComponentActivity
@@ -58,6 +57,7 @@ class FilmPlayerActivity : ComponentActivity() {
     private var subtitleLanguage by mutableStateOf<String?>(null)
     private var audioLanguage by mutableStateOf<String?>(null)
     private var subtitleFont by mutableStateOf("")
+    private var aspect by mutableStateOf("")
     private var reactions by mutableStateOf<List<SocialPartyReaction>>(emptyList())
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -72,6 +72,7 @@ class FilmPlayerActivity : ComponentActivity() {
         episodeId = intent.getStringExtra("episodeId")
         speed = prefs.playbackRate
         subtitleFont = prefs.subtitleFont
+        aspect = prefs.aspectMode
         val exo = ExoPlayer.Builder(this).build().apply {
             setPlaybackSpeed(speed)
             playWhenReady = true
@@ -100,6 +101,7 @@ class FilmPlayerActivity : ComponentActivity() {
                     onNextEpisode = neighbour(1)?.let { { playEpisode(it) } },
                     onTogglePip = ::onTogglePip,
                     onToggleFullscreen = ::onToggleFullscreen,
+                    aspect = aspect,
                 )
                 settingsPanels()
                 if (partyCode != null) {
@@ -117,12 +119,13 @@ class FilmPlayerActivity : ComponentActivity() {
     private fun settingsPanels() {
         val close = { panel = null }
         when (panel) {
-            "settings" -> PlayerOptionsPanel("تنظیمات", listOf("speed" to "سرعت پخش", "quality" to "کیفیت", "subtitles" to "زیرنویس", "audio" to "صدا", "font" to "فونت زیرنویس", "time" to "رفتن به زمان"), null, { panel = it }, close)
+            "settings" -> PlayerOptionsPanel("تنظیمات", listOf("speed" to "سرعت پخش", "quality" to "کیفیت", "subtitles" to "زیرنویس", "audio" to "صدا", "font" to "فونت زیرنویس", "aspect" to "اندازه تصویر", "time" to "رفتن به زمان"), null, { panel = it }, close)
             "speed" -> PlayerOptionsPanel("سرعت پخش", playbackSpeeds.map { it.toString() to "${it}x" }, speed.toString(), { onSpeedChanged(it.toFloat()) }, close)
             "quality" -> PlayerOptionsPanel("کیفیت", sources.map { it.id.orEmpty() to it.getLabel() }, currentSourceId, ::onSourceSelected, close)
             "subtitles" -> PlayerOptionsPanel("زیرنویس", listOf("" to "خاموش") + trackLanguages(C.TRACK_TYPE_TEXT, subtitles.mapNotNull { it.language }).map { it to it }, subtitleLanguage.orEmpty(), ::onSubtitleSelected, close)
             "audio" -> PlayerOptionsPanel("صدا", trackLanguages(C.TRACK_TYPE_AUDIO, emptyList()).map { it to it }, audioLanguage, ::onAudioSelected, close)
             "time" -> Box(Modifier.fillMaxSize().clickable { panel = null }, contentAlignment = Alignment.Center) { TimePicker(::onTimeSelected) }
+            "aspect" -> PlayerOptionsPanel("اندازه تصویر", listOf("fit" to "کامل", "zoom" to "پر کردن صفحه"), aspect, { aspect = it; prefs.aspectMode = it; panel = null }, close)
             "font" -> PlayerOptionsPanel("فونت زیرنویس", subtitleFontOptions.map { it.key to it.label }, subtitleFont, { subtitleFont = it; prefs.subtitleFont = it; panel = null }, close)
         }
     }
@@ -179,7 +182,7 @@ class FilmPlayerActivity : ComponentActivity() {
     }
 
     private fun onTogglePip() {
-        enterPictureInPictureMode(PictureInPictureParams.Builder().build())
+        enterPictureInPictureMode()
     }
 
     private fun onToggleFullscreen() {

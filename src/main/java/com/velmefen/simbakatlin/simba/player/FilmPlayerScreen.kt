@@ -57,6 +57,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.media3.common.Player
+import androidx.media3.common.VideoSize
+import androidx.compose.ui.draw.clipToBounds
+import androidx.compose.ui.layout.layout
+import androidx.compose.ui.unit.Constraints
 import kotlinx.coroutines.delay
 
 // Video surface with tap and drag gestures (TapToggleHandler, BrightnessVolumeDragHandler), lock, seek bar, cues and the HUD.
@@ -65,7 +69,7 @@ import kotlinx.coroutines.delay
 fun FilmPlayerScreen(
     player: Player, title: String, subtitle: String?, isLive: Boolean, subtitleStyle: Triple<Int, Int, Int>, onBrightnessChanged: (Float) -> Unit, onBack: () -> Unit,
     subtitleFont: FontFamily = FontFamily.Default, onOpenSettings: (() -> Unit)? = null, onPreviousEpisode: (() -> Unit)? = null, onNextEpisode: (() -> Unit)? = null,
-    onTogglePip: (() -> Unit)? = null, onToggleFullscreen: (() -> Unit)? = null,
+    onTogglePip: (() -> Unit)? = null, onToggleFullscreen: (() -> Unit)? = null, aspect: String = "zoom",
 ) {
     val isPlaying = remember { mutableStateOf(player.isPlaying) }
     val buffering = remember { mutableStateOf(false) }
@@ -86,6 +90,12 @@ fun FilmPlayerScreen(
         player.addListener(listener)
         PlayerDisposableEffect(player, listener)
     }
+    val videoSize = remember { mutableStateOf(player.videoSize) }
+    DisposableEffect(player) {
+        val listener = object : Player.Listener { override fun onVideoSizeChanged(size: VideoSize) { videoSize.value = size } }
+        player.addListener(listener)
+        onDispose { player.removeListener(listener) }
+    }
     LaunchedEffect(player) {
         while (true) { position = player.currentPosition; delay(500) }
     }
@@ -95,7 +105,16 @@ fun FilmPlayerScreen(
             .pointerInput(locked.value, TapToggleHandler(locked, isLive, player, hud, controlsVisible))
             .pointerInput(locked.value, BrightnessVolumeDragHandler(locked, player, isLive, onBrightnessChanged, audio, maxVolume, duration, hud, brightness, volume)),
     ) {
-        AndroidView({ SurfaceView(it).also(player::setVideoSurfaceView) }, Modifier.fillMaxSize())
+        // "fit" shows the whole picture, "zoom" fills the screen and crops; until the size is known the surface fills the screen.
+        val ratio = videoSize.value.let { if (it.height > 0) it.width * it.pixelWidthHeightRatio / it.height else 0f }
+        AndroidView({ SurfaceView(it).also(player::setVideoSurfaceView) }, Modifier.fillMaxSize().clipToBounds().layout { measurable, constraints ->
+            val w = constraints.maxWidth
+            val h = constraints.maxHeight
+            val wide = ratio > 0f && (w.toFloat() / h > ratio) == (aspect == "fit")
+            val (vw, vh) = if (ratio <= 0f) w to h else if (wide) (h * ratio).toInt() to h else w to (w / ratio).toInt()
+            val placeable = measurable.measure(Constraints.fixed(vw, vh))
+            layout(w, h) { placeable.place((w - vw) / 2, (h - vh) / 2) }
+        })
         if (buffering.value) CircularProgressIndicator(Modifier.align(Alignment.Center), color = Color.White)
         hud.value?.let { Row(Modifier.align(Alignment.Center).background(Color.Black.copy(alpha = 0.6f)).padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
             Icon(it.icon, null, tint = Color.White); Text(it.text, color = Color.White)

@@ -160,7 +160,7 @@ class FilmPlayerScreenTest {
     }
 
     @Test
-    fun subtitleTrackAndFontAreChosenInTheSettings() {
+    fun subtitleTrackFontAndPictureSizeAreChosenInTheSettings() {
         val intent = movieIntent()
         val languages = Gson().fromJson(intent.getStringExtra("subtitles"), Array<com.velmefen.simbakatlin.simba.data.SimbaSubtitlePayload>::class.java).mapNotNull { it.language }
         assertEquals(2, languages.size)
@@ -172,6 +172,8 @@ class FilmPlayerScreenTest {
         assertTrue(C.TRACK_TYPE_TEXT in player.trackSelectionParameters.disabledTrackTypes)
         setting("فونت زیرنویس", "سریف")
         assertEquals("serif", SimbaPrefs(app).subtitleFont)
+        setting("اندازه تصویر", "کامل")
+        assertEquals("fit", SimbaPrefs(app).aspectMode)
         activity.pause().stop().destroy()
     }
 
