@@ -103,13 +103,13 @@ class FilmPlayerActivity : ComponentActivity() {
                     onToggleFullscreen = ::onToggleFullscreen,
                     aspect = aspect,
                 )
-                settingsPanels()
                 if (partyCode != null) {
                     LaunchedEffect(partyCode) {
                         bindWatchPartyToState(exo, social, partyCode, intent.getBooleanExtra("partyHost", false)) { reactions = (reactions + it).takeLast(5) }
                     }
                     PartyReactions(reactions) { emoji -> lifecycleScope.launch { runCatching { social.sendPartyReaction(partyCode, emoji) } } }
                 }
+                settingsPanels()
             }
         }
     }

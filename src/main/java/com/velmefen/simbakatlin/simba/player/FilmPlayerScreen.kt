@@ -185,9 +185,9 @@ internal val playbackSpeeds = listOf(0.5f, 0.75f, 1f, 1.25f, 1.5f, 2f)
 // The last reactions of the watch party and the emoji row that sends one.
 @Composable
 fun PartyReactions(reactions: List<SocialPartyReaction>, onReaction: (String) -> Unit) {
-    Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.Bottom) {
-        reactions.forEach { Text("${it.name} ${it.emoji}", color = Color.White) }
+    Column(Modifier.padding(start = 16.dp, top = 72.dp)) {
         Row { listOf("❤️", "😂", "😮", "👏", "🔥").forEach { e -> TextButton(onClick = { onReaction(e) }) { Text(e) } } }
+        reactions.forEach { Text("${it.name} ${it.emoji}", color = Color.White) }
     }
 }
 

@@ -244,9 +244,9 @@ class FilmPlayerScreenTest {
     }
 
     // Host and guest share this process's settings, so they play in turn: the host pushes, then the guest joins and follows.
-    // The guest's own reaction comes back through the party and is shown; leaving the player leaves the party.
+    // The guest's own reaction comes back through the party and is shown; leaving the player leaves the party, or stops it for the host.
     @Test
-    fun aGuestFollowsTheHostsPushedStateAndLeaves() {
+    fun aGuestFollowsTheHostsPushedStateAndLeavingEndsTheParty() {
         val c = film()
         assertTrue(runBlocking { auth.login("09120000001", "sara1234") })
         c.social.openPartyDialog("movie", "101", "شب‌های تهران", null)
@@ -278,5 +278,16 @@ class FilmPlayerScreenTest {
         guest.get().finish()
         guest.pause().stop().destroy()
         waitFor { runBlocking { runCatching { social.getParty(party.code, 0) }.isFailure } }
+
+        // The host back: its player leaving ends the party.
+        auth.logout()
+        assertTrue(runBlocking { auth.login("09120000001", "sara1234") })
+        var again: SocialWatchParty? = null
+        c.social.joinParty(party.code) { again = it }
+        waitFor { again?.isHost == true }
+        val host = launch(hostIntent)
+        host.get().finish()
+        host.pause().stop().destroy()
+        waitFor { runBlocking { runCatching { social.getParty(party.code, 0) }.exceptionOrNull()?.message == "پخش گروهی پیدا نشد." } }
     }
 }
