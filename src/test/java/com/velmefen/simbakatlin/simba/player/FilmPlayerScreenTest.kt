@@ -25,7 +25,6 @@ import app.film.tasks.FilmControllerCallback
 import com.velmefen.simbakatlin.simba.FilmController
 import com.velmefen.simbakatlin.simba.auth.SimbaAuthController
 import com.velmefen.simbakatlin.simba.data.SimbaPrefs
-import com.velmefen.simbakatlin.simba.data.SimbaSource
 import com.velmefen.simbakatlin.simba.social.SocialRepository
 import com.velmefen.simbakatlin.simba.social.SocialWatchParty
 import com.google.gson.Gson
