@@ -62,6 +62,12 @@ public final class Catalog {
         return a == null ? new JsonArray() : a;
     }
 
+    /** A top-level object of catalog.json (app: release, message, socialLinks), or an empty one. */
+    public JsonObject object(String name) {
+        JsonObject o = root.getAsJsonObject(name);
+        return o == null ? new JsonObject() : o;
+    }
+
     JsonArray legacyBanners(String name) {
         return root.getAsJsonObject("legacyBanners").getAsJsonArray(name);
     }

@@ -19,7 +19,7 @@ import java.util.stream.Collectors;
 
 final class SocialStub implements StubServer.Handler {
     static final long DAY = 86_400_000L;
-    static final int MAX_DEVICES = 4, LATEST_VERSION = 161;
+    static final int MAX_DEVICES = 4;
     static final List<String> EMOJIS = List.of("❤️", "😂", "😮", "😢", "😡", "🔥", "👏", "👍", "💔", "🍿");
     static final Map<String, String> POLICY = Map.of("playMovie", "free", "playSerie", "free",
             "downloadMovie", "subscriber", "downloadSerie", "subscriber");
@@ -128,14 +128,20 @@ final class SocialStub implements StubServer.Handler {
         this.catalog = catalog;
         String c = "/v1/content/(movie|serie)/([^/]+)";
         on("POST", "/v1/auth/session", this::session);
-        on("GET", "/v1/account/status", c1 -> o("banned", false));
+        on("GET", "/v1/account/status", c1 -> {
+            Users.User u = c1.me == null ? null : server.users.byId(c1.me.simbaId);
+            return u == null ? o("banned", false) : o("banned", !u.enabled || u.blocked != null, "reason", u.blocked);
+        });
         on("GET", "/v1/policy", c1 -> o("policy", policy()));
         on("POST", "/v1/access/check", this::access);
         on("POST", "/v1/media/ticket", c1 -> { access(c1); return o("url", c1.s("url")); });
         on("GET", "/v1/config", c1 -> o("allowedEmojis", arr(EMOJIS)));
-        on("GET", "/v1/app/update", c1 -> c1.qi("versionCode", 0) < LATEST_VERSION ? o("update", o("versionCode", LATEST_VERSION)) : o());
-        on("GET", "/v1/app/social-links", c1 -> o("instagram", "", "telegram", ""));
-        on("GET", "/v1/app/message", c1 -> o());
+        on("GET", "/v1/app/update", c1 -> {
+            JsonObject latest = catalog.object("app").getAsJsonObject("release");
+            return latest != null && c1.qi("versionCode", 0) < latest.get("versionCode").getAsInt() ? o("update", latest) : o();
+        });
+        on("GET", "/v1/app/social-links", c1 -> catalog.object("app").getAsJsonObject("socialLinks"));
+        on("GET", "/v1/app/message", c1 -> o("message", catalog.object("app").get("message")));
         on("GET", "/v1/avatars", c1 -> o("avatars", arr(presetAvatars())));
         on("GET", "/v1/banners", this::banners);
         on("GET", "/v1/uploads/(\\d+)", c1 -> {
@@ -243,7 +249,7 @@ final class SocialStub implements StubServer.Handler {
         on("GET", "/v1/rankings/content", this::contentRankings);
         on("GET", "/v1/content/top", c1 -> hits(c1, "all"));
         on("GET", "/v1/content/trends", c1 -> hits(c1, c1.q("scope")));
-        on("GET", "/v1/countdowns", c1 -> o("items", new JsonArray()));
+        on("GET", "/v1/countdowns", this::countdowns);
         on("GET", "/v1/search/hot", this::hotSearches);
         on("POST", "/v1/search/log", c1 -> {
             String q = c1.s("query").trim();
@@ -1314,7 +1320,25 @@ final class SocialStub implements StubServer.Handler {
                 .entrySet().stream().max(Map.Entry.comparingByValue()).map(e -> contents.get(e.getKey())).ifPresent(ct ->
                         a.add(o("id", 2, "title", ct.title, "subtitle", "پربازدیدترین این هفته", "image", ct.image,
                                 "actionType", "film", "actionValue", ct.id + "|" + ct.kind)));
+        catalog.list("socialBanners").forEach(a::add);
         return o("banners", a);
+    }
+
+    /** Series of the data file with a weekly airing ("airs": day, time in Tehran, label), soonest first; the next airing is always ahead of now. */
+    private JsonObject countdowns(Ctx c) {
+        java.time.ZonedDateTime now = java.time.ZonedDateTime.now(java.time.ZoneId.of("Asia/Tehran"));
+        Map<JsonObject, java.time.ZonedDateTime> next = new HashMap<>();
+        for (JsonObject t : catalog.titles()) if (t.has("airs")) {
+            JsonObject airs = t.getAsJsonObject("airs");
+            java.time.ZonedDateTime at = now.with(java.time.temporal.TemporalAdjusters.nextOrSame(java.time.DayOfWeek.valueOf(Catalog.str(airs, "day"))))
+                    .with(java.time.LocalTime.parse(Catalog.str(airs, "time")));
+            next.put(t, at.isAfter(now) ? at : at.plusWeeks(1));
+        }
+        JsonArray items = new JsonArray();
+        next.entrySet().stream().sorted(Map.Entry.comparingByValue()).forEach(e -> items.add(o("contentId", Catalog.str(e.getKey(), "id"),
+                "kind", Catalog.str(e.getKey(), "type"), "title", Catalog.str(e.getKey(), "title"), "image", e.getKey().get("image"),
+                "nextAt", e.getValue().toOffsetDateTime().toString(), "label", e.getKey().getAsJsonObject("airs").get("label"))));
+        return o("items", items);
     }
 
     // ---- AI chat: picks titles of the catalogue the app sends whose fields match words of the question ----

@@ -22,6 +22,8 @@ public final class Users {
         public final String password;
         public volatile String name, avatar;
         public volatile boolean enabled = true;
+        /** Why the social backend blocks this account (catalog.json "blocked"), or null. */
+        public volatile String blocked;
         /** Paid until (epoch ms); 0 = never paid. Only test code sets it: the payment stand-in answers unpaid. */
         public volatile long subscribedUntil;
 
@@ -49,6 +51,7 @@ public final class Users {
             User u = new User(Catalog.str(o, "id"), phone(Catalog.str(o, "phone")), Catalog.str(o, "password"), token(),
                     Catalog.str(o, "name"), Catalog.str(o, "avatar"));
             u.enabled = !o.has("enabled") || o.get("enabled").getAsBoolean();
+            if (o.has("blocked")) u.blocked = Catalog.str(o, "blocked");
             users.put(u.id, u);
         }
     }

@@ -3,11 +3,13 @@ package com.velmefen.simbakatlin
 import android.os.Looper
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasScrollToKeyAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToKey
 import com.velmefen.simbakatlin.simba.FilmScreen
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -53,6 +55,11 @@ class MainActivityTest {
         settle { film.screen == FilmScreen.Menu }
         back()
         settle { film.screen == FilmScreen.Home }
+        // The server's message banner, and the next-episode countdown further down.
+        settle { film.social.homeMessage?.let { shown(it.text) } == true && film.social.countdowns.isNotEmpty() }
+        val next = film.social.countdowns.first()
+        compose.onAllNodes(hasScrollToKeyAction()).onFirst().performScrollToKey(next.contentId)
+        settle { shown(next.label) && shown(next.nextAt) }
     }
 
     @Test
