@@ -73,6 +73,11 @@ class MainActivityTest {
         settle { film.screen == FilmScreen.Menu }
         back()
         settle { film.screen == FilmScreen.Home }
+        // The server's message banner, and the next-episode countdown further down.
+        settle { film.social.homeMessage?.let { shown(it.text) } == true && film.social.countdowns.isNotEmpty() }
+        val next = film.social.countdowns.first()
+        compose.onAllNodes(hasScrollToKeyAction()).onFirst().performScrollToKey(next.contentId)
+        settle { shown(next.label) && shown(next.nextAt) }
     }
 
     @Test
