@@ -18,7 +18,10 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.Text
@@ -51,6 +54,7 @@ fun FilmHomeScreen(controller: FilmController) {
         social.loadCountdowns()
         social.loadDuel()
         social.loadTopContent("movie", "week")
+        social.loadPublicLists()
     }
     LazyColumn(Modifier.fillMaxSize(), state = controller.homeListState, contentPadding = PaddingValues(bottom = 12.dp)) {
         item(key = "top") { HomeTopBar(controller) }
@@ -105,6 +109,13 @@ fun FilmHomeScreen(controller: FilmController) {
             item(key = "countdown-title", content = ComposableSingletonsFilmHomeScreen.countdownHeader)
             CountdownRow(controller, social.countdowns)
         }
+        val publicLists = social.publicLists
+        if (publicLists.isNotEmpty()) {
+            item(key = "lists-title") { FilmSectionHeader("لیست‌های عمومی", "لیست‌هایی که کاربران ساخته‌اند") }
+            item(key = "lists") {
+                LazyRow(state = controller.homeRowState("home-lists"), contentPadding = PaddingValues(horizontal = 18.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) { PublicListsRow(controller, publicLists) }
+            }
+        }
         item(key = "community") { FilmCommunitySection(controller) }
         item(key = "recommended") { FilmRecommendedSection(controller) }
         homeTrendScopes.forEach { info -> item(key = "trend-${info.scope}") { FilmTrendSection(controller, info) } }
@@ -139,6 +150,7 @@ private fun HomeTopBar(controller: FilmController) {
         IconButton(controller::openSaved, content = ComposableSingletonsFilmHomeScreen.savedIcon)
         IconButton(controller::openDownloads, content = ComposableSingletonsFilmHomeScreen.downloadsIcon)
         IconButton(controller::openTweets, content = ComposableSingletonsFilmHomeScreen.tweetIcon)
+        IconButton(controller::openSocialSettings) { Icon(Icons.Filled.Settings, "تنظیمات اجتماعی", tint = FilmText) }
         IconButton(controller::openMenu, content = ComposableSingletonsFilmHomeScreen.menuIcon)
     }
 }

@@ -20,6 +20,8 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -144,6 +146,7 @@ fun SimbaCommentCard(comment: SimbaComment, modifier: Modifier = Modifier) {
 @Composable
 fun FilmTweetCard(film: FilmController, tweet: SocialTweet) {
     val social = film.social
+    val emojiOpen = remember { mutableStateOf(false) }
     Column(
         Modifier.fillMaxWidth().clip(CardShape).background(filmSurface).padding(10.dp),
         verticalArrangement = Arrangement.spacedBy(6.dp)
@@ -189,6 +192,13 @@ fun FilmTweetCard(film: FilmController, tweet: SocialTweet) {
                 social.reactTweet(tweet, if (tweet.myReaction == "dislike") "none" else "dislike", null)
             }
             ReactionText("💬", tweet.replyCount, false) { social.openTweetComposer(null, tweet) }
+            Text("+😊", Modifier.clickable { emojiOpen.value = !emojiOpen.value }.padding(4.dp), color = filmMuted, fontSize = 11.sp)
+        }
+        if (emojiOpen.value) {
+            EmojiPickerRow(social.emojiOptions, tweet.myEmoji, {
+                social.reactTweet(tweet, "emoji", it)
+                emojiOpen.value = false
+            })
         }
         if (tweet.emojis.isNotEmpty()) {
             LazyRow(horizontalArrangement = Arrangement.spacedBy(5.dp)) {

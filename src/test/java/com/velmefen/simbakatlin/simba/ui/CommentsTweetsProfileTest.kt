@@ -296,4 +296,47 @@ class CommentsTweetsProfileTest {
         step()
         waitFor { film.social.currentStory()?.myEmoji == emoji }
     }
+
+    @Test
+    fun tweetGetsItsFirstEmoji() {
+        val ali = ali()
+        var posted = false
+        ali.createTweet(poster, "توییت بی‌واکنش", "", emptyList()) { posted = true }
+        waitFor { posted }
+        film.openTweets()
+        compose.setContent { FilmTweetsScreen(film) }
+        waitFor { film.social.tweets.isNotEmpty() }
+        assertTrue(film.social.tweets.first().emojis.isEmpty())
+        val emoji = film.social.emojiOptions.first()
+        compose.onAllNodesWithText("+😊")[0].performClick()
+        compose.onNodeWithText(emoji).performClick()
+        waitFor { film.social.tweets.first().myEmoji == emoji }
+        assertEquals(1, film.social.tweets.first().emojis.single { it.emoji == emoji }.count)
+    }
+
+    @Test
+    fun watchLeaderboardDialogFromTheProfile() {
+        film.social.reportWatch("101", "movie", null, 600)
+        film.openMyProfile()
+        compose.setContent { FilmProfileScreen(film) }
+        waitFor { film.social.viewedProfile?.isMe == true }
+        compose.onNodeWithText("رتبه\u200cبندی تماشا").performClick()
+        waitFor { compose.onAllNodesWithText("10 دقیقه").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun publicListsDialogFromTheProfile() {
+        val prefs = SimbaPrefs(app)
+        val list = prefs.createPlaylist("شب‌های معمایی")!!
+        listOf("101", "102", "103", "104", "105").forEach { prefs.addToPlaylist(list.id, SimbaPoster(it, "عنوان $it", "movie", image = "/media/poster-$it.png")) }
+        film.social.pushLibraryNow(manual = true)
+        waitFor { film.social.lastSyncAt > 0 && !film.social.syncing }
+        film.openMyProfile()
+        compose.setContent { FilmProfileScreen(film) }
+        waitFor { film.social.viewedProfile?.isMe == true }
+        compose.onNodeWithText("لیست\u200cهای عمومی").performClick()
+        waitForText("5 عنوان • سارا")
+        compose.onNodeWithText("شب‌های معمایی").performClick()
+        waitForText("عنوان 105")
+    }
 }
