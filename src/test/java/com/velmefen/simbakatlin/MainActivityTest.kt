@@ -74,12 +74,17 @@ class MainActivityTest {
     }
 
     @Test
-    fun socialSettingsFromHomeRefusesAnInvalidAddressAndSavesAValidOne() {
+    fun socialSettingsFromMyProfileRefuseAnInvalidAddressAndSaveAValidOne() {
         settle { shown("مشاهده همه") }
+        assertTrue(runBlocking { compose.activity.controller.authController.login("09120000001", "sara1234") })
         val prefs = compose.activity.getSharedPreferences("simba_social", Context.MODE_PRIVATE)
         val savedAt = prefs.getLong("base_url_saved_at", 0)
+        compose.onNode(hasContentDescription("منو")).performClick()
+        settle { film.screen == FilmScreen.Menu && shown("پروفایل من") }
+        compose.onNode(hasText("پروفایل من")).performClick()
+        settle { film.screen == FilmScreen.Profile && film.social.viewedProfile?.isMe == true && shown("ویرایش پروفایل") }
         compose.onNode(hasContentDescription("تنظیمات اجتماعی")).performClick()
-        settle { film.screen == FilmScreen.SocialSettings }
+        settle { film.screen == FilmScreen.SocialSettings && shown("تست اتصال") }
         compose.onNode(hasSetTextAction()).performTextReplacement("http://:8080/")
         compose.onNode(hasText("ذخیره")).performClick()
         settle { shown("آدرس سرور معتبر نیست. آدرس کامل HTTPS را وارد کنید.") }

@@ -18,10 +18,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.Text
@@ -150,7 +147,6 @@ private fun HomeTopBar(controller: FilmController) {
         IconButton(controller::openSaved, content = ComposableSingletonsFilmHomeScreen.savedIcon)
         IconButton(controller::openDownloads, content = ComposableSingletonsFilmHomeScreen.downloadsIcon)
         IconButton(controller::openTweets, content = ComposableSingletonsFilmHomeScreen.tweetIcon)
-        IconButton(controller::openSocialSettings) { Icon(Icons.Filled.Settings, "تنظیمات اجتماعی", tint = FilmText) }
         IconButton(controller::openMenu, content = ComposableSingletonsFilmHomeScreen.menuIcon)
     }
 }
