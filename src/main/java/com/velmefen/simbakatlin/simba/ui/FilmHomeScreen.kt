@@ -51,6 +51,7 @@ fun FilmHomeScreen(controller: FilmController) {
         social.loadCountdowns()
         social.loadDuel()
         social.loadTopContent("movie", "week")
+        social.loadPublicLists()
     }
     LazyColumn(Modifier.fillMaxSize(), state = controller.homeListState, contentPadding = PaddingValues(bottom = 12.dp)) {
         item(key = "top") { HomeTopBar(controller) }
@@ -105,6 +106,13 @@ fun FilmHomeScreen(controller: FilmController) {
         if (social.countdowns.isNotEmpty()) {
             item(key = "countdown-title", content = ComposableSingletonsFilmHomeScreen.countdownHeader)
             CountdownRow(controller, social.countdowns)
+        }
+        val publicLists = social.publicLists
+        if (publicLists.isNotEmpty()) {
+            item(key = "lists-title") { FilmSectionHeader("لیست‌های عمومی", "لیست‌هایی که کاربران ساخته‌اند") }
+            item(key = "lists") {
+                LazyRow(state = controller.homeRowState("home-lists"), contentPadding = PaddingValues(horizontal = 18.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) { PublicListsRow(controller, publicLists) }
+            }
         }
         item(key = "community") { FilmCommunitySection(controller) }
         item(key = "recommended") { FilmRecommendedSection(controller) }
