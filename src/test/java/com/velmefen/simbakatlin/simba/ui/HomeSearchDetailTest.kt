@@ -343,6 +343,8 @@ class HomeSearchDetailTest {
         more("استوری «در حال تماشا»")
         waitFor { c.social.storyGroups.any { g -> g.mine && g.items.any { it.contentId == "101" } } }
         c.back()
+        waitFor { !c.social.storiesLoading && c.social.storyGroups.any { it.mine } }
+        scrollTo("stories")
         waitForText("استوری من")
     }
 
