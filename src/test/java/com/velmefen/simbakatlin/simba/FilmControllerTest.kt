@@ -4,20 +4,12 @@ import android.app.Application
 import android.content.Context
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import app.dispatch.ActionPair
-import app.dispatch.DefaultLocalProvider
-import app.film.tasks.AppController
-import app.film.tasks.FilmControllerCallback
-import com.velmefen.simbakatlin.simba.auth.SimbaAuthController
+import com.velmefen.simbakatlin.appController
 import com.velmefen.simbakatlin.simba.data.SimbaDownloadRequest
-import com.velmefen.simbakatlin.simba.data.SimbaPrefs
 import com.velmefen.simbakatlin.simba.download.FilmDownloadManager
 import com.velmefen.simbakatlin.simba.download.FilmDownloadService
 import com.velmefen.simbakatlin.simba.player.FilmPlayerActivity
 import java.io.File
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -49,31 +41,7 @@ class FilmControllerTest {
 
     // Built as MainActivity builds it; [paid] replaces the subscription slot with the test's own answer.
     private fun film(paid: Boolean? = null): FilmController {
-        val controller = AppController(0).apply {
-            context = app
-            scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
-            authController = SimbaAuthController(app)
-            actionInvoker = { Unit }
-            filmController = FilmController(
-                app, SimbaPrefs(app),
-                if (paid == null) FilmControllerCallback(this, 9) else { { paid } },
-                if (paid == null) FilmControllerCallback(this, 20) else { { paid } },
-                FilmControllerCallback(this, 21),
-                FilmControllerCallback(this, 22),
-                FilmControllerCallback(this, 10),
-                ActionPair(2, this),
-                FilmControllerCallback(this, 11),
-                FilmControllerCallback(this, 12),
-                FilmControllerCallback(this, 13),
-                FilmControllerCallback(this, 14),
-                FilmControllerCallback(this, 15),
-                FilmControllerCallback(this, 16),
-                FilmControllerCallback(this, 17),
-                DefaultLocalProvider(1),
-                FilmControllerCallback(this, 18),
-                FilmControllerCallback(this, 19),
-            )
-        }
+        val controller = appController(app, subscribed = paid?.let { p -> { p } }, loggedIn = paid?.let { p -> { p } })
         return controller.filmController
     }
 

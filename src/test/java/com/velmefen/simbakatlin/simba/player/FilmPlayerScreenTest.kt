@@ -18,10 +18,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.media3.common.C
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.test.core.app.ApplicationProvider
-import app.dispatch.ActionPair
-import app.dispatch.DefaultLocalProvider
-import app.film.tasks.AppController
-import app.film.tasks.FilmControllerCallback
+import com.velmefen.simbakatlin.appController
 import com.velmefen.simbakatlin.simba.FilmController
 import com.velmefen.simbakatlin.simba.auth.SimbaAuthController
 import com.velmefen.simbakatlin.simba.data.SimbaPrefs
@@ -29,9 +26,6 @@ import com.velmefen.simbakatlin.simba.social.SocialRepository
 import com.velmefen.simbakatlin.simba.social.SocialWatchParty
 import com.google.gson.Gson
 import java.time.Duration
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -76,31 +70,7 @@ class FilmPlayerScreenTest {
 
     // Built as MainActivity builds it.
     private fun film(): FilmController {
-        val controller = AppController(0).apply {
-            context = app
-            scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
-            authController = SimbaAuthController(app)
-            actionInvoker = { Unit }
-            filmController = FilmController(
-                app, SimbaPrefs(app),
-                FilmControllerCallback(this, 9),
-                FilmControllerCallback(this, 20),
-                FilmControllerCallback(this, 21),
-                FilmControllerCallback(this, 22),
-                FilmControllerCallback(this, 10),
-                ActionPair(2, this),
-                FilmControllerCallback(this, 11),
-                FilmControllerCallback(this, 12),
-                FilmControllerCallback(this, 13),
-                FilmControllerCallback(this, 14),
-                FilmControllerCallback(this, 15),
-                FilmControllerCallback(this, 16),
-                FilmControllerCallback(this, 17),
-                DefaultLocalProvider(1),
-                FilmControllerCallback(this, 18),
-                FilmControllerCallback(this, 19),
-            )
-        }
+        val controller = appController(app)
         auth = controller.authController
         return controller.filmController
     }

@@ -24,20 +24,13 @@ import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
-import app.dispatch.ActionPair
-import app.dispatch.DefaultLocalProvider
-import app.film.tasks.AppController
-import app.film.tasks.FilmControllerCallback
+import com.velmefen.simbakatlin.appController
 import com.velmefen.simbakatlin.simba.FilmController
-import com.velmefen.simbakatlin.simba.auth.SimbaAuthController
 import com.velmefen.simbakatlin.simba.auth.SimbaIdentityToken
 import com.velmefen.simbakatlin.simba.data.SimbaGateway
 import com.velmefen.simbakatlin.simba.data.SimbaPoster
 import com.velmefen.simbakatlin.simba.data.SimbaPrefs
 import com.velmefen.simbakatlin.simba.social.FilmSocialController
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -78,31 +71,7 @@ class CommentsTweetsProfileTest {
         app.getSharedPreferences("simba_social", Context.MODE_PRIVATE).edit().putString("manual_base_url", server.baseUrl()).commit()
         SimbaGateway.init(app)
         // Built as MainActivity builds it, signed in as the seeded user سارا.
-        val controller = AppController(0).apply {
-            context = app
-            scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
-            authController = SimbaAuthController(app)
-            actionInvoker = { Unit }
-            filmController = FilmController(
-                app, SimbaPrefs(app),
-                FilmControllerCallback(this, 9),
-                FilmControllerCallback(this, 20),
-                FilmControllerCallback(this, 21),
-                FilmControllerCallback(this, 22),
-                FilmControllerCallback(this, 10),
-                ActionPair(2, this),
-                FilmControllerCallback(this, 11),
-                FilmControllerCallback(this, 12),
-                FilmControllerCallback(this, 13),
-                FilmControllerCallback(this, 14),
-                FilmControllerCallback(this, 15),
-                FilmControllerCallback(this, 16),
-                FilmControllerCallback(this, 17),
-                DefaultLocalProvider(1),
-                FilmControllerCallback(this, 18),
-                FilmControllerCallback(this, 19),
-            )
-        }
+        val controller = appController(app)
         assertTrue(runBlocking { controller.authController.login("09120000001", "sara1234") })
         film = controller.filmController
     }

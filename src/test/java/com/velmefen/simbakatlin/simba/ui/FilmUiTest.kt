@@ -15,18 +15,10 @@ import androidx.compose.ui.test.junit4.v2.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
-import app.dispatch.ActionPair
-import app.dispatch.DefaultLocalProvider
-import app.film.tasks.AppController
-import app.film.tasks.FilmControllerCallback
+import com.velmefen.simbakatlin.appController
 import com.velmefen.simbakatlin.simba.FilmController
 import com.velmefen.simbakatlin.simba.FilmScreen
-import com.velmefen.simbakatlin.simba.auth.SimbaAuthController
 import com.velmefen.simbakatlin.simba.data.SimbaGateway
-import com.velmefen.simbakatlin.simba.data.SimbaPrefs
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -55,20 +47,7 @@ abstract class FilmUiTest {
         server = StubServer.start(0)
         app.getSharedPreferences("simba_social", Context.MODE_PRIVATE).edit().putString("manual_base_url", server.baseUrl()).commit()
         SimbaGateway.init(app)
-        film = AppController(0).apply {
-            context = app
-            scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
-            authController = SimbaAuthController(app)
-            filmController = FilmController(
-                app, SimbaPrefs(app),
-                FilmControllerCallback(this, 9), FilmControllerCallback(this, 20), FilmControllerCallback(this, 21),
-                FilmControllerCallback(this, 22), FilmControllerCallback(this, 10), ActionPair(2, this),
-                FilmControllerCallback(this, 11), FilmControllerCallback(this, 12), FilmControllerCallback(this, 13),
-                FilmControllerCallback(this, 14), FilmControllerCallback(this, 15), FilmControllerCallback(this, 16),
-                FilmControllerCallback(this, 17), DefaultLocalProvider(1), FilmControllerCallback(this, 18),
-                FilmControllerCallback(this, 19),
-            )
-        }.filmController
+        film = appController(app).filmController
         compose.setContent { content() }
     }
 

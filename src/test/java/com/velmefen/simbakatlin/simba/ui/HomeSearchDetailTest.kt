@@ -24,25 +24,18 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
-import app.dispatch.ActionPair
-import app.dispatch.DefaultLocalProvider
-import app.film.tasks.AppController
-import app.film.tasks.FilmControllerCallback
+import com.velmefen.simbakatlin.appController
 import com.velmefen.simbakatlin.simba.FilmController
 import com.velmefen.simbakatlin.simba.FilmScreen
 import com.velmefen.simbakatlin.simba.auth.SimbaAuthController
 import com.velmefen.simbakatlin.simba.auth.SimbaIdentityToken
 import com.velmefen.simbakatlin.simba.data.SimbaHistoryItem
-import com.velmefen.simbakatlin.simba.data.SimbaPrefs
 import com.velmefen.simbakatlin.simba.data.SimbaSearchTab
 import com.velmefen.simbakatlin.simba.download.FilmDownloadManager
 import com.velmefen.simbakatlin.simba.player.FilmPlayerActivity
 import com.google.gson.JsonParser
 import java.net.HttpURLConnection
 import java.net.URL
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -87,31 +80,7 @@ class HomeSearchDetailTest {
 
     // Built as MainActivity builds it; [paid] stands in for the subscription answer (test code only).
     private fun film(paid: Boolean? = null): FilmController {
-        val controller = AppController(0).apply {
-            context = app
-            scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
-            authController = SimbaAuthController(app)
-            actionInvoker = { Unit }
-            filmController = FilmController(
-                app, SimbaPrefs(app),
-                if (paid == null) FilmControllerCallback(this, 9) else { { paid } },
-                FilmControllerCallback(this, 20),
-                FilmControllerCallback(this, 21),
-                FilmControllerCallback(this, 22),
-                FilmControllerCallback(this, 10),
-                ActionPair(2, this),
-                FilmControllerCallback(this, 11),
-                FilmControllerCallback(this, 12),
-                FilmControllerCallback(this, 13),
-                FilmControllerCallback(this, 14),
-                FilmControllerCallback(this, 15),
-                FilmControllerCallback(this, 16),
-                FilmControllerCallback(this, 17),
-                DefaultLocalProvider(1),
-                FilmControllerCallback(this, 18),
-                FilmControllerCallback(this, 19),
-            )
-        }
+        val controller = appController(app, subscribed = paid?.let { p -> { p } })
         auth = controller.authController
         return controller.filmController
     }

@@ -15,10 +15,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
-import app.dispatch.ActionPair
-import app.dispatch.DefaultLocalProvider
-import app.film.tasks.AppController
-import app.film.tasks.FilmControllerCallback
+import com.velmefen.simbakatlin.appController
 import com.velmefen.simbakatlin.simba.FilmController
 import com.velmefen.simbakatlin.simba.FilmScreen
 import com.velmefen.simbakatlin.simba.auth.SimbaAuthController
@@ -26,9 +23,6 @@ import com.velmefen.simbakatlin.simba.data.SimbaPoster
 import com.velmefen.simbakatlin.simba.data.SimbaPrefs
 import java.net.HttpURLConnection
 import java.net.URL
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -77,31 +71,7 @@ class SocialScreensTest {
 
     // Built as MainActivity builds it; [login] signs سارا in against the stand-in first.
     private fun film(login: Boolean = true): FilmController {
-        val controller = AppController(0).apply {
-            context = app
-            scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
-            authController = SimbaAuthController(app)
-            actionInvoker = { Unit }
-            filmController = FilmController(
-                app, SimbaPrefs(app),
-                FilmControllerCallback(this, 9),
-                FilmControllerCallback(this, 20),
-                FilmControllerCallback(this, 21),
-                FilmControllerCallback(this, 22),
-                FilmControllerCallback(this, 10),
-                ActionPair(2, this),
-                FilmControllerCallback(this, 11),
-                FilmControllerCallback(this, 12),
-                FilmControllerCallback(this, 13),
-                FilmControllerCallback(this, 14),
-                FilmControllerCallback(this, 15),
-                FilmControllerCallback(this, 16),
-                FilmControllerCallback(this, 17),
-                DefaultLocalProvider(1),
-                FilmControllerCallback(this, 18),
-                FilmControllerCallback(this, 19),
-            )
-        }
+        val controller = appController(app)
         auth = controller.authController
         if (login) assertTrue(runBlocking { auth.login("09120000001", "sara1234") })
         return controller.filmController
