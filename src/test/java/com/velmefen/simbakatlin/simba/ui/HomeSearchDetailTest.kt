@@ -309,6 +309,8 @@ class HomeSearchDetailTest {
         val c = film()
         runBlocking { auth.login("09120000001", "sara1234") }
         titlePage(c, "101", "movie")
+        // The home extras that the screen starts load stories too; a reload asked for meanwhile is skipped.
+        waitFor { c.social.configured != null && !c.social.storiesLoading }
         more("استوری «در حال تماشا»")
         waitFor { c.social.storyGroups.any { g -> g.mine && g.items.any { it.contentId == "101" } } }
         c.back()
