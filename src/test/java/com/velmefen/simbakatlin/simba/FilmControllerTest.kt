@@ -1,43 +1,34 @@
 package com.velmefen.simbakatlin.simba
 
 import android.app.Application
-import android.content.Context
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import com.velmefen.simbakatlin.StandInRule
 import com.velmefen.simbakatlin.appController
 import com.velmefen.simbakatlin.simba.data.SimbaDownloadRequest
 import com.velmefen.simbakatlin.simba.download.FilmDownloadManager
 import com.velmefen.simbakatlin.simba.download.FilmDownloadService
 import com.velmefen.simbakatlin.simba.player.FilmPlayerActivity
 import java.io.File
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class FilmControllerTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val standIn = StandInRule()
+    private val server get() = standIn.server
     private val app: Application = ApplicationProvider.getApplicationContext()
-
-    @Before
-    fun start() {
-        server = StubServer.start(0)
-        app.getSharedPreferences("simba_social", Context.MODE_PRIVATE).edit().putString("manual_base_url", server.baseUrl()).commit()
-    }
-
-    @After
-    fun stop() = server.stop()
 
     // Built as MainActivity builds it; [paid] replaces the subscription slot with the test's own answer.
     private fun film(paid: Boolean? = null): FilmController {

@@ -2,7 +2,6 @@ package com.velmefen.simbakatlin.simba.player
 
 import android.app.Application
 import android.content.ComponentName
-import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Looper
@@ -18,6 +17,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.media3.common.C
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.test.core.app.ApplicationProvider
+import com.velmefen.simbakatlin.StandInRule
 import com.velmefen.simbakatlin.appController
 import com.velmefen.simbakatlin.simba.FilmController
 import com.velmefen.simbakatlin.simba.auth.SimbaAuthController
@@ -27,11 +27,9 @@ import com.velmefen.simbakatlin.simba.social.SocialWatchParty
 import com.google.gson.Gson
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TestRule
@@ -41,7 +39,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class FilmPlayerScreenTest {
@@ -56,17 +53,9 @@ class FilmPlayerScreenTest {
     @get:Rule(order = 1)
     val compose = createComposeRule()
 
-    private lateinit var server: StubServer
+    @get:Rule(order = 2)
+    val standIn = StandInRule()
     private lateinit var auth: SimbaAuthController
-
-    @Before
-    fun start() {
-        server = StubServer.start(0)
-        app.getSharedPreferences("simba_social", Context.MODE_PRIVATE).edit().putString("manual_base_url", server.baseUrl()).commit()
-    }
-
-    @After
-    fun stop() = server.stop()
 
     // Built as MainActivity builds it.
     private fun film(): FilmController {

@@ -2,7 +2,6 @@ package com.velmefen.simbakatlin.simba.ui
 
 import android.app.Application
 import android.content.ComponentName
-import android.content.Context
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.foundation.layout.Box
@@ -24,6 +23,7 @@ import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
+import com.velmefen.simbakatlin.StandInRule
 import com.velmefen.simbakatlin.appController
 import com.velmefen.simbakatlin.simba.FilmController
 import com.velmefen.simbakatlin.simba.auth.SimbaIdentityToken
@@ -32,7 +32,6 @@ import com.velmefen.simbakatlin.simba.data.SimbaPoster
 import com.velmefen.simbakatlin.simba.data.SimbaPrefs
 import com.velmefen.simbakatlin.simba.social.FilmSocialController
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -44,7 +43,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -61,23 +59,19 @@ class CommentsTweetsProfileTest {
     @get:Rule(order = 1)
     val compose = createComposeRule()
 
-    private lateinit var server: StubServer
+    @get:Rule(order = 2)
+    val standIn = StandInRule()
     private lateinit var film: FilmController
     private val poster = SimbaPoster(id = "101", title = "شب\u200cهای تهران", type = "movie", image = "/media/poster-101.png")
 
     @Before
     fun start() {
-        server = StubServer.start(0)
-        app.getSharedPreferences("simba_social", Context.MODE_PRIVATE).edit().putString("manual_base_url", server.baseUrl()).commit()
         SimbaGateway.init(app)
         // Built as MainActivity builds it, signed in as the seeded user سارا.
         val controller = appController(app)
         assertTrue(runBlocking { controller.authController.login("09120000001", "sara1234") })
         film = controller.filmController
     }
-
-    @After
-    fun stop() = server.stop()
 
     private val aliToasts = mutableListOf<String>()
 

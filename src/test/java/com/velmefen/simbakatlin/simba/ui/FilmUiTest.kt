@@ -2,7 +2,6 @@ package com.velmefen.simbakatlin.simba.ui
 
 import android.app.Application
 import android.content.ComponentName
-import android.content.Context
 import android.os.Looper
 import java.time.Duration
 import androidx.activity.ComponentActivity
@@ -15,16 +14,15 @@ import androidx.compose.ui.test.junit4.v2.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
+import com.velmefen.simbakatlin.StandInRule
 import com.velmefen.simbakatlin.appController
 import com.velmefen.simbakatlin.simba.FilmController
 import com.velmefen.simbakatlin.simba.FilmScreen
 import com.velmefen.simbakatlin.simba.data.SimbaGateway
-import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.rules.TestRule
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
 
 /** The real FilmController, built as MainActivity builds it, against the stand-in server; screens routed as the app routes them. */
 abstract class FilmUiTest {
@@ -39,20 +37,17 @@ abstract class FilmUiTest {
     @get:Rule(order = 1)
     val compose = createComposeRule()
 
-    lateinit var server: StubServer
+    @get:Rule(order = 2)
+    val standIn = StandInRule()
+    val server get() = standIn.server
     lateinit var film: FilmController
 
     @Before
     fun start() {
-        server = StubServer.start(0)
-        app.getSharedPreferences("simba_social", Context.MODE_PRIVATE).edit().putString("manual_base_url", server.baseUrl()).commit()
         SimbaGateway.init(app)
         film = appController(app).filmController
         compose.setContent { content() }
     }
-
-    @After
-    fun stop() = server.stop()
 
     /** What the test shows: the screen the controller routes to, as the app does. */
     open val content: @Composable () -> Unit = { Screens(film) }

@@ -2,7 +2,6 @@ package com.velmefen.simbakatlin.simba.ui
 
 import android.app.Application
 import android.content.ComponentName
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import androidx.activity.ComponentActivity
@@ -24,6 +23,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
+import com.velmefen.simbakatlin.StandInRule
 import com.velmefen.simbakatlin.appController
 import com.velmefen.simbakatlin.simba.FilmController
 import com.velmefen.simbakatlin.simba.FilmScreen
@@ -37,11 +37,9 @@ import com.google.gson.JsonParser
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TestRule
@@ -50,7 +48,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
-import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -66,17 +63,10 @@ class HomeSearchDetailTest {
     @get:Rule(order = 1)
     val compose = createComposeRule()
 
-    private lateinit var server: StubServer
+    @get:Rule(order = 2)
+    val standIn = StandInRule()
+    private val server get() = standIn.server
     private lateinit var auth: SimbaAuthController
-
-    @Before
-    fun start() {
-        server = StubServer.start(0)
-        app.getSharedPreferences("simba_social", Context.MODE_PRIVATE).edit().putString("manual_base_url", server.baseUrl()).commit()
-    }
-
-    @After
-    fun stop() = server.stop()
 
     // Built as MainActivity builds it; [paid] stands in for the subscription answer (test code only).
     private fun film(paid: Boolean? = null): FilmController {

@@ -2,7 +2,6 @@ package com.velmefen.simbakatlin.simba.ui
 
 import android.app.Application
 import android.content.ComponentName
-import android.content.Context
 import androidx.activity.ComponentActivity
 import android.os.Looper
 import androidx.compose.ui.test.SemanticsNodeInteraction
@@ -15,6 +14,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
+import com.velmefen.simbakatlin.StandInRule
 import com.velmefen.simbakatlin.appController
 import com.velmefen.simbakatlin.simba.FilmController
 import com.velmefen.simbakatlin.simba.FilmScreen
@@ -24,11 +24,9 @@ import com.velmefen.simbakatlin.simba.data.SimbaPrefs
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.FixMethodOrder
@@ -38,7 +36,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -56,18 +53,10 @@ class SocialScreensTest {
     @get:Rule(order = 1)
     val compose = createComposeRule()
 
-    private lateinit var server: StubServer
+    @get:Rule(order = 2)
+    val standIn = StandInRule()
+    private val server get() = standIn.server
     private lateinit var auth: SimbaAuthController
-
-    @Before
-    fun start() {
-        server = StubServer.start(0)
-        // The controllers resume on the main looper after their IO calls; each idle check runs it.
-        app.getSharedPreferences("simba_social", Context.MODE_PRIVATE).edit().putString("manual_base_url", server.baseUrl()).commit()
-    }
-
-    @After
-    fun stop() = server.stop()
 
     // Built as MainActivity builds it; [login] signs سارا in against the stand-in first.
     private fun film(login: Boolean = true): FilmController {
