@@ -3,6 +3,9 @@ package com.velmefen.simbakatlin
 import android.content.Intent
 import android.content.Context
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasScrollToKeyAction
@@ -82,7 +85,10 @@ class MainActivityTest {
         settle { film.social.homeMessage?.let { shown(it.text) } == true && film.social.countdowns.isNotEmpty() }
         val next = film.social.countdowns.first()
         compose.onAllNodes(hasScrollToKeyAction()).onFirst().performScrollToKey(next.contentId)
-        settle { shown(next.label) && shown(next.nextAt) }
+        // The card reads the time left until the next episode, not the server's ISO string.
+        val timeLeft = Regex("\\d+ (دقیقه|ساعت|روز) دیگر")
+        settle { shown(next.label) && compose.onAllNodes(SemanticsMatcher("time left") { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { timeLeft.matches(it.text) } }).fetchSemanticsNodes().isNotEmpty() }
+        assertTrue(!shown(next.nextAt))
     }
 
     @Test
@@ -114,6 +120,20 @@ class MainActivityTest {
             compose.onNode(hasText("رمز عبور")).performScrollTo().performTextInput(password)
             compose.onNode(hasText("ورود به حساب")).performScrollTo().performClick()
             settle { !auth.loginOpen && film.social.myUserId() > 0 }
+            // سارا comments on 203; after the switch علی's open of the same thread reloads it, so سارا's comment has no «حذف».
+            compose.runOnUiThread { film.openDetail("203", "serie") }
+            settle { film.detail?.id == "203" && !film.detailLoading }
+            compose.runOnUiThread { film.openComments() }
+            if (name == "سارا") {
+                compose.onNode(hasSetTextAction()).performTextInput("نظر سارا")
+                compose.onNode(hasContentDescription("ارسال نظر")).performClick()
+            }
+            settle { film.screen == FilmScreen.Comments && !film.social.commentsLoading && film.social.comments.any { it.body == "نظر سارا" } }
+            compose.waitForIdle()
+            assertEquals(name == "سارا", compose.onAllNodes(hasContentDescription("حذف")).fetchSemanticsNodes().isNotEmpty())
+            back()
+            back()
+            settle { film.screen == FilmScreen.Menu }
             menuRow("پروفایل من")
             settle { film.screen == FilmScreen.Profile && film.social.viewedProfile != null }
             // The stand-in names a new social user from the session body.
@@ -136,8 +156,19 @@ class MainActivityTest {
             compose.onNode(hasScrollToKeyAction()).performScrollToKey("actions")
             compose.onNode(hasText("تماشای گروهی")).performClick()
         }
+        fun playerStartsWith(code: String) {
+            // Started activities before the player (the notification permission request) are passed over.
+            var player: Intent? = null
+            settle {
+                player = shadowOf(compose.activity.application).nextStartedActivity?.takeIf { it.component?.className == FilmPlayerActivity::class.java.name }
+                player != null
+            }
+            assertEquals("102", player!!.getStringExtra("id"))
+            assertEquals(code, player!!.getStringExtra("partyCode"))
+        }
         assertTrue(runBlocking { auth.login("09120000001", "sara1234") })
         partyFrom("102")
+        compose.onNode(hasText("عمومی")).performClick()
         compose.onNode(hasText("ساخت")).performClick()
         settle { film.social.createdParty != null }
         val code = film.social.createdParty!!.code
@@ -148,14 +179,14 @@ class MainActivityTest {
         compose.onNode(hasText("ورود با کد")).performClick()
         compose.onNode(hasSetTextAction()).performTextInput(code)
         compose.onNode(hasText("ورود")).performClick()
-        // Started activities before the player (the notification permission request) are passed over.
-        var player: Intent? = null
-        settle {
-            player = shadowOf(compose.activity.application).nextStartedActivity?.takeIf { it.component?.className == FilmPlayerActivity::class.java.name }
-            player != null
-        }
-        assertEquals("102", player!!.getStringExtra("id"))
-        assertEquals(code, player!!.getStringExtra("partyCode"))
+        playerStartsWith(code)
+        // The same join through the public party list, from 101's page.
+        partyFrom("101")
+        compose.onNode(hasText("ورود با کد")).performClick()
+        compose.onNode(hasText("پخش‌های گروهی عمومی")).performClick()
+        settle { shown("میزبان: سارا", substring = true) }
+        compose.onNode(hasText("میزبان: سارا", substring = true)).performClick()
+        playerStartsWith(code)
     }
 
     @Test

@@ -7,6 +7,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
 import com.velmefen.simbakatlin.simba.data.SimbaApi
 import com.velmefen.simbakatlin.simba.data.SimbaDomainResolver
 import com.velmefen.simbakatlin.simba.data.SimbaEpisode
@@ -59,6 +60,7 @@ import com.velmefen.simbakatlin.simba.social.SocialReview
 import com.velmefen.simbakatlin.simba.social.SocialTweet
 import com.velmefen.simbakatlin.simba.social.SocialWatchParty
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.regex.Pattern
@@ -2507,6 +2509,14 @@ private fun playableUri(item: SimbaDownloadItem): String? {
         partyCode = party.code
         partyHost = party.isHost
         play()
+    }
+
+    // A guest joining a party on another title opens that title and plays it once its detail has
+    // loaded; a host or a party on the open title plays at once.
+    fun joinPartyPlayback(party: SocialWatchParty) {
+        if (party.isHost || detail?.id == party.contentId) return startPartyPlayback(party)
+        openDetail(party.contentId, party.kind)
+        scope.launch { snapshotFlow { detailLoading }.first { !it }; startPartyPlayback(party) }
     }
 
     // Posters from the open detail, home genres, home posters and saved items, unique by id.

@@ -955,6 +955,9 @@ class FilmSocialController(
         // The name and avatar cached from the session would otherwise go into the next account's.
         myName = null
         myAvatar = null
+        // A loaded comment thread belongs to this account, so the next open reloads it.
+        commentsKind = null
+        commentsId = null
         // Access results are tied to the session, so they are dropped together with it.
         clearAccessCache()
     }

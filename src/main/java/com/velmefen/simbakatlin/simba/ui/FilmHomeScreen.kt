@@ -214,7 +214,7 @@ internal fun CountdownCard(countdown: SocialCountdown, onAction: () -> Unit) {
         Column(Modifier.weight(1f)) {
             Text(countdown.title, color = FilmText, fontSize = 12.sp, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
             Text(countdown.label.ifBlank { "قسمت بعدی" }, color = FilmMuted, fontSize = 10.sp)
-            Text(countdown.nextAt, color = FilmAccent, fontSize = 10.sp)
+            Text(socialTimeLeft(countdown.nextAt), color = FilmAccent, fontSize = 10.sp)
         }
     }
 }

@@ -141,7 +141,7 @@ private fun populatePartyList(
                     // party returned by the join, not the summary that was tapped.
                     social.joinParty(summary.code) { joined ->
                         onDismiss()
-                        controller.startPartyPlayback(joined)
+                        controller.joinPartyPlayback(joined)
                     }
                 }
                 .padding(8.dp),

@@ -318,6 +318,19 @@ internal fun socialDateTime(value: String?): String {
     }
 }
 
+// The time left until a future ISO-8601 moment with an offset, in whole minutes, hours or days;
+// the raw value when it doesn't parse.
+internal fun socialTimeLeft(value: String): String = try {
+    val left = Duration.between(OffsetDateTime.now(), OffsetDateTime.parse(value)).seconds.coerceAtLeast(0)
+    when {
+        left < 3600 -> "${left / 60} دقیقه دیگر"
+        left < 86_400 -> "${left / 3_600} ساعت دیگر"
+        else -> "${left / 86_400} روز دیگر"
+    }
+} catch (_: Throwable) {
+    value
+}
+
 /**
  * A 100-char string with the default 80 becomes its first 80 chars, trailing whitespace trimmed,
  * plus "…", so at most 81 chars. Strings of exactly maxLen are left as is.

@@ -17,9 +17,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
-import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
@@ -28,8 +26,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.velmefen.simbakatlin.simba.FilmController
 import com.velmefen.simbakatlin.simba.social.SocialWatchParty
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
 
 /**
  * Returned as a lambda so the caller can use it as a field label slot.
@@ -44,8 +40,6 @@ fun inviteCodeLabel(): @Composable () -> Unit = {
 @Composable
 fun FilmWatchPartyDialog(film: FilmController) {
     val social = film.social
-    // Remembered before the early return, so a join's wait outlives the closed dialog.
-    val scope = rememberCoroutineScope()
     if (!social.partyDialogOpen) return
     val context = LocalContext.current
     var joinTab by remember { mutableStateOf(false) }
@@ -96,12 +90,7 @@ fun FilmWatchPartyDialog(film: FilmController) {
             TextButton(
                 onClick = {
                     when {
-                        // The guest plays the party's title: it is opened, then played once its detail has loaded.
-                        joinTab -> social.joinParty(code) { joined ->
-                            social.closePartyDialog()
-                            film.openDetail(joined.contentId, joined.kind)
-                            scope.launch { snapshotFlow { film.detailLoading }.first { !it }; film.startPartyPlayback(joined) }
-                        }
+                        joinTab -> social.joinParty(code) { social.closePartyDialog(); film.joinPartyPlayback(it) }
                         party != null -> { social.closePartyDialog(); film.startPartyPlayback(party) }
                         else -> social.createParty(access, maxPeople)
                     }
