@@ -926,14 +926,7 @@ private suspend fun preparePlayback(poster: SimbaPoster, source: SimbaSource) {
     val targetId = episode?.id ?: poster.id
     // A missing id or a failed subtitle fetch leaves the list empty, and playback still goes
     // ahead.
-    val subtitleGroups = if (targetId == null) emptyList() else runCatching { repo.subtitles(kind, targetId) }.getOrElse { emptyList() }
-    // Language falls back from the subtitle to its group, then "fa". Entries whose resolved URL is
-    // null or blank are dropped.
-    val subtitles = subtitleGroups.flatMap { group ->
-        (group.subtitles ?: emptyList()).map { subtitle ->
-            SimbaSubtitlePayload(subtitle.id, subtitle.language ?: group.language ?: "fa", api.resolveImage(subtitle.url), subtitle.type)
-        }
-    }.filter { !it.url.isNullOrBlank() }
+    val subtitles = if (targetId == null) emptyList() else repo.subtitlePayloads(kind, targetId)
     this.subtitles = subtitles
     val saved = prefs.historyFor(poster.id, episode?.id)
     // The flag is cleared on this early return too, so it never stays set when no secure source

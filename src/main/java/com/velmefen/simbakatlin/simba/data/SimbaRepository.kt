@@ -263,6 +263,18 @@ class SimbaRepository(
             object : TypeToken<List<SimbaSubtitleLanguage>>() {}.type,
         ).orEmpty()
 
+    // The subtitles of [kind] [id] as the player takes them; a failed fetch gives none.
+    suspend fun subtitlePayloads(kind: String, id: String): List<SimbaSubtitlePayload> {
+        val subtitleGroups = runCatching { subtitles(kind, id) }.getOrElse { emptyList() }
+        // Language falls back from the subtitle to its group, then "fa". Entries whose resolved URL is
+        // null or blank are dropped.
+        return subtitleGroups.flatMap { group ->
+            (group.subtitles ?: emptyList()).map { subtitle ->
+                SimbaSubtitlePayload(subtitle.id, subtitle.language ?: group.language ?: "fa", api.resolveImage(subtitle.url), subtitle.type)
+            }
+        }.filter { !it.url.isNullOrBlank() }
+    }
+
     fun cleanPosters(posters: List<SimbaPoster>?): List<SimbaPoster> =
         (posters.orEmpty()).filterNot { isPromo(it) }
 

@@ -21,7 +21,6 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.MimeTypes
 import com.google.gson.Gson
 import com.velmefen.simbakatlin.simba.auth.SimbaAuthController
-import com.velmefen.simbakatlin.simba.data.SimbaApi
 import com.velmefen.simbakatlin.simba.data.SimbaEpisode
 import com.velmefen.simbakatlin.simba.data.SimbaRepository
 import com.velmefen.simbakatlin.simba.data.SimbaSeason
@@ -201,11 +200,8 @@ class FilmPlayerActivity : ComponentActivity() {
     private fun playEpisode(target: Triple<Int, Int, SimbaEpisode>) {
         val (season, number, episode) = target
         saveProgress()
-        val api = SimbaApi()
         lifecycleScope.launch {
-            subtitles = runCatching { SimbaRepository(api).subtitles("episode", episode.id.orEmpty()) }.getOrElse { emptyList() }
-                .flatMap { group -> group.subtitles.orEmpty().map { SimbaSubtitlePayload(it.id, it.language ?: group.language ?: "fa", api.resolveImage(it.url), it.type) } }
-                .filter { !it.url.isNullOrBlank() }
+            subtitles = SimbaRepository().subtitlePayloads("episode", episode.id.orEmpty())
             subtitleLanguage = subtitles.firstOrNull()?.language
             intent.putExtra("episodeId", episode.id).putExtra("episodeTitle", episode.title).putExtra("season", season).putExtra("episode", number)
                 .putExtra("subtitle", "${intent.getStringExtra("title").orEmpty()} • ${episode.title.orEmpty()}")
