@@ -44,10 +44,13 @@ internal class FilmController(
         val query = searchQuery.trim()
         if (query.length < 2) return
         searchLoadingMore = true
+        val tab = searchTab
         scope.launch {
             try {
                 val nextPage = searchPage + 1
-                val page = repo.search(query, searchTab == SimbaSearchTab.English, nextPage)
+                val page = repo.search(query, tab == SimbaSearchTab.English, nextPage)
+                // A page for a query or tab that is no longer current is dropped.
+                if (searchQuery.trim() != query || searchTab != tab) return@launch
                 // keep only posters that are not listed yet
                 val fresh = page.items.filter { item -> searchResults.none { it.id == item.id } }
                 searchResults = searchResults + fresh
@@ -59,7 +62,7 @@ internal class FilmController(
                 searchHasMore = page.hasMore && fresh.isNotEmpty()
             } catch (e: Exception) {
                 // A failed page stops further paging until the query changes and resets the state.
-                searchHasMore = false
+                if (searchQuery.trim() == query && searchTab == tab) searchHasMore = false
             } finally {
                 searchLoadingMore = false
             }
