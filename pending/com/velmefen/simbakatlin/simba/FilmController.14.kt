@@ -125,8 +125,8 @@ class FilmController(
             developerMode = prefs.developerMode(),
             endpoint = endpointProvider(),
             customText = prefs.customText(),
-            history = prefs.history(),
-            continueWatching = prefs.history().filter { it.position > 5000 }.take(8),
+            history = prefs.history().filter { !prefs.hiddenHistoryKeys().contains(it.id + "|" + (it.episodeId ?: "")) },
+            continueWatching = prefs.history().filter { !prefs.hiddenHistoryKeys().contains(it.id + "|" + (it.episodeId ?: "")) && it.position > 5000 }.take(8),
             watched = prefs.watched(),
             playlists = prefs.playlists(),
             saved = prefs.saved(),
@@ -400,7 +400,7 @@ class FilmController(
     private fun loadApiComments(id: String) {
         scope.launch {
             val comments = repo.socialComments(id, "api").getOrDefault(emptyList())
-            _state.set0 { it.copy(apiComments = comments.ifEmpty { it.detail!!.commentsFor(id) }) }
+            _state.set0 { it.copy(apiComments = comments.ifEmpty { it.detail?.commentsFor(id) ?: emptyList() }) }
         }
     }
 
@@ -472,7 +472,7 @@ class FilmController(
         scope.launch {
             // Without a token the comment is kept only in in-memory state. It is not sent or
             // written to prefs, and is lost when the detail is reloaded.
-            if (prefs.authToken.isNullOrBlank()) {
+            if (prefs.authToken.isNullOrBlank() && text.isNotBlank()) {
                 toast("برای ثبت کامنت باید وارد حساب شوی. کامنت محلی ثبت شد.")
                 val comment = SimbaApiComment(
                     id = UUID.randomUUID().toString(),
