@@ -214,7 +214,7 @@ class FilmController private constructor(
         subtitles: List<SimbaSubtitlePayload>,
         startPositionMs: Long,
     ) {
-        currentSources()
+        val playerSources = currentSources()
         val intent =
             Intent(context, FilmPlayerActivity::class.java).apply {
                 // Needed because the context may not be an Activity, and starting an activity from
@@ -242,7 +242,7 @@ class FilmController private constructor(
                 putExtra("season", selectedSeasonIndex + 1)
                 putExtra("episode", selectedEpisodeIndex + 1)
                 putExtra("startPosition", startPositionMs)
-                putExtra("sources", gson.i(j_2.U(source)))
+                putExtra("sources", gson.i(playerSources))
                 putExtra("currentSourceId", source.id)
                 putExtra("subtitles", gson.i(subtitles))
                 partyCode?.let {
