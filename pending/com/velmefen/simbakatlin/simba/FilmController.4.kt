@@ -223,9 +223,11 @@ class FilmController {
         setSearchHasMore(hasMore = false)
         // Bumping the key changes it on every new search, so anything keyed on it restarts.
         setSearchResetKey(key = (getSearchResetKey() + 1))
+        val searchKey = getSearchResetKey()
         scope.launch {
             try {
                 val page = repo.search(query = query, englishMode = tab == SimbaSearchTab.English, page = 1)
+                if (searchKey != getSearchResetKey()) return@launch
                 setSearchResults(list = page.items)
                 setSearchHasMore(hasMore = page.hasMore)
                 // Only queries of at least two non-blank characters are saved to recent searches.
@@ -235,13 +237,14 @@ class FilmController {
                     setSearchRecents(list = getPrefs().searchRecents())
                 }
             } catch (error: Exception) {
+                if (searchKey != getSearchResetKey()) return@launch
                 // A failed search always ends with no results and no further pages. The finally
-                // block below clears the loading flag on both paths.
+                // block below clears the loading flag on both paths while this is the latest search.
                 setSearchError(error = error.message ?: "جستجو انجام نشد.")
                 setSearchResults(list = emptyList())
                 setSearchHasMore(hasMore = false)
             } finally {
-                setSearchLoading(loading = false)
+                if (searchKey == getSearchResetKey()) setSearchLoading(loading = false)
             }
         }
     }
