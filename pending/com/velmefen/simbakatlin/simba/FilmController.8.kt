@@ -2,6 +2,7 @@ package com.velmefen.simbakatlin.simba
 
 import com.velmefen.simbakatlin.simba.data.SimbaRepository
 import com.velmefen.simbakatlin.simba.social.FilmSocialController
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -178,6 +179,7 @@ class FilmController(
                     contentReviewsError = null
                 }
                 .onFailure { e ->
+                    if (e is CancellationException) throw e
                     if (reset) contentReviewsError = e.message ?: "دریافت نقدها انجام نشد."
                     contentReviewsHasMore = false
                 }
