@@ -56,9 +56,8 @@ class FilmSocialController(
     }
 
     fun openPublicList(id: String) {
-        if (id.isNotBlank()) {
-            publicListCurrentId = id
-        }
+        if (id.isBlank()) return
+        publicListCurrentId = id
         publicListDetailLoading = true
         publicListDetailError = null
         scope.launch {
