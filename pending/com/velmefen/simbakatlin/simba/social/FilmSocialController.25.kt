@@ -40,7 +40,7 @@ class FilmSocialController(
                     setMyAvatar(it.avatar ?: getMyAvatar())
                     // Only touches a profile that is currently loaded. A null viewed profile stays
                     // null.
-                    viewedProfile.value = viewedProfile.value?.copy(avatar = it.avatar)
+                    viewedProfile.value = viewedProfile.value?.let { profile -> profile.copy(avatar = it.avatar ?: profile.avatar) }
                     toast("عکس پروفایل تغییر کرد.")
                 }
                 .onFailure { throwable ->
