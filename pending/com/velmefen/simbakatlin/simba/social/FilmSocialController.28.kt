@@ -59,7 +59,7 @@ class FilmSocialController(
             }
             result.getOrNull()?.let { updated ->
                 setDuels(updated)
-                setDuel(updated.firstOrNull { it.id == duelId } ?: updated.first())
+                (updated.firstOrNull { it.id == duelId } ?: updated.firstOrNull())?.let { setDuel(it) }
             }
             result.onFailure { handleError(it, "\u062b\u0628\u062a \u0631\u0623\u06cc \u0627\u0646\u062c\u0627\u0645 \u0646\u0634\u062f.") }
         }
