@@ -135,7 +135,7 @@ class FilmSocialController(
         // Only the active group is rebuilt. Other groups keep their instances, and only the item
         // whose id matches the story is changed.
         storyGroups = storyGroups.mapIndexed { groupIdx, group ->
-            if (groupIdx != activeStoryGroup) group
+            if (groupIdx != activeStoryGroupState.intValue) group
             else group.copy(items = group.items.map {
                 // The count goes up by exactly one locally, for example 12 views becomes 13,
                 // without waiting for the server.
@@ -195,7 +195,7 @@ class FilmSocialController(
         runCatching {
             // Only the last 20 messages are kept. For example, with 27 messages, messages 8 to 27
             // are saved. A failed write is ignored and leaves the previous saved value in place.
-            socialPrefs.aiHistory = gson.toJson(aiMessages.takeLast(20))
+            socialPrefs.aiHistory = gson.toJson(aiMessagesState.value.takeLast(20))
         }
     }
 
