@@ -49,12 +49,13 @@ class FilmSocialController(
 
         setTweetSending(true)
         setTweetError(null)
+        val composerParent = tweetComposerParent
 
         scope.launch {
             runCatching {
                 ensureSession(token)
-                // The composer parent is read again after the session check
-                val parent = tweetComposerParent
+                // The composer parent captured when sending is used after the session check
+                val parent = composerParent
                 val fallbackType = parent?.kind ?: "movie"
                 val fallbackId = parent?.contentId ?: ""
                 val fallbackTitle = parent?.title.orEmpty()
@@ -71,7 +72,7 @@ class FilmSocialController(
                     pollOptions = pollOptions
                 )
             }.onSuccess { tweet ->
-                val parent = tweetComposerParent
+                val parent = composerParent
                 // جدیدترین توییت در اول لیست است
                 if (parent == null) {
                     tweets = listOf(tweet) + tweets
