@@ -5,6 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import com.velmefen.simbakatlin.simba.data.SimbaPoster
 import com.velmefen.simbakatlin.simba.data.SimbaPrefs
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -134,6 +135,7 @@ class FilmSocialController(
                     publicListHasMore = page.hasMore
                 }
                 .onFailure {
+                    if (it is CancellationException) throw it
                     // A failed search clears the results and stops further paging.
                     publicListSearchResults = emptyList()
                     publicListHasMore = false
