@@ -135,8 +135,8 @@ class SimbaApi {
     private fun JsonObject.firstString(vararg keys: String): String? {
         for (key in keys) {
             val value = get(key)
-            // Absent keys and JsonNull values both fall through to the next key.
-            if (value != null && value !is JsonNull) return value.asString
+            // Absent keys, JsonNull values and values that are not a string fall through to the next key.
+            if (value != null && value !is JsonNull) runCatching { value.asString }.getOrNull()?.let { return it }
         }
         return null
     }
