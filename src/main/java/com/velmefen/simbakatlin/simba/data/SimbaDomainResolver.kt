@@ -66,10 +66,7 @@ object SimbaDomainResolver {
             val fresh = System.currentTimeMillis() - ts < 10 * 60_000L
 
             if (!force && isValid(saved) && fresh) {
-                current = normalize(saved)
-            } else if (!force && isValid(saved)) {
-                current = normalize(saved); lastSource = "saved"
-                prefs?.edit()?.putLong(KEY_TS, System.currentTimeMillis())?.apply()
+                current = normalize(saved); lastSource = prefs?.getString(KEY_SOURCE, null) ?: "saved"
             } else {
                 val downloaded = downloadConfig()
                 val (resolved, source) = when {
