@@ -218,13 +218,13 @@ class SimbaPrefs(context: Context) {
         var upserted = 0
         for (remoteRaw in remote) {
             if (remoteRaw.id.isBlank()) continue
-            // A finished remote entry is reset to position 0 before the 5-second check below. Ties
-            // on updatedAt go to the remote copy, and each accepted item counts towards the
-            // returned number even if it equals the local one.
+            // A finished remote entry is reset to position 0; the 5-second check below reads the
+            // position the remote sent. Ties on updatedAt go to the remote copy, and each accepted
+            // item counts towards the returned number even if it equals the local one.
             val remoteItem = if (remoteRaw.duration > 0L && remoteRaw.position >= remoteRaw.duration - 20_000L && remoteRaw.position > 5_000L) {
                 remoteRaw.copy(position = 0L)
             } else remoteRaw
-            if (remoteItem.position < 5_000L) continue
+            if (remoteRaw.position < 5_000L) continue
             val itemKey = key(remoteItem.id, remoteItem.episodeId)
             val local = byKey[itemKey]
             if (local == null || remoteItem.updatedAt >= local.updatedAt) {
