@@ -85,9 +85,10 @@ class SimbaRepository(
             val separator = if (normalized.contains("?")) "&" else "?"
             "$normalized${separator}pageno=$page"
         }
-        val posters = cleanPosters(api.posterArray(api.raw(target)))
-        // The hasMore check counts posters after promo entries are removed.
-        return SimbaPosterPage(posters, posters.size >= PAGE_SIZE)
+        val fetched = api.posterArray(api.raw(target))
+        val posters = cleanPosters(fetched)
+        // The hasMore check counts the raw page before promo entries are removed.
+        return SimbaPosterPage(posters, fetched.size >= PAGE_SIZE)
     }
 
     suspend fun channels(): List<SimbaChannel> =
@@ -192,8 +193,8 @@ class SimbaRepository(
     ): SimbaPosterPage {
         val action = if (english) "search-movie-en" else "search-movie"
         val body = api.raw(absoluteUserPath("newapi/like.php?action=$action&q=${api.encode(query)}&pageno=$page"))
-        val posters = cleanPosters(api.posterArray(body))
-        return SimbaPosterPage(posters, posters.size >= SEARCH_PAGE_SIZE)
+        val fetched = api.posterArray(body)
+        return SimbaPosterPage(cleanPosters(fetched), fetched.size >= SEARCH_PAGE_SIZE)
     }
 
     suspend fun actors(
