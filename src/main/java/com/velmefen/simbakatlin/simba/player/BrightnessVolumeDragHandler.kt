@@ -153,7 +153,7 @@ class BrightnessVolumeDragHandler(
                         // The player seeks only here, once, and only for a seek gesture. The plain
                         // reset lambda above clears the mode without seeking, which drops the
                         // accumulated target.
-                        if (mode.element == 1) {
+                        if (mode.element == 1 && !isLive) {
                             player.seekTo(seekTargetMs.element)
                         }
                         // The reset ensures the next gesture decides its mode anew.
