@@ -30,6 +30,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /**
@@ -587,6 +588,8 @@ class FilmSocialController(
                 // without saving.
                 saveAiHistory()
             }.onFailure { fault ->
+                // A cleared chat cancels the request; its history and error are already reset.
+                if (fault is CancellationException) return@onFailure
                 when (fault) {
                     is SocialNotConfiguredException ->
                         aiError = "سرور هوش مصنوعی در دسترس نیست. اتصال اینترنت را بررسی کنید."
@@ -820,10 +823,14 @@ class FilmSocialController(
                     // درخواست‌هایِ دنبال‌کردنِ منتظر فقط برای پروفایلِ «خودم» بارگیری می‌شود.
                     if (profile.isMe) loadFollowRequests()
                     // Without access no tab content is loaded, so the loading flag is cleared
-                    // here. With access it stays set and is left to the tab loader.
+                    // here. With access it is cleared here for the followed tab, and otherwise
+                    // left to the activity loader.
                     if (profile.access) {
                         // Any tab value other than "followed" loads the activity list.
-                        if (profileTab == "followed") loadFollowedLists(true)
+                        if (profileTab == "followed") {
+                            profileLoading = false
+                            loadFollowedLists(true)
+                        }
                         else loadProfileActivity(true)
                     } else profileLoading = false
                 }
@@ -1400,7 +1407,7 @@ class FilmSocialController(
     fun loadComments(reset: Boolean) {
         val kind = commentsKind ?: return
         val id = commentsId ?: return
-        if (commentsLoading) return
+        if (commentsLoading && !reset) return
         if (!reset && (!commentsHasMore || commentsLoadingMore)) return
         if (reset) {
             commentsJob?.cancel()
@@ -1430,8 +1437,10 @@ class FilmSocialController(
                         commentsError = it.message ?: "دریافت نظرات انجام نشد."
                     }
                 }
-            commentsLoading = false
-            commentsLoadingMore = false
+            if (isActive) {
+                commentsLoading = false
+                commentsLoadingMore = false
+            }
         }
     }
 
@@ -3516,7 +3525,7 @@ class FilmSocialController(
             }
             result.getOrNull()?.let { updated ->
                 duels = updated
-                duel = updated.firstOrNull { it.id == duelId } ?: updated.first()
+                duel = updated.firstOrNull { it.id == duelId } ?: updated.firstOrNull()
             }
             result.onFailure { handleError(it, "\u062b\u0628\u062a \u0631\u0623\u06cc \u0627\u0646\u062c\u0627\u0645 \u0646\u0634\u062f.") }
         }
