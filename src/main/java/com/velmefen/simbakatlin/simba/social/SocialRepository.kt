@@ -26,6 +26,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
+import java.io.IOException
 import java.net.URI
 import java.net.URLEncoder
 import java.util.Locale
@@ -203,6 +204,8 @@ class SocialRepository(
                     // only 5xx responses and status 0 are treated as transient.
                     val retryable = e.status >= 500 || e.status == 0
                     if (!retryable || attempt == 1) return@repeat
+                } catch (e: IOException) {
+                    // Network failures fall through to the next attempt and then to MAIN_DOMAIN.
                 }
             }
         }
@@ -2594,7 +2597,7 @@ class SocialRepository(
             // Any MIME type not starting with "image/" is sent as image/jpeg.
             val type = mime.takeIf { it.startsWith("image/") } ?: "image/jpeg"
             val multipart = MultipartBody.Builder(UUID.randomUUID().toString())
-                .setType(MultipartBody.MIXED)
+                .setType(MultipartBody.FORM)
                 .addFormDataPart(
                     "avatar",
                     safeName,
