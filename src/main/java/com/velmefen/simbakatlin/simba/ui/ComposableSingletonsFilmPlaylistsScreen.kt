@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
@@ -34,9 +35,9 @@ internal val playlistsLoadingItem: @Composable LazyItemScope.() -> Unit = {
         modifier = Modifier.fillMaxWidth().padding(14.dp),
         contentAlignment = Alignment.Center,
     ) {
-        // Only height is constrained, so width is left to the indicator; the 2.dp stroke stays
+        // Width and height are both constrained to 22.dp so the indicator stays round; the 2.dp stroke stays
         // thin at 22.dp.
-        CircularProgressIndicator(modifier = Modifier.height(22.dp), color = filmAccent, strokeWidth = 2.dp)
+        CircularProgressIndicator(modifier = Modifier.size(22.dp), color = filmAccent, strokeWidth = 2.dp)
     }
 }
 
