@@ -75,9 +75,10 @@ fun FilmActorsScreen(film: FilmController) {
         }
     }
 
-    // Keyed on the boolean, so it fires when the value changes to true, not on every scroll frame.
-    LaunchedEffect(shouldLoadMore) {
-        if (shouldLoadMore) film.loadMoreActors()
+    // Keyed on the boolean and the loading flag, so it fires when the value changes to true or a
+    // page finishes while still near the end, not on every scroll frame.
+    LaunchedEffect(shouldLoadMore, film.actorsLoadingMore) {
+        if (shouldLoadMore && !film.actorsLoadingMore) film.loadMoreActors()
     }
 
     Column(Modifier.fillMaxSize().background(FilmBg)) {
