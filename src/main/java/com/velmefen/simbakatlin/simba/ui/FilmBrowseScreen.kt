@@ -13,6 +13,7 @@ import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
+import androidx.compose.foundation.lazy.grid.itemsIndexed
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.CircularProgressIndicator
@@ -139,10 +140,13 @@ fun FilmBrowseScreen(film: FilmController) {
                     verticalArrangement = Arrangement.spacedBy(10.dp),
                     horizontalArrangement = Arrangement.spacedBy(16.dp),
                 ) {
-                    items(
+                    itemsIndexed(
                         film.browseItems,
-                        key = { poster -> "browse-${film.browseKind}-${poster.id}" },
-                    ) { poster ->
+                        key = { index, poster ->
+                            poster.id?.let { "browse-${film.browseKind}-$it" }
+                                ?: "browse-${film.browseKind}-noid#$index"
+                        },
+                    ) { _, poster ->
                         FilmPosterCard(
                             poster,
                             film.image(poster.image ?: poster.cover),
