@@ -40,7 +40,7 @@ fun FilmCommentsScreen(film: FilmController) {
     val listState = rememberLazyListState()
     LaunchedEffect(film.commentsResetKey) { listState.scrollToItem(0) }
     // The next page is asked for once the last three rows come into view.
-    val nearEnd by remember { derivedStateOf { (listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0) >= listState.layoutInfo.totalItemsCount - 3 } }
+    val nearEnd by remember(comments) { derivedStateOf { (listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0) >= comments.size - 3 } }
     LaunchedEffect(nearEnd, comments.size) {
         if (nearEnd && social.commentsHasMore && !social.commentsLoading && !social.commentsLoadingMore) loadMoreCommentsAction(social)
     }
