@@ -91,10 +91,10 @@ fun FilmCommunityAllScreen(film: FilmController, recommended: Boolean) {
             items.isNotEmpty() && hasMore && lastIndex >= items.size - 4
         }
     }
-    // The effect is keyed only on the flag, so it fires when shouldLoadMore turns true, not on
-    // every recomposition while it stays true.
-    LaunchedEffect(shouldLoadMore) {
-        if (shouldLoadMore) {
+    // The effect is keyed on the flag and on loadingMore, so it fires when shouldLoadMore turns
+    // true and again after each page load ends while the end of the grid stays in view.
+    LaunchedEffect(shouldLoadMore, loadingMore) {
+        if (shouldLoadMore && !loadingMore) {
             if (recommended) social.loadMoreRecommendedAll() else social.loadMoreCommunityAll()
         }
     }
