@@ -53,14 +53,14 @@ private fun populateActorRankingList(
     val actors = s.actorRankings
     scope.items(
         count = actors.size,
-        key = { i -> actorRankKey(actors[i]) },
+        key = { i -> "$i-${actorRankKey(actors[i])}" },
         contentType = { null },
     ) { i -> renderActorRatingRow(controller, actors[i]) }
 }
 
 /**
- * Keys come from the search term, so two actors with the same term, or two with blank terms, give
- * duplicate keys, which LazyColumn rejects with an exception.
+ * Keys come from the search term. The list prefixes each key with the row index, so actors with the
+ * same term, or with blank terms, still get distinct keys.
  */
 private fun actorRankKey(r: SocialActorRank): Any = "ar-${r.term}"
 
@@ -117,12 +117,12 @@ private fun populateYearChips(
 }
 
 /**
- * Moves one year at a time and does nothing unless that exact year is in the list. A gap such as
- * [2024, 2022] stops stepping at 2024 even though an older year exists.
+ * Moves to the nearest listed year newer than the current one, stepping over any gap in the list.
+ * Does nothing at the newest listed year.
  */
 private fun loadNewerYearRanking(s: FilmSocialController, years: List<Int>) {
-    val y = s.contentRankingYear + 1
-    if (y in years) s.loadContentRankings(y)
+    val y = years.filter { it > s.contentRankingYear }.minOrNull()
+    if (y != null) s.loadContentRankings(y)
 }
 
 private fun populateCountryChips(
@@ -166,12 +166,12 @@ private fun loadSerieRankings(s: FilmSocialController) { s.loadContentRankings(k
 private fun loadMovieRankings(s: FilmSocialController) { s.loadContentRankings(kind = "movie") }
 
 /**
- * Same single-year step as the newer arrow. It stops at the oldest listed year or at any gap in
- * the list.
+ * Moves to the nearest listed year older than the current one, like the newer arrow. It stops at
+ * the oldest listed year.
  */
 private fun loadOlderYearRanking(s: FilmSocialController, years: List<Int>) {
-    val y = s.contentRankingYear - 1
-    if (y in years) s.loadContentRankings(y)
+    val y = years.filter { it < s.contentRankingYear }.maxOrNull()
+    if (y != null) s.loadContentRankings(y)
 }
 
 private fun populateContentRankingList(
