@@ -124,9 +124,12 @@ fun FilmPlaylistsScreen(film: FilmController) {
             LaunchedEffect(shouldLoadMore) {
                 if (shouldLoadMore && !loadingMore) {
                     loadingMore = true
-                    delay(250)
-                    visibleCount = minOf(visibleCount + 20, film.playlists.size)
-                    loadingMore = false
+                    try {
+                        delay(250)
+                        visibleCount = minOf(visibleCount + 20, film.playlists.size)
+                    } finally {
+                        loadingMore = false
+                    }
                 }
             }
             LazyColumn(
