@@ -98,16 +98,19 @@ fun FilmPublicListScreen(film: FilmController) {
                     // second batch from starting while one is in progress.
                     if (shouldLoadMore && !loadingMore) {
                         loadingMore = true
-                        // Keeps the loading row at the end of the grid on screen for at least this
-                        // long before the new items appear.
-                        delay(250)
-                        // Clamped to the list size. For example, 45 items with 30 shown reveals
-                        // 45, not 60.
-                        visibleCount = minOf(visibleCount + 30, detail.items.size)
-                        // Saved back to the controller so the revealed count outlives this
-                        // composition.
-                        film.setPublicListVisibleCount(detail.id, visibleCount)
-                        loadingMore = false
+                        try {
+                            // Keeps the loading row at the end of the grid on screen for at least this
+                            // long before the new items appear.
+                            delay(250)
+                            // Clamped to the list size. For example, 45 items with 30 shown reveals
+                            // 45, not 60.
+                            visibleCount = minOf(visibleCount + 30, detail.items.size)
+                            // Saved back to the controller so the revealed count outlives this
+                            // composition.
+                            film.setPublicListVisibleCount(detail.id, visibleCount)
+                        } finally {
+                            loadingMore = false
+                        }
                     }
                 }
 
