@@ -342,8 +342,8 @@ fun FilmRankingScreen(controller: FilmController) {
                 // a prompt to watch more instead.
                 val myRank = leaderboard?.myRank
                 if (myRank != null && myRank > 0) item {
-                    // This checks every item, including any past the 100 that are drawn.
-                    val inTable = items.any { it.rank == myRank }
+                    // This checks only the first 100 items, the ones that are drawn.
+                    val inTable = items.take(100).any { it.rank == myRank }
                     Row(
                         Modifier
                             .fillMaxWidth()
