@@ -92,11 +92,14 @@ fun FilmWatchedScreen(film: FilmController) {
         // adds one page.
         if (shouldLoadMore && !loadingMore) {
             loadingMore = true
-            delay(250)
-            // Clamped to the list size. For example, with 45 items the count goes from 30 to 45,
-            // not 60, so the `visibleCount < size` check turns false afterwards.
-            visibleCount = (visibleCount + 30).coerceAtMost(activeItems.size)
-            loadingMore = false
+            try {
+                delay(250)
+                // Clamped to the list size. For example, with 45 items the count goes from 30 to 45,
+                // not 60, so the `visibleCount < size` check turns false afterwards.
+                visibleCount = (visibleCount + 30).coerceAtMost(activeItems.size)
+            } finally {
+                loadingMore = false
+            }
         }
     }
 
