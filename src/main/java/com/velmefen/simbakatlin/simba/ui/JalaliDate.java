@@ -139,8 +139,10 @@ public final class JalaliDate {
 
     public final boolean isLeapJalali(int jy) {
         kotlin.Pair<Integer, Integer> cycle = jalCal(jy);
-        // Returns false outside the break years, because jalCal then returns null.
-        return cycle != null && ((Number) cycle.getFirst()).intValue() == 0;
+        kotlin.Pair<Integer, Integer> nextCycle = jalCal(jy + 1);
+        // Returns false when jalCal returns null for jy or jy + 1. Otherwise the year has 366 days
+        // when the next New Year falls one day later, counting a Gregorian leap day in between.
+        return cycle != null && nextCycle != null && ((Number) nextCycle.getFirst()).intValue() - ((Number) cycle.getFirst()).intValue() + (isLeapGregorian(jy + 622) ? 1 : 0) == 1;
     }
 
     public final int monthLength(int jy, int jm) {
@@ -226,9 +228,6 @@ public final class JalaliDate {
                 }
                 month--;
             }
-        }
-        if (gm > 2 && isLeapGregorian(gy)) {
-            days++;
         }
         // Splits the day count into 33-year cycles of 12053 days, then 4-year blocks of 1461.
         int cycleYear = (div(days, 12053) * 33) + (-1595);
