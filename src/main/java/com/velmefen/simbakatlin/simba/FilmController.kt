@@ -21,6 +21,7 @@ import com.velmefen.simbakatlin.simba.data.SimbaSource
 import com.velmefen.simbakatlin.simba.download.FilmDownloadManager
 import com.velmefen.simbakatlin.simba.social.FilmSocialController
 import com.google.gson.Gson
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -742,7 +743,7 @@ class FilmController(
         subtitles: List<SimbaSubtitlePayload>,
         startPositionMs: Long,
     ) {
-        currentSources()
+        val playerSources = currentSources()
         val intent =
             Intent(context, FilmPlayerActivity::class.java).apply {
                 // Needed because the context may not be an Activity, and starting an activity from
@@ -770,7 +771,7 @@ class FilmController(
                 putExtra("season", selectedSeasonIndex + 1)
                 putExtra("episode", selectedEpisodeIndex + 1)
                 putExtra("startPosition", startPositionMs)
-                putExtra("sources", gson.toJson(listOf(source)))
+                putExtra("sources", gson.toJson(playerSources))
                 putExtra("currentSourceId", source.id)
                 putExtra("subtitles", gson.toJson(subtitles))
                 partyCode?.let {
@@ -832,9 +833,11 @@ class FilmController(
         searchHasMore = false
         // Bumping the key changes it on every new search, so anything keyed on it restarts.
         searchResetKey = searchResetKey + 1
+        val searchKey = searchResetKey
         scope.launch {
             try {
                 val page = repo.search(query = query, english = tab == SimbaSearchTab.English, page = 1)
+                if (searchKey != searchResetKey) return@launch
                 searchResults = page.items
                 searchHasMore = page.hasMore
                 // Only queries of at least two non-blank characters are saved to recent searches.
@@ -844,13 +847,14 @@ class FilmController(
                     searchRecents = prefs.searchRecents()
                 }
             } catch (error: Exception) {
+                if (searchKey != searchResetKey) return@launch
                 // A failed search always ends with no results and no further pages. The finally
-                // block below clears the loading flag on both paths.
+                // block below clears the loading flag on both paths while this is the latest search.
                 searchError = error.message ?: "جستجو انجام نشد."
                 searchResults = emptyList()
                 searchHasMore = false
             } finally {
-                searchLoading = false
+                if (searchKey == searchResetKey) searchLoading = false
             }
         }
     }
@@ -1493,6 +1497,7 @@ private fun playableUri(item: SimbaDownloadItem): String? {
                     contentReviewsError = null
                 }
                 .onFailure { e ->
+                    if (e is CancellationException) throw e
                     if (reset) contentReviewsError = e.message ?: "دریافت نقدها انجام نشد."
                     contentReviewsHasMore = false
                 }
@@ -1610,9 +1615,12 @@ private fun playableUri(item: SimbaDownloadItem): String? {
     fun loadMoreActors() {
         if (actorsLoading || actorsLoadingMore || !actorsHasMore) return
         actorsLoadingMore = true
+        val requestId = actorsRequestId
         scope.launch {
             try {
                 val next = repo.actors(actorsPage, actorsQuery.trim())
+                // A page asked for before a new actor search started is dropped.
+                if (requestId != actorsRequestId) return@launch
                 // An actor counts as a duplicate only when both id and name match
                 val unique = next.filter { item ->
                     actors.none { it.starId == item.starId && it.starName == item.starName }
@@ -1685,10 +1693,13 @@ private fun playableUri(item: SimbaDownloadItem): String? {
         val query = searchQuery.trim()
         if (query.length < 2) return
         searchLoadingMore = true
+        val tab = searchTab
         scope.launch {
             try {
                 val nextPage = searchPage + 1
-                val page = repo.search(query, searchTab == SimbaSearchTab.English, nextPage)
+                val page = repo.search(query, tab == SimbaSearchTab.English, nextPage)
+                // A page for a query or tab that is no longer current is dropped.
+                if (searchQuery.trim() != query || searchTab != tab) return@launch
                 // keep only posters that are not listed yet
                 val fresh = page.items.filter { item -> searchResults.none { it.id == item.id } }
                 searchResults = searchResults + fresh
@@ -1700,7 +1711,7 @@ private fun playableUri(item: SimbaDownloadItem): String? {
                 searchHasMore = page.hasMore && fresh.isNotEmpty()
             } catch (e: Exception) {
                 // A failed page stops further paging until the query changes and resets the state.
-                searchHasMore = false
+                if (searchQuery.trim() == query && searchTab == tab) searchHasMore = false
             } finally {
                 searchLoadingMore = false
             }
