@@ -1167,12 +1167,13 @@ class FilmSocialController(
 
         tweetSending = true
         tweetError = null
+        val composerParent = tweetComposerParent
 
         scope.launch {
             runCatching {
                 ensureSession(token)
-                // The composer parent is read again after the session check
-                val parent = tweetComposerParent
+                // The composer parent captured when sending is used after the session check
+                val parent = composerParent
                 val fallbackType = parent?.kind ?: "movie"
                 val fallbackId = parent?.contentId ?: ""
                 val fallbackTitle = parent?.title.orEmpty()
@@ -1189,7 +1190,7 @@ class FilmSocialController(
                     pollOptions = pollOptions
                 )
             }.onSuccess { tweet ->
-                val parent = tweetComposerParent
+                val parent = composerParent
                 // جدیدترین توییت در اول لیست است
                 if (parent == null) {
                     tweets = listOf(tweet) + tweets
@@ -2249,7 +2250,7 @@ class FilmSocialController(
                     }
                 }
                 .onFailure { if (it !is CancellationException) handleError(it, "دریافت رتبه‌بندی انجام نشد.") }
-            watchLeaderboardLoading = false
+            if (isActive) watchLeaderboardLoading = false
         }
     }
 
@@ -2461,9 +2462,8 @@ class FilmSocialController(
     }
 
     fun openPublicList(id: String) {
-        if (id.isNotBlank()) {
-            publicListCurrentId = id
-        }
+        if (id.isBlank()) return
+        publicListCurrentId = id
         publicListDetailLoading = true
         publicListDetailError = null
         scope.launch {
@@ -3111,6 +3111,7 @@ class FilmSocialController(
                     publicListHasMore = page.hasMore
                 }
                 .onFailure {
+                    if (it is CancellationException) throw it
                     // A failed search clears the results and stops further paging.
                     publicListSearchResults = emptyList()
                     publicListHasMore = false
@@ -3213,7 +3214,7 @@ class FilmSocialController(
                     myAvatar = it.avatar ?: myAvatar
                     // Only touches a profile that is currently loaded. A null viewed profile stays
                     // null.
-                    viewedProfile = viewedProfile?.copy(avatar = it.avatar)
+                    viewedProfile = viewedProfile?.let { profile -> profile.copy(avatar = it.avatar ?: profile.avatar) }
                     toast("عکس پروفایل تغییر کرد.")
                 }
                 .onFailure { throwable ->
@@ -3482,7 +3483,7 @@ class FilmSocialController(
             }
                 .onSuccess {
                     myAvatar = it.avatar ?: myAvatar
-                    viewedProfile = viewedProfile?.copy(avatar = it.avatar)
+                    viewedProfile = viewedProfile?.let { profile -> profile.copy(avatar = it.avatar ?: profile.avatar) }
                     toast("عکس پروفایل آپلود شد.")
                 }
                 .onFailure { handleError(it, "آپلود عکس پروفایل انجام نشد.") }
