@@ -2,6 +2,7 @@ package com.velmefen.simbakatlin.simba.data
 
 import androidx.test.core.app.ApplicationProvider
 import android.content.Context
+import com.velmefen.simbakatlin.simba.ui.JalaliDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -45,5 +46,24 @@ class DataRulesTest {
         assertEquals("movie", list.single().type)
         assertTrue(api.posterArray("<html>502 Bad Gateway</html>").isEmpty())
         assertTrue(api.posterArray("""{"error":"not found"}""").isEmpty())
+    }
+
+    @Test
+    fun aFinishedRemoteEntryReplacesAnOlderLocalResumePoint() {
+        val prefs = SimbaPrefs(context)
+        prefs.saveHistory(SimbaHistoryItem("9", "movie", "Film", position = 600_000, duration = 3_600_000))
+        val finished = SimbaHistoryItem("9", "movie", "Film", position = 3_590_000, duration = 3_600_000, updatedAt = System.currentTimeMillis() + 60_000)
+        assertEquals(1, prefs.mergeRemoteHistory(listOf(finished)))
+        assertEquals(0L, prefs.history().single().position)
+    }
+
+    @Test
+    fun jalaliDatesAndEsfandLengthFollowTheCalendar() {
+        val jalali = JalaliDate.INSTANCE
+        assertEquals("1403/01/01", jalali.formatJalali("2024-03-20"))
+        assertEquals("1403/09/27", jalali.formatJalali("2024-12-17"))
+        assertEquals("2024-03-20", jalali.formatIso(1403, 1, 1))
+        assertEquals(30, jalali.monthLength(1403, 12))
+        assertEquals(29, jalali.monthLength(1407, 12))
     }
 }

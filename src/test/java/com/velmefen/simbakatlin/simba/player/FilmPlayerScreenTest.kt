@@ -95,14 +95,13 @@ class FilmPlayerScreenTest {
         player.release()
     }
 
-    // FilmController sends only the chosen source; here the title's two sources stand as the quality list.
+    // FilmController sends the title's two sources as the quality list.
     @Test
     fun qualitySwitchKeepsThePositionAndTheSavedSpeedIsApplied() {
         SimbaPrefs(app).playbackRate = 1.5f
         val c = film()
         val intent = movieIntent(c)
         val sources = c.currentSources()
-        intent.putExtra("sources", Gson().toJson(sources))
         val activity = launch(intent)
         val player = activity.get().player!!
         assertEquals(1.5f, player.playbackParameters.speed)
