@@ -1886,7 +1886,7 @@ private fun playableUri(item: SimbaDownloadItem): String? {
         loadContentReviews(true)
     }
 
-    fun openDetail(id: String, kind: String, salon: String? = null) {
+    fun openDetail(id: String, kind: String, title: String? = null) {
         // Opening another title from Detail stacks the current one so back can return to it.
         // Reopening the same id only reloads and stacks nothing.
         if (screen == FilmScreen.Detail) {
@@ -1902,7 +1902,7 @@ private fun playableUri(item: SimbaDownloadItem): String? {
             detailFrom = screen
             navigate(FilmScreen.Detail)
         }
-        loadDetail(id, salon)
+        loadDetail(id, title)
     }
 
     fun openDevices() {

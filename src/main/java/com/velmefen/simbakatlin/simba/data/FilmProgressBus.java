@@ -26,12 +26,12 @@ public final class FilmProgressBus {
     FilmProgressBus.listener = listener;
   }
 
-  public final void notifySaved(boolean z) {
+  public final void notifySaved(boolean immediate) {
     // Read the volatile field once into a local so a concurrent setListener(null) cannot clear it
     // between the null check and the call.
     Function1<Boolean, Unit> listener = FilmProgressBus.listener;
     if (listener != null) {
-      listener.invoke(z);
+      listener.invoke(immediate);
     }
   }
 }

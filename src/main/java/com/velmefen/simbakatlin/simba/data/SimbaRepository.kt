@@ -258,9 +258,9 @@ class SimbaRepository(
             object : TypeToken<List<SimbaComment>>() {}.type,
         ).orEmpty()
 
-    suspend fun subtitles(posterId: String, token: String): List<SimbaSubtitleLanguage> =
+    suspend fun subtitles(kind: String, id: String): List<SimbaSubtitleLanguage> =
         api.parse<List<SimbaSubtitleLanguage>>(
-            api.raw("subtitles/by/$posterId/${api.encode(token)}"),
+            api.raw("subtitles/by/$kind/${api.encode(id)}"),
             object : TypeToken<List<SimbaSubtitleLanguage>>() {}.type,
         ).orEmpty()
 
@@ -285,13 +285,13 @@ class SimbaRepository(
         val title = poster.title.orEmpty().lowercase()
         // The cover is checked only when image is null. An empty image string suppresses the cover
         // check.
-        val sources = ((poster.image ?: poster.cover).orEmpty()).lowercase()
+        val imageUrl = ((poster.image ?: poster.cover).orEmpty()).lowercase()
         val promo = Regex(
             "melodi|\u0645\u0644\u0648\u062f\u06cc|\u0647\u0648\u0631\u062a\u0648\u0646|horton|\u0646\u0633\u062e\u0647 \u062c\u062f\u064a\u062f|\u0646\u0633\u062e\u0647 \u062c\u062f\u06cc\u062f|\u0628\u0631\u0648\u0632\u0631\u0633\u0627\u0646\u06cc|\u0628\u0631\u0648\u0632 \u0631\u0633\u0627\u0646\u06cc|\u0622\u0645\u0648\u0632\u0634 \u0632\u0628\u0627\u0646|\u0648\u06cc\u0646\u062f\u0648\u0632|windows|simba tv|\u0633\u06cc\u0645\u0628\u0627 \u062a\u06cc.?\u0648\u06cc",
             RegexOption.IGNORE_CASE,
         )
         // A match in either the title or the image source marks the poster.
-        return promo.containsMatchIn(title) || promo.containsMatchIn(sources)
+        return promo.containsMatchIn(title) || promo.containsMatchIn(imageUrl)
     }
 
     fun resolveImage(raw: String?): String =

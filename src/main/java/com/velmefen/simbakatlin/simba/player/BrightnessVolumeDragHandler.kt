@@ -42,10 +42,9 @@ class BrightnessVolumeDragHandler(
             detectDragGestures(
                     onDragStart = { startOffset: Offset ->
                         mode.element = 0
-                        // The seek target starts from z(), floored at 0. Later moves accumulate
-                        // onto it instead of re-reading the player.
-                        val nowPos = player.currentPosition
-                        seekTargetMs.element = nowPos.coerceAtLeast(0L)
+                        // The seek target starts from the current position, floored at 0. Later
+                        // moves accumulate onto it instead of re-reading the player.
+                        seekTargetMs.element = player.currentPosition.coerceAtLeast(0L)
                     },
                     onDrag = { change: PointerInputChange, dragAmount: Offset ->
                         change.consume()
@@ -62,10 +61,10 @@ class BrightnessVolumeDragHandler(
                                     abs(dragAmount.x) >
                                             abs(dragAmount.y) -> 1
                                     else -> {
-                                        val h = size.width
+                                        val width = size.width
                                         // For vertical drags, the side is picked from where the
-                                        // pointer is, compared against half the high 32 bits of G.
-                                        if (change.position.x < (h / 2f)) 2 else 3
+                                        // pointer is, compared against half the width.
+                                        if (change.position.x < (width / 2f)) 2 else 3
                                     }
                                 }
                         }
@@ -88,12 +87,10 @@ class BrightnessVolumeDragHandler(
                                         duration.longValue.coerceAtLeast(0L)
                                     )
 
-                                val seekIcon = Icons.Filled.FastForward
-
                                 // Progress is null when duration is 0, which avoids dividing by
                                 // zero.
                                 hud.value = PlayerHud(
-                                    icon = seekIcon,
+                                    icon = Icons.Filled.FastForward,
                                     text = formatTime(seekTargetMs.element),
                                     progress = if (duration.longValue > 0)
                                         seekTargetMs.element.toFloat() / duration.longValue
@@ -102,7 +99,7 @@ class BrightnessVolumeDragHandler(
                             }
 
                             2 -> {
-                                // The vertical extent is the low 32 bits of G.
+                                // The vertical extent is the height.
                                 val h = size.height
                                 val deltaY = dragAmount.y
                                 // Dragging up (negative deltaY) raises brightness. With h = 2000,
@@ -114,10 +111,8 @@ class BrightnessVolumeDragHandler(
                                 // The callback receives the already clamped value.
                                 onBrightnessChanged(brightness.floatValue)
 
-                                val brightnessIcon = Icons.Filled.Brightness6
-
                                 hud.value = PlayerHud(
-                                    icon = brightnessIcon,
+                                    icon = Icons.Filled.Brightness6,
                                     text = (brightness.floatValue * 100).toInt().toString() + "%",
                                     progress = brightness.floatValue
                                 )
@@ -138,10 +133,8 @@ class BrightnessVolumeDragHandler(
                                     0
                                 )
 
-                                val volumeIcon = Icons.Filled.VolumeUp
-
                                 hud.value = PlayerHud(
-                                    icon = volumeIcon,
+                                    icon = Icons.Filled.VolumeUp,
                                     text = (volume.floatValue * 100).toInt().toString() + "%",
                                     progress = volume.floatValue
                                 )

@@ -33,14 +33,14 @@ class PlayerListener(
      * Mirrors the player's flag into state with no filtering, so the UI follows every play/pause
      * transition, including ones caused by buffering.
      */
-    override fun onIsPlayingChanged(isPlayingChanged: Boolean) {
-        isPlaying.value = isPlayingChanged
+    override fun onIsPlayingChanged(isPlaying: Boolean) {
+        this.isPlaying.value = isPlaying
     }
 
     override fun onPlaybackStateChanged(playbackState: Int) {
-        buffering.value = playbackState == 2  // STATE_BUFFERING
+        buffering.value = playbackState == Player.STATE_BUFFERING
 
-        // A negative value from E() is stored as 0, so duration is never negative and the
+        // A negative duration is stored as 0, so duration is never negative and the
         // drag-seek clamp's upper bound stays valid.
         val d = player.duration
         duration.longValue = if (d < 0L) 0L else d
@@ -63,11 +63,11 @@ class PlayerListener(
     }
 
     /**
-     * A cue whose a is null becomes an empty string instead of the text "null".
+     * A cue whose text is null becomes an empty string instead of the text "null".
      */
     private fun cueToText(cue: Cue): String = cue.text?.toString().orEmpty()
 
-    // مدیریت سایر رویدادهای U به صورت نو-اُپ
+    // مدیریت سایر رویدادهای Player.Listener به صورت نو-اُپ
     override fun onRepeatModeChanged(repeatMode: Int) {}
     override fun onTimelineChanged(timeline: Timeline, reason: Int) {}
     override fun onTracksChanged(tracks: Tracks) {}

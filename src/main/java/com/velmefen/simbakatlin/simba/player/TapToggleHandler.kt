@@ -39,14 +39,13 @@ class TapToggleHandler(
         ): Unit {
             // Live content gets no seek and no HUD.
             if (!isLive) {
-                // The high 32 bits of G are taken as the extent compared against the tap's x. The
-                // split point is half of it.
-                val h = scope.size.width
+                // The width is the extent compared against the tap's x. The split point is half of it.
+                val width = scope.size.width
                 // a tap on the left half seeks backwards
-                val tappedLeftHalf = offset.x < (h / 2f)
+                val tappedLeftHalf = offset.x < (width / 2f)
                 val delta = if (tappedLeftHalf) -10_000L else 10_000L
                 val newPos = player.currentPosition + delta
-                // Only the lower bound is clamped. With z() = 4000 and a back tap, 4000 - 10000 =
+                // Only the lower bound is clamped. With a position of 4000 and a back tap, 4000 - 10000 =
                 // -6000 becomes 0.
                 val position = newPos.coerceAtLeast(0L)
                 player.seekTo(position)

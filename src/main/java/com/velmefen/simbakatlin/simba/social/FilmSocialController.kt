@@ -2810,10 +2810,10 @@ class FilmSocialController(
         }
     }
 
-    fun reactTweet(tweet: SocialTweet, reaction: String, extra: String?) {
+    fun reactTweet(tweet: SocialTweet, reaction: String, emoji: String?) {
         val token = ensureAuthorized() ?: return
         scope.launch {
-            reactTweet(token, tweet, reaction, extra)
+            reactTweet(token, tweet, reaction, emoji)
         }
     }
 
@@ -3493,8 +3493,8 @@ class FilmSocialController(
 
     private val accessCache = LinkedHashMap<String, Pair<Long, SocialAccessResult>>()
 
-    suspend fun verifyAccess(roomId: String, deviceId: String, filmIdentifier: String): SocialAccessResult {
-        val cacheKey = listOf(roomId, deviceId, filmIdentifier).joinToString("|")
+    suspend fun verifyAccess(contentId: String, kind: String, purpose: String): SocialAccessResult {
+        val cacheKey = listOf(contentId, kind, purpose).joinToString("|")
         val now = System.currentTimeMillis()
         // Access results are reused for one minute per key.
         accessCache[cacheKey]?.takeIf { now - it.first < 60_000L }?.second?.let { return it }
@@ -3507,7 +3507,7 @@ class FilmSocialController(
         val token = if (!isLoggedIn()) null else runCatching { ensureSession().token }.getOrNull()
         // Any error from the check, including network failure, is turned into a denied result
         // instead of being thrown.
-        val access = runCatching { repo.checkAccess(token, roomId, deviceId, filmIdentifier) }.getOrElse {
+        val access = runCatching { repo.checkAccess(token, contentId, kind, purpose) }.getOrElse {
             SocialAccessResult(false, "\u062a\u0623\u06cc\u06cc\u062f \u062f\u0633\u062a\u0631\u0633\u06cc \u0627\u0646\u062c\u0627\u0645 \u0646\u0634\u062f. \u0627\u062a\u0635\u0627\u0644 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u0631\u0627 \u0628\u0631\u0631\u0633\u06cc \u06a9\u0646\u06cc\u062f.")
         }
         // Failed checks are cached too, so a denial from a network error persists for the same

@@ -771,8 +771,8 @@ class SocialRepository(
      */
     private suspend fun request(method: String, path: String, body: JsonObject? = null, query: String? = null,
         bearer: String? = null, baseForced: Boolean = false, headers: Map<String, String> = emptyMap(),
-        fresh: Boolean = false, queryString: String? = null, optionalBearer: String? = null, tzOffset: String? = null): JsonObject =
-        rawRequest(method, path, body, query ?: queryString, bearer ?: optionalBearer ?: tzOffset, baseForced = baseForced || fresh, headers = headers)
+        fresh: Boolean = false, queryString: String? = null, optionalBearer: String? = null): JsonObject =
+        rawRequest(method, path, body, query ?: queryString, bearer ?: optionalBearer, baseForced = baseForced || fresh, headers = headers)
 
     // -- plumbing ---------------------------------------------------------------------------------
 
@@ -2460,16 +2460,14 @@ class SocialRepository(
         title: String, image: String? = null, year: String? = null,
     ): SocialReviewsPage {
         val path = "/v1/content/${pathKind(kind)}/${encodePath(contentId)}/reviews"
-        // Inside this initializer `body` still resolves to the String parameter, because the local
-        // is not in scope until its declaration ends; below this line `body` is the JSON object.
-        val body = JsonObject().apply {
+        val json = JsonObject().apply {
             addProperty("rating", rating); addProperty("body", body); addProperty("spoiler", spoiler); addProperty("title", title)
             // Blank or null image and year are left out of the payload instead of being sent as
             // empty strings.
             image?.takeIf { it.isNotBlank() }?.let { addProperty("image", it) }
             year?.takeIf { it.isNotBlank() }?.let { addProperty("year", it) }
         }
-        val res = request("POST", path, body = body, bearer = bearer)
+        val res = request("POST", path, body = json, bearer = bearer)
         val summary = res.getAsJsonObject("summary")
         val mine = summary?.getAsJsonObject("mine")
         // Items holds at most one entry, the review from the response, or none if it is absent.
@@ -2702,10 +2700,10 @@ class SocialRepository(
         )
     }
 
-    suspend fun watchLeaderboard(period: String, tz: String?): SocialWatchLeaderboard {
+    suspend fun watchLeaderboard(period: String, bearer: String?): SocialWatchLeaderboard {
         // The limit is fixed at 100 rows; only period needs encoding.
         val q = "period=${encode(period)}&limit=100"
-        val r = request("GET", "/v1/watch/leaderboard", query = q, tzOffset = tz)
+        val r = request("GET", "/v1/watch/leaderboard", query = q, bearer = bearer)
         // Non-object entries are dropped and a missing items array yields an empty list; absent
         // numbers default to 0, level to 1, while myRank and myMinutes stay null.
         return SocialWatchLeaderboard(
@@ -2733,16 +2731,16 @@ class SocialRepository(
     }
 
     /** Reports how many seconds of a content item were watched. */
-    suspend fun watchPing(tz: String, contentId: String, type: String, title: String?, seconds: Int) {
+    suspend fun watchPing(bearer: String, contentId: String, kind: String, episodeId: String?, seconds: Int) {
         val body = JsonObject().apply {
             addProperty("contentId", contentId)
-            addProperty("kind", pathKind(type))
-            // A null title is sent as an empty episodeId string, so the field is always present in
-            // the body.
-            addProperty("episodeId", title ?: "")
+            addProperty("kind", pathKind(kind))
+            // A null episodeId is sent as an empty string, so the field is always present in the
+            // body.
+            addProperty("episodeId", episodeId ?: "")
             addProperty("seconds", seconds)
         }
-        request("POST", "/v1/watch/ping", body = body, tzOffset = tz)
+        request("POST", "/v1/watch/ping", body = body, bearer = bearer)
     }
 
     /**

@@ -44,8 +44,8 @@ import androidx.compose.ui.graphics.Brush
 fun LazyItemScope.filmDuelsItem() {
     // The fill is 20% accent and the border 22%, so the outline stays slightly stronger than the
     // gradient.
-    val accentBrush = filmAccent.copy(alpha = 0.20f)
-    val colors = listOf(accentBrush, filmSurface)
+    val accentTint = filmAccent.copy(alpha = 0.20f)
+    val colors = listOf(accentTint, filmSurface)
     // Offset.Infinite resolves to the box's bottom-right corner, so the gradient spans the full
     // diagonal at any height.
     val brush = Brush.linearGradient(

@@ -88,7 +88,7 @@ fun FilmReviewEditorDialog(film: FilmController, poster: SimbaPoster, onDismiss:
   // Not keyed like the draft fields, so the preview toggle keeps its state when the existing
   // review changes.
   var preview by remember { mutableStateOf(false) }
-  val showEdit by remember { mutableStateOf(false) }
+  val shareStory by remember { mutableStateOf(false) }
   // Recomputed on every recomposition. The length check uses trimmed text, so "  great  " counts
   // as 5 characters and stays disabled even though the counter shows 9. The reviewSaving check
   // keeps a second submit from starting while one is in flight.
@@ -110,7 +110,7 @@ fun FilmReviewEditorDialog(film: FilmController, poster: SimbaPoster, onDismiss:
                   rating,
                   body,
                   spoiler,
-                  showEdit,
+                  shareStory,
               )
             },
             enabled = canSubmit,

@@ -39,10 +39,10 @@ internal class FilmTopContentItem(
                     item.kind,
                     image = item.image,
                 )
-            val painter = film.image(item.image)
+            val imageUrl = film.image(item.image)
             // Keyed on film and item, so the same click action survives recomposition until either
             // one changes.
-            FilmPosterCard(poster, painter, remember(film, item) { TopContentDetailAction(film, item) }, width = 118.dp)
+            FilmPosterCard(poster, imageUrl, remember(film, item) { TopContentDetailAction(film, item) }, width = 118.dp)
             // The rank badge sits over the middle of the card in the outer Box.
             Box(
                 modifier =

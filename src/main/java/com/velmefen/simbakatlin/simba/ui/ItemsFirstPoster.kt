@@ -11,9 +11,9 @@ class ItemsFirstPoster(private val items: List<SimbaPoster>, private val film: F
     @Composable fun invoke(scope: LazyItemScope, index: Int) {
         val poster = items[index]
         // Uses the cover only when the poster's image is null.
-        val s = film.image(poster.image ?: poster.cover)
+        val imageUrl = film.image(poster.image ?: poster.cover)
         // Recreated only when film or poster changes; otherwise recompositions reuse it.
         val onClick = remember(film, poster) { PosterDetailActionB(film, poster) }
-        FilmPosterCard(poster, s, onClick, width = 126.dp)
+        FilmPosterCard(poster, imageUrl, onClick, width = 126.dp)
     }
 }
