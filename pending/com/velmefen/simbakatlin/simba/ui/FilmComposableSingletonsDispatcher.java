@@ -72,7 +72,7 @@ public final class FilmComposableSingletonsDispatcher implements i4.f_2 {
             return ComposableSingletons$FilmProfileScreenKt.privateNoticeItem(
                   (A.s_2) scope, (Z.o_2) composer, flags);
          case 15:
-            return ComposableSingletons$FilmProfileScreenKt.accentBarSpacer(
+            return ComposableSingletons$FilmProfileScreenKt.profileLoadingItem(
                   (A.s_2) scope, (Z.o_2) composer, flags);
          case 16:
             return ComposableSingletons$FilmProfileScreenKt.allShownNotice(
@@ -81,7 +81,7 @@ public final class FilmComposableSingletonsDispatcher implements i4.f_2 {
             return ComposableSingletons$FilmProfileScreenKt.closeButton((b0_2) scope,
                   (Z.o_2) composer, flags);
          case 18:
-            return ComposableSingletons$FilmProfileScreenKt.accentBarBlock(
+            return ComposableSingletons$FilmProfileScreenKt.profileLoadingMoreItem(
                   (A.s_2) scope, (Z.o_2) composer, flags);
          case 19:
             return ComposableSingletons$FilmProfileScreenKt.followingEmptyItem(
@@ -102,13 +102,13 @@ public final class FilmComposableSingletonsDispatcher implements i4.f_2 {
             return ComposableSingletons$FilmProfileScreenKt.noItemsEmptyItem(
                   (A.s_2) scope, (Z.o_2) composer, flags);
          case 25:
-            return ComposableSingletons$FilmPublicListScreenKt.accentBarSection(
+            return ComposableSingletons$FilmPublicListScreenKt.publicListLoadingItem(
                   (A.s_2) scope, (Z.o_2) composer, flags);
          case 26:
             return ComposableSingletons$FilmPublicListsScreenKt.renderPublicListsIntro(
                   (A.s_2) scope, (Z.o_2) composer, flags);
          case 27:
-            return ComposableSingletons$FilmPublicListsScreenKt.renderAccentItem(
+            return ComposableSingletons$FilmPublicListsScreenKt.publicListsLoadingItem(
                   (A.s_2) scope, (Z.o_2) composer, flags);
          case 28:
             return ComposableSingletons$FilmRankingScreenKt.renderUpdateNotice(

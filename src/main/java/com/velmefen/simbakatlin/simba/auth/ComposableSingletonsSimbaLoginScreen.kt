@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-internal fun renderDimIcon() {
+internal fun renderPhoneIcon() {
     Icon(
         imageVector = Icons.Default.Phone,
         contentDescription = null,
@@ -60,7 +60,7 @@ internal fun renderRepeatPasswordLabel() {
 }
 
 @Composable
-internal fun renderSecondaryIconB() {
+internal fun renderLockIconB() {
     Icon(
         imageVector = Icons.Default.Lock,
         contentDescription = null,
@@ -123,7 +123,7 @@ internal fun RowScope.renderResendCodeButton() {
 }
 
 @Composable
-internal fun renderSecondaryIcon() {
+internal fun renderLockIcon() {
     Icon(
         imageVector = Icons.Default.Lock,
         contentDescription = null,
@@ -148,7 +148,7 @@ internal fun RowScope.renderChangeNumberButton() {
 }
 
 @Composable
-internal fun renderSecondaryIconC() {
+internal fun renderLockIconC() {
     Icon(
         imageVector = Icons.Default.Lock,
         contentDescription = null,

@@ -131,7 +131,7 @@ fun FilmPlayerScreen(
             Row(verticalAlignment = Alignment.CenterVertically) {
                 IconButton(onClick = onBack) { backButtonContent() }
                 Column(Modifier.weight(1f)) { Text(title, color = Color.White); subtitle?.let { Text(it, color = Color.White.copy(alpha = 0.7f)) } }
-                onOpenSettings?.let { IconButton(onClick = it) { settingsLabelContent() } }
+                onOpenSettings?.let { IconButton(onClick = it) { settingsIcon() } }
                 onTogglePip?.let { IconButton(onClick = it) { Icon(Icons.Rounded.PictureInPicture, "تصویر در تصویر", tint = Color.White) } }
                 onToggleFullscreen?.let { IconButton(onClick = it) { Icon(Icons.Rounded.Fullscreen, "تمام صفحه", tint = Color.White) } }
                 IconButton(onClick = { locked.value = true }) { lockButtonContent() }
@@ -147,7 +147,7 @@ fun FilmPlayerScreen(
                 onNextEpisode?.let { IconButton(onClick = it) { Icon(Icons.Rounded.SkipNext, "قسمت بعد", tint = Color.White) } }
             }
             if (!isLive && duration.longValue > 0L) Column(Modifier.fillMaxWidth()) {
-                Slider(position.coerceAtMost(duration.longValue).toFloat(), { position = it.toLong(); player.seekTo(position) }, valueRange = 0f..duration.longValue.toFloat(), thumb = { accentOutlineContent() }, track = { progressIndicatorContent(it) })
+                Slider(position.coerceAtMost(duration.longValue).toFloat(), { position = it.toLong(); player.seekTo(position) }, valueRange = 0f..duration.longValue.toFloat(), thumb = { sliderThumb() }, track = { sliderTrack(it) })
                 Text("${formatTime(position)} / ${formatTime(duration.longValue)}", color = Color.White)
             }
         }

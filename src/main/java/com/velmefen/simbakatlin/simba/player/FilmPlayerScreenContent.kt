@@ -31,7 +31,7 @@ internal fun backButtonContent() {
 /** مسیر اسلایدر: بخش پرشده با گرادیان رنگ اصلی تا سفید. */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-internal fun progressIndicatorContent(state: SliderState) {
+internal fun sliderTrack(state: SliderState) {
     val range = state.valueRange
     val start = range.start
     val endInclusive = range.endInclusive
@@ -74,7 +74,7 @@ internal fun progressIndicatorContent(state: SliderState) {
 }
 
 @Composable
-internal fun settingsLabelContent() {
+internal fun settingsIcon() {
     Icon(Icons.Rounded.Settings, contentDescription = "تنظیمات", tint = Color.White)
 }
 
@@ -90,7 +90,7 @@ internal fun lockButtonContent() {
 
 /** دستگیرهٔ اسلایدر: دایرهٔ سفید با سایه و حاشیهٔ رنگ اصلی. */
 @Composable
-internal fun accentOutlineContent() {
+internal fun sliderThumb() {
     Box(
         modifier = Modifier
             .size(17.dp)

@@ -30,16 +30,16 @@ internal object ComposableSingletons {
     // Back arrow icon, built on first use and then reused.
     private var arrowBackIcon: ImageVector? = null
 
-    val lambda1812787582: @Composable LazyItemScope.() -> Unit = { FilmSectionHeader("لینک‌های پخش", "کیفیت یا منبع را انتخاب کن") }
-    val lambda627276872: @Composable LazyItemScope.() -> Unit = { FilmSectionHeader("پیشنهادهای هوش مصنوعی", "از ذخیره‌شده‌ها و لیست‌های کاربران") }
-    val lambda1457930506: @Composable LazyItemScope.() -> Unit = { FilmSectionHeader("در این لیست‌ها", "لیست‌های عمومی که این عنوان را دارند") }
+    val sourcesHeader: @Composable LazyItemScope.() -> Unit = { FilmSectionHeader("لینک‌های پخش", "کیفیت یا منبع را انتخاب کن") }
+    val aiSuggestionsHeader: @Composable LazyItemScope.() -> Unit = { FilmSectionHeader("پیشنهادهای هوش مصنوعی", "از ذخیره‌شده‌ها و لیست‌های کاربران") }
+    val inListsHeader: @Composable LazyItemScope.() -> Unit = { FilmSectionHeader("در این لیست‌ها", "لیست‌های عمومی که این عنوان را دارند") }
     /**
      * This RowScope slot draws nothing.
      */
-    val lambda1359292379: @Composable RowScope.() -> Unit = {  }
-    val lambda1042603689: @Composable LazyItemScope.() -> Unit = { FilmSectionHeader("پیشنهاد برای تو", "عناوین مشابه") }
-    val lambda211950055: @Composable LazyItemScope.() -> Unit = { FilmSectionHeader("پیشنهادهای کاربران برای تو", "از ذخیره‌شده‌ها و لیست‌های عمومی کاربران") }
-    val lambda844012703: @Composable () -> Unit = {
+    val emptyRowSlot: @Composable RowScope.() -> Unit = {  }
+    val similarTitlesHeader: @Composable LazyItemScope.() -> Unit = { FilmSectionHeader("پیشنهاد برای تو", "عناوین مشابه") }
+    val userSuggestionsHeader: @Composable LazyItemScope.() -> Unit = { FilmSectionHeader("پیشنهادهای کاربران برای تو", "از ذخیره‌شده‌ها و لیست‌های عمومی کاربران") }
+    val backArrowIcon: @Composable () -> Unit = {
         var imageVector = arrowBackIcon
         if (imageVector == null) {
             // The 24×24 viewport matches the 24dp default size, so one path unit draws as one dp.
@@ -77,16 +77,16 @@ internal object ComposableSingletons {
         }
         Icon(imageVector, "بازگشت", tint = com.velmefen.simbakatlin.simba.ui.filmText)
     }
-    val lambda1660233622: @Composable RowScope.() -> Unit = { Text("تلاش دوباره", color = com.velmefen.simbakatlin.simba.ui.filmAccent, fontWeight = FontWeight.Bold) }
-    val lambda985726177: @Composable () -> Unit = { Text("اشتراک سیمبا لازم است", color = com.velmefen.simbakatlin.simba.ui.filmText) }
-    val lambda536380709: @Composable RowScope.() -> Unit = { Text("انتخاب برنامه دیگر", color = com.velmefen.simbakatlin.simba.ui.filmAccent, fontWeight = FontWeight.Bold) }
-    val lambda796125545: @Composable () -> Unit = {
+    val retryLabel: @Composable RowScope.() -> Unit = { Text("تلاش دوباره", color = com.velmefen.simbakatlin.simba.ui.filmAccent, fontWeight = FontWeight.Bold) }
+    val paywallTitle: @Composable () -> Unit = { Text("اشتراک سیمبا لازم است", color = com.velmefen.simbakatlin.simba.ui.filmText) }
+    val choosePlanLabel: @Composable RowScope.() -> Unit = { Text("انتخاب برنامه دیگر", color = com.velmefen.simbakatlin.simba.ui.filmAccent, fontWeight = FontWeight.Bold) }
+    val downloadEpisodeIcon: @Composable () -> Unit = {
         Icon(Icons.Filled.Download, "دانلود قسمت", Modifier.size(18.dp), com.velmefen.simbakatlin.simba.ui.filmMuted)
     }
-    val lambda1626522360: @Composable RowScope.() -> Unit = { Text("خرید اشتراک", color = com.velmefen.simbakatlin.simba.ui.filmAccent) }
-    val lambda1051004486: @Composable RowScope.() -> Unit = { Text("بعداً", color = com.velmefen.simbakatlin.simba.ui.filmMuted) }
-    val lambda203376762: @Composable LazyItemScope.() -> Unit = { FilmSectionHeader("پیشنهادهای هوش مصنوعی", "در حال آماده‌سازی پیشنهادها...") }
-    val lambda545055791: @Composable LazyItemScope.() -> Unit = {
+    val buySubscriptionLabel: @Composable RowScope.() -> Unit = { Text("خرید اشتراک", color = com.velmefen.simbakatlin.simba.ui.filmAccent) }
+    val laterLabel: @Composable RowScope.() -> Unit = { Text("بعداً", color = com.velmefen.simbakatlin.simba.ui.filmMuted) }
+    val aiPreparingHeader: @Composable LazyItemScope.() -> Unit = { FilmSectionHeader("پیشنهادهای هوش مصنوعی", "در حال آماده‌سازی پیشنهادها...") }
+    val aiLoadingRow: @Composable LazyItemScope.() -> Unit = {
         Row(Modifier.padding(horizontal = 18.dp), Arrangement.spacedBy(7.dp), Alignment.CenterVertically) {
             // The 18dp spinner matches the 18dp download icon size.
             CircularProgressIndicator(Modifier.size(18.dp), com.velmefen.simbakatlin.simba.ui.filmAccent, strokeWidth = 2.dp)

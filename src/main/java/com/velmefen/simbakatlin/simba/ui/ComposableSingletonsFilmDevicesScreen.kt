@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-internal fun LazyItemScope.deviceItemContent() {
+internal fun LazyItemScope.deviceWarningCard() {
     // The warning text's 12dp padding keeps it inside the 12dp rounded corners of this full-width
     // card.
     Surface(modifier = Modifier.fillMaxWidth(1f), shape = RoundedCornerShape(12.dp), color = filmSurface2) {

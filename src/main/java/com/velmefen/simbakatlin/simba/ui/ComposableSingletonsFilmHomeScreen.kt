@@ -132,7 +132,7 @@ internal object ComposableSingletonsFilmHomeScreen {
      * With no tint, it is drawn in the default content colour. The null description marks it
      * decorative, so accessibility services skip it.
      */
-    internal val untintedIcon: @Composable () -> Unit = {
+    internal val aiPickerIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.AutoAwesome,
             contentDescription = null,
@@ -169,7 +169,7 @@ internal object ComposableSingletonsFilmHomeScreen {
     /**
      * The fixed colour ignores the theme. The 18dp size matches the camera glyph.
      */
-    internal val blueIcon: @Composable () -> Unit = {
+    internal val telegramIcon: @Composable () -> Unit = {
         Icon(
             Icons.AutoMirrored.Filled.Send,
             contentDescription = null,

@@ -32,7 +32,7 @@ fun LazyGridItemScope.followingEmptyItem() {
 }
 
 @Composable
-fun LazyGridItemScope.accentBarSpacer() {
+fun LazyGridItemScope.profileLoadingItem() {
     // The height is fixed at 150dp, so the 25dp spinner always sits centered in the same reserved
     // area.
     Box(
@@ -97,7 +97,7 @@ fun LazyGridItemScope.privateNoticeItem() {
 }
 
 @Composable
-fun LazyGridItemScope.accentBarBlock() {
+fun LazyGridItemScope.profileLoadingMoreItem() {
     // There is no fixed height here: 12dp padding on each side of the 20dp spinner makes the row
     // 44dp tall.
     Box(

@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-fun LazyItemScope.accentBarSection() {
+fun LazyItemScope.publicListLoadingItem() {
     // The height comes from the content: a 22dp spinner plus 14dp padding above and below gives a
     // full-width row 50dp tall.
     Box(

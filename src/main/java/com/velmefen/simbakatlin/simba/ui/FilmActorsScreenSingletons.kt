@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
  * it shows.
  */
 @Composable
-private fun LazyGridItemScope.actorItem() {
+private fun LazyGridItemScope.actorsLoadingItem() {
     androidx.compose.foundation.layout.Box(
         modifier = androidx.compose.ui.Modifier
             .fillMaxWidth()

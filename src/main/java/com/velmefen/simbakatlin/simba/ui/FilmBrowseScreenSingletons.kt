@@ -37,7 +37,7 @@ private fun LazyGridItemScope.allTitlesShownItem() {
  * other screens' spinner cells use 14dp.
  */
 @Composable
-private fun LazyGridItemScope.dividerItem() {
+private fun LazyGridItemScope.browseLoadingItem() {
     androidx.compose.foundation.layout.Box(
         modifier = androidx.compose.ui.Modifier
             .fillMaxWidth()

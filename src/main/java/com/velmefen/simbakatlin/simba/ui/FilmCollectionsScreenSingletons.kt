@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.sp
  * Despite being named a divider, this is a centred 24dp accent spinner with 14dp padding.
  */
 @Composable
-private fun LazyGridItemScope.collectionDividerItem() {
+private fun LazyGridItemScope.collectionsLoadingItem() {
     androidx.compose.foundation.layout.Box(
         modifier = androidx.compose.ui.Modifier
             .fillMaxWidth()

@@ -53,21 +53,21 @@ fun FilmCommentsScreen(film: FilmController) {
             verticalArrangement = Arrangement.spacedBy(8.dp)
         ) {
             when {
-                social.commentsLoading && comments.isEmpty() -> item { accentBarItem() }
+                social.commentsLoading && comments.isEmpty() -> item { commentsLoadingItem() }
                 social.commentsError != null && comments.isEmpty() -> item { FilmError(social.commentsError!!) { social.loadComments(true) } }
-                comments.isEmpty() -> item { reviewHeaderItem() }
+                comments.isEmpty() -> item { noCommentsItem() }
                 else -> items(
                     comments.size,
                     key = CommentKeyAt({ (it as SocialComment).id }, comments),
                     contentType = CommentTypeAt(CommentTypeDefault, comments)
                 ) { CommentItemContent(comments, film, social, text, emojiFor).invoke(this, it) }
             }
-            if (social.commentsLoadingMore) item { shortAccentBarItem() }
+            if (social.commentsLoadingMore) item { commentsLoadingMoreItem() }
             // The title's comments from the Simba service follow the social thread.
             val simba = film.apiComments
             item { FilmSectionHeader("نظرات سیمبا") }
             if (simba.isEmpty()) {
-                item { emptyReviewsItem() }
+                item { noSimbaCommentsItem() }
             } else {
                 items(
                     simba.size,
@@ -88,7 +88,7 @@ private fun CommentInputBar(film: FilmController, text: String, onText: (String)
         if (replyTo != null) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text("پاسخ به ${replyTo.user.name}", Modifier.weight(1f), color = filmAccent, fontSize = 10.sp)
-                IconButton(onClick = { social.updateReplyTo(null) }) { replyButtonItem() }
+                IconButton(onClick = { social.updateReplyTo(null) }) { cancelReplyIcon() }
             }
         }
         Row(verticalAlignment = Alignment.CenterVertically) {

@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.sp
  * LazyItemScope receiver means it can only be called from inside a lazy list item.
  */
 @Composable
-fun LazyItemScope.accentBarItem() {
+fun LazyItemScope.commentsLoadingItem() {
     Box(Modifier
         .fillMaxWidth()
         .height(150.dp), contentAlignment = Alignment.Center) {
@@ -36,7 +36,7 @@ fun LazyItemScope.accentBarItem() {
 }
 
 @Composable
-fun emptyReviewsItem() {
+fun noSimbaCommentsItem() {
     // Small 10sp muted text, padded so it lines up with the list content.
     Text(
         "هنوز نظری در سرویس فیلم و سریال ثبت نشده است.",
@@ -47,7 +47,7 @@ fun emptyReviewsItem() {
 }
 
 @Composable
-fun replyButtonItem() {
+fun cancelReplyIcon() {
     // This is only the icon. Clicks are handled by the caller.
     Icon(
         Icons.AutoMirrored.Filled.Reply,
@@ -79,7 +79,7 @@ fun deleteButtonItem() {
 }
 
 @Composable
-fun reviewHeaderItem() {
+fun noCommentsItem() {
     // A fixed 210dp height keeps the two centered lines in the middle of a stable area.
     Column(
         Modifier
@@ -91,8 +91,8 @@ fun reviewHeaderItem() {
 }
 
 @Composable
-fun shortAccentBarItem() {
-    // Shorter version of accentBarItem: 90dp high with a 24dp spinner.
+fun commentsLoadingMoreItem() {
+    // Shorter version of commentsLoadingItem: 90dp high with a 24dp spinner.
     Box(Modifier
         .fillMaxWidth()
         .height(90.dp), contentAlignment = Alignment.Center) {

@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-fun LazyGridItemScope.sectionSpacerItem() {
+fun LazyGridItemScope.sectionsLoadingItem() {
     // Height comes from the padding, not a fixed value: 22dp spinner plus 14dp on each side gives
     // 50dp.
     Box(Modifier

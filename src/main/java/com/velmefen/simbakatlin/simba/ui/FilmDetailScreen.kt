@@ -68,7 +68,7 @@ fun FilmDetailScreen(controller: FilmController) {
         when {
             poster == null && error != null -> Column(Modifier.fillMaxWidth().padding(28.dp), horizontalAlignment = Alignment.CenterHorizontally) {
                 Text(error, color = FilmRed, fontSize = 12.sp)
-                TextButton({ controller.detailRequestId?.let { controller.openDetail(it, "") } }, content = ComposableSingletons.lambda1660233622)
+                TextButton({ controller.detailRequestId?.let { controller.openDetail(it, "") } }, content = ComposableSingletons.retryLabel)
             }
             poster == null -> FilmLoading("در حال دریافت اطلاعات...")
             else -> LazyColumn(Modifier.fillMaxSize(), controller.detailListState, PaddingValues(bottom = 24.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
@@ -80,19 +80,19 @@ fun FilmDetailScreen(controller: FilmController) {
                 if (poster.isSeries) seriesEpisodes(controller) else {
                     val sources = controller.currentSources()
                     if (sources.isNotEmpty()) {
-                        item(key = "sources-title", content = ComposableSingletons.lambda1812787582)
+                        item(key = "sources-title", content = ComposableSingletons.sourcesHeader)
                         items(sources.size, DetailSourceKeyFn({ "source-${it.id}-${it.url}" }, sources), DetailSourceTypeFn(DetailSourceNoType, sources)) { item -> DetailSourceItem(sources, controller)(this, item) }
                     }
                 }
                 if (social.detailSuggestionsLoading && social.detailAiSuggestions.isEmpty()) {
-                    item(key = "ai-title", content = ComposableSingletons.lambda203376762)
-                    item(key = "ai-loading", content = ComposableSingletons.lambda545055791)
+                    item(key = "ai-title", content = ComposableSingletons.aiPreparingHeader)
+                    item(key = "ai-loading", content = ComposableSingletons.aiLoadingRow)
                 }
-                suggestionRow(controller, "ai", ComposableSingletons.lambda627276872, social.detailAiSuggestions)
-                suggestionRow(controller, "users", ComposableSingletons.lambda211950055, social.detailUserSuggestions)
+                suggestionRow(controller, "ai", ComposableSingletons.aiSuggestionsHeader, social.detailAiSuggestions)
+                suggestionRow(controller, "users", ComposableSingletons.userSuggestionsHeader, social.detailUserSuggestions)
                 val related = controller.related
                 if (related.isNotEmpty()) {
-                    item(key = "related-title", content = ComposableSingletons.lambda1042603689)
+                    item(key = "related-title", content = ComposableSingletons.similarTitlesHeader)
                     item(key = "related") {
                         LazyRow(contentPadding = PaddingValues(horizontal = 18.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                             items(related.size, DetailPosterKeyFn({ "related-${it.id}" }, related), DetailPosterTypeFn(DetailPosterNoType, related)) { item -> DetailPosterItem(related, controller)(this, item) }
@@ -101,7 +101,7 @@ fun FilmDetailScreen(controller: FilmController) {
                 }
                 val lists = social.detailLists
                 if (lists.isNotEmpty()) {
-                    item(key = "lists-title", content = ComposableSingletons.lambda1457930506)
+                    item(key = "lists-title", content = ComposableSingletons.inListsHeader)
                     item(key = "lists") {
                         LazyRow(contentPadding = PaddingValues(horizontal = 18.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                             items(lists.size, DetailListKeyFn({ "list-${it.id}" }, lists), DetailListTypeFn(DetailListNoType, lists)) { item -> DetailListItem(lists, controller)(this, item) }
@@ -223,7 +223,7 @@ private fun LazyListScope.seriesEpisodes(controller: FilmController) {
                 Text(episode.title.orEmpty().ifBlank { "قسمت ${index + 1}" }, Modifier.weight(1f), color = FilmText, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
                 if (controller.isEpisodeWatched(episode)) Text("دیده شده", color = FilmGreen, fontSize = 9.sp)
                 FilmChip("پخش", selected) { controller.playEpisode(episode) }
-                IconButton({ controller.downloadEpisode(episode) }, Modifier.size(30.dp), content = ComposableSingletons.lambda796125545)
+                IconButton({ controller.downloadEpisode(episode) }, Modifier.size(30.dp), content = ComposableSingletons.downloadEpisodeIcon)
             }
         }
     }

@@ -137,7 +137,7 @@ private fun lazyDevicesContent(
         }
         // Added after all device rows, so the hint always sits at the bottom of the list.
         item {
-            deviceItemContent()
+            deviceWarningCard()
         }
     }
 }

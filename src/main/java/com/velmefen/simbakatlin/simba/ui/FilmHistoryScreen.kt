@@ -7,12 +7,12 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 @Composable
-fun continueLabel() {
+fun continueIcon() {
     // The accent tint sets continue apart from the muted delete icon.
     Icon(Icons.Filled.PlayArrow, contentDescription = "ادامه", tint = FilmAccent)
 }
 
 @Composable
-fun deleteLabel() {
+fun deleteIcon() {
     Icon(Icons.Filled.Delete, contentDescription = "حذف", tint = FilmMuted)
 }

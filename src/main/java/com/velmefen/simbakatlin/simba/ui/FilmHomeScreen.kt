@@ -141,7 +141,7 @@ private fun HomeTopBar(controller: FilmController) {
     Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
         Text("سیمبا", Modifier.weight(1f).padding(horizontal = 10.dp), color = FilmAccent, fontSize = 20.sp, fontWeight = FontWeight.ExtraBold)
         Row(Modifier.clip(RoundedCornerShape(10.dp)).clickable { controller.social.openAi() }.padding(8.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(4.dp)) {
-            ComposableSingletonsFilmHomeScreen.untintedIcon()
+            ComposableSingletonsFilmHomeScreen.aiPickerIcon()
             ComposableSingletonsFilmHomeScreen.whatToWatchTitle()
         }
         IconButton({ controller.openSearch("") }, content = ComposableSingletonsFilmHomeScreen.searchIcon)
@@ -246,7 +246,7 @@ private fun SocialLinksRow(social: FilmSocialController) {
             Text("اینستاگرام سیمبا", color = FilmText, fontSize = 11.sp)
         }
         Row(Modifier.clip(RoundedCornerShape(12.dp)).background(FilmSurface).clickable(onClick = social::openTelegram).padding(10.dp), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-            ComposableSingletonsFilmHomeScreen.blueIcon()
+            ComposableSingletonsFilmHomeScreen.telegramIcon()
             Text("تلگرام سیمبا", color = FilmText, fontSize = 11.sp)
         }
     }

@@ -11,10 +11,10 @@ import com.velmefen.simbakatlin.simba.FilmController
 fun FilmPaywallDialog(controller: FilmController) {
     if (controller.paywallOpen) AlertDialog(
         onDismissRequest = controller::dismissPaywall,
-        title = ComposableSingletons.lambda985726177,
+        title = ComposableSingletons.paywallTitle,
         text = { Text(controller.paywallMessage) },
-        confirmButton = { TextButton(controller::subscribeFromPaywall, content = ComposableSingletons.lambda1626522360) },
-        dismissButton = { TextButton(controller::dismissPaywall, content = ComposableSingletons.lambda1051004486) },
+        confirmButton = { TextButton(controller::subscribeFromPaywall, content = ComposableSingletons.buySubscriptionLabel) },
+        dismissButton = { TextButton(controller::dismissPaywall, content = ComposableSingletons.laterLabel) },
     )
     if (controller.subscriptionNoticeOpen) AlertDialog(
         onDismissRequest = controller::dismissSubscriptionNotice,

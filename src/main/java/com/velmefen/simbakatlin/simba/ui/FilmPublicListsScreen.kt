@@ -70,7 +70,7 @@ fun renderSearchHint() = Text(
 )
 
 @Composable
-fun LazyGridItemScope.renderAccentItem() {
+fun LazyGridItemScope.publicListsLoadingItem() {
     // The box fills the width and centres its content, so the 22dp spinner sits in the middle.
     // With no fixed height, the 14dp padding alone sets the row's height.
     Box(

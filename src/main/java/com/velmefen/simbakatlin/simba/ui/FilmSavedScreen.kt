@@ -47,7 +47,7 @@ import androidx.compose.material3.CircularProgressIndicator
  * gives a 50dp tall box.
  */
 @Composable
-fun LazyGridItemScope.itemContent() {
+fun LazyGridItemScope.savedLoadingItem() {
     Box(
         Modifier.fillMaxWidth().padding(14.dp),
         contentAlignment = Alignment.Center

@@ -100,7 +100,7 @@ fun FilmThemePickerDialog(film: FilmController, onDismiss: () -> Unit) {
   AlertDialog(
     title={ themePickerContent()() },
     confirmButton={ FilmThemePickerDialogBody(onDismiss) },
-    text={ LazyVerticalGridContent(film, onDismiss) },
+    text={ ThemeOptionsGrid(film, onDismiss) },
     onDismissRequest=onDismiss,
     shape=RoundedCornerShape(22.dp),
     containerColor=filmSurface,
@@ -116,7 +116,7 @@ private fun FilmThemePickerDialogBody(onDismiss: () -> Unit) {
 }
 
 @Composable
-private fun LazyVerticalGridContent(controller: FilmController, onDismiss: () -> Unit) {
+private fun ThemeOptionsGrid(controller: FilmController, onDismiss: () -> Unit) {
   // With 5 fixed columns, the 30 options fill 6 rows. The fixed 400dp height makes the grid scroll
   // if the rows don't fit.
   LazyVerticalGrid(
