@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Build
 import com.velmefen.simbakatlin.MainActivity
-import com.velmefen.simbakatlin.simba.FilmController
 
 // One no-argument callback shared by several call sites; [kind] selects the branch that runs.
 class ActionInvoker(
@@ -31,7 +30,7 @@ class ActionInvoker(
                         return Unit
                     }
                 }
-                (activity.controller.filmController as FilmController)
+                activity.controller.filmController
                     .onStoragePermissionResult(true)
                 Unit
             }

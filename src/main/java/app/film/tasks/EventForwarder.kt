@@ -2,7 +2,6 @@ package app.film.tasks
 
 import androidx.activity.result.ActivityResultCallback
 import com.velmefen.simbakatlin.MainActivity
-import com.velmefen.simbakatlin.simba.FilmController
 
 import androidx.compose.runtime.MutableState
 
@@ -20,8 +19,8 @@ class EventForwarder(
     override fun onActivityResult(result: Boolean) {
         when (kind) {
             0 ->
-                ((target as MainActivity).controller.filmController as FilmController)
-                    .onStoragePermissionResult(result as Boolean)
+                (target as MainActivity).controller.filmController
+                    .onStoragePermissionResult(result)
             else -> ((target as MutableState<*>).value as (Any?) -> Unit)(result)
         }
     }

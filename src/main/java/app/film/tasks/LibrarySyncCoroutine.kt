@@ -1,6 +1,5 @@
 package app.film.tasks
 
-import com.velmefen.simbakatlin.simba.FilmController
 import com.velmefen.simbakatlin.simba.auth.SimbaAuthController
 
 // Refreshes the subscription first so the library sync sees the current plan.
@@ -13,7 +12,7 @@ class LibrarySyncCoroutine(
      */
     suspend fun run() {
         (controller.authController as SimbaAuthController).refreshSubscription()
-        (controller.filmController as FilmController).social.clearAccessCache()
-        (controller.filmController as FilmController).social.scheduleLibrarySync()
+        controller.filmController.social.clearAccessCache()
+        controller.filmController.social.scheduleLibrarySync()
     }
 }

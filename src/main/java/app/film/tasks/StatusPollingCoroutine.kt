@@ -1,6 +1,5 @@
 package app.film.tasks
 
-import com.velmefen.simbakatlin.simba.FilmController
 import kotlinx.coroutines.delay
 
 // Checks the account status now and then every 30 seconds until cancelled.
@@ -8,11 +7,11 @@ class StatusPollingCoroutine(
     private val controller: AppController,
 ) {
     suspend fun run() {
-        (controller.filmController as FilmController).social.checkAccountStatus()
+        controller.filmController.social.checkAccountStatus()
         // Only cancellation at delay, or an exception from checkAccountStatus, ends this loop.
         while (true) {
             delay(30_000L)
-            (controller.filmController as FilmController).social.checkAccountStatus()
+            controller.filmController.social.checkAccountStatus()
         }
     }
 }

@@ -107,7 +107,7 @@ class MainActivity : ComponentActivity() {
      */
     override fun onPause() {
         if (::controller.isInitialized) {
-            (controller.filmController as FilmController).social.pushLibraryNow()
+            controller.filmController.social.pushLibraryNow()
         }
         super.onPause()
     }
@@ -116,9 +116,9 @@ class MainActivity : ComponentActivity() {
         super.onResume()
         // The refresh is launched on the Main scope, so onResume returns without waiting for it.
         if (::controller.isInitialized) {
-            (controller.filmController as FilmController).onResume()
+            controller.filmController.onResume()
             (controller.scope as CoroutineScope).launch {
-                (controller.filmController as FilmController).social.refreshIfConfigured()
+                controller.filmController.social.refreshIfConfigured()
             }
         }
     }

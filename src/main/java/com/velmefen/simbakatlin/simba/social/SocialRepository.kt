@@ -744,7 +744,7 @@ class SocialRepository(
     private suspend fun probe(base: String) = withContext(Dispatchers.IO) { probeHealth(base) }
 
     /**
-     * Any kind not matched by either p_2.M check falls back to "movie".
+     * Any kind that is neither "serie" nor "series" (in any case) falls back to "movie".
      */
     private fun pathKind(kind: String) = if (kind.equals("serie", ignoreCase = true) || kind.equals("series", ignoreCase = true)) "serie" else "movie"
 
@@ -1108,7 +1108,7 @@ class SocialRepository(
             bearer = optionalBearer()
         )
         return response.getAsJsonArray("lists")?.mapNotNull { item ->
-            val obj = (item as? JsonObject)?.asJsonObject ?: return@mapNotNull null
+            val obj = (item as? JsonObject) ?: return@mapNotNull null
             val owner = obj.getAsJsonObject("owner")
             SocialPublicList(
                 id = obj.string("id"),
@@ -1132,7 +1132,7 @@ class SocialRepository(
             year = response["year"]?.asIntOrNull() ?: year,
             years = response.getAsJsonArray("years")?.mapNotNull { (it as? JsonPrimitive)?.asInt }.orEmpty(),
             items = response.getAsJsonArray("items")?.mapNotNull { item ->
-                val obj = (item as? JsonObject)?.asJsonObject ?: return@mapNotNull null
+                val obj = (item as? JsonObject) ?: return@mapNotNull null
                 SocialContentRank(
                     rank = obj["rank"]?.asIntOrNull() ?: 0,
                     id = obj.string("id"),
@@ -1173,7 +1173,7 @@ class SocialRepository(
     suspend fun countdowns(): List<SocialCountdown> {
         val response = request(method = "GET", path = "/v1/countdowns")
         return response.getAsJsonArray("items")?.mapNotNull { item ->
-            val obj = (item as? JsonObject)?.asJsonObject ?: return@mapNotNull null
+            val obj = (item as? JsonObject) ?: return@mapNotNull null
             SocialCountdown(
                 contentId = obj.string("contentId"),
                 kind = obj.string("kind", "serie"),
@@ -1254,7 +1254,7 @@ class SocialRepository(
             addProperty("storyType", storyType)
             addProperty("rating", rating)
         }
-        val root = request("POST", "/v1/stories", body, bearer = requireBearer()) as JsonObject
+        val root = request("POST", "/v1/stories", body, bearer = requireBearer())
         val item = root.getAsJsonObject("story") ?: throw SocialApiException("استوری ساخته نشد.")
         // A missing or non-numeric id becomes 0. The story came from this call, so isMine is
         // always true.
@@ -1308,7 +1308,7 @@ class SocialRepository(
                 add("pollOptions", array)
             }
         }
-        val root = request("POST", "/v1/tweets", json, bearer = requireBearer()) as JsonObject
+        val root = request("POST", "/v1/tweets", json, bearer = requireBearer())
         // A missing "tweet" object or one that cannot be parsed ends in SocialApiException, not a
         // null result.
         return root.getAsJsonObject("tweet").parseTweet()
@@ -1335,7 +1335,7 @@ class SocialRepository(
         // contentId and kind are URL-encoded because they are free text; limit is an Int and needs
         // no encoding.
         val query = "contentId=${contentId.encode()}&kind=${kind.encode()}&limit=$limit"
-        val data = request("GET", "/v1/recommendations", query = query, bearer = optionalBearer()) as JsonObject
+        val data = request("GET", "/v1/recommendations", query = query, bearer = optionalBearer())
         return SocialSuggestions(
             ai = data.getAsJsonArray("ai").parse(),
             users = data.getAsJsonArray("users").parse()
@@ -1343,7 +1343,7 @@ class SocialRepository(
     }
 
     suspend fun devices(): Pair<List<SocialDevice>, Int> {
-        val root = request("GET", "/v1/devices", bearer = requireBearer()) as JsonObject
+        val root = request("GET", "/v1/devices", bearer = requireBearer())
         // A missing "devices" array yields an empty list; non-object entries are skipped.
         val devices = root.getAsJsonArray("devices")?.mapNotNull { element ->
             val item = element as? JsonObject ?: return@mapNotNull null
@@ -1361,7 +1361,7 @@ class SocialRepository(
     }
 
     suspend fun duels(): List<SocialDuel> {
-        val root = request("GET", "/v1/duels", bearer = optionalBearer()) as JsonObject
+        val root = request("GET", "/v1/duels", bearer = optionalBearer())
         // A list under "items" wins over a single "duel"; entries that are not objects or fail to
         // parse are dropped.
         val multiple = root.getAsJsonArray("items")
@@ -1465,7 +1465,7 @@ class SocialRepository(
                 path = "/v1/auth/session",
                 body = body,
                 bearer = bridgeToken,
-            ) as JsonObject
+            )
 
             val token = response.string("token")
             // A missing expiry is stored as 0, which fails the usable check on the next call and
@@ -1531,8 +1531,7 @@ class SocialRepository(
             path = path,
             body = body,
             bearer = requireBearer(),
-        ).let { root ->
-            val obj = root as JsonObject
+        ).let { obj ->
             SocialListFollowResult(
                 following = obj.get("following")?.asBooleanOrNull() ?: following,
                 followers = obj.get("followers")?.asIntOrNull() ?: 0,
@@ -1549,10 +1548,10 @@ class SocialRepository(
                 method = "GET",
                 path = "/v1/follow/requests",
                 bearer = requireBearer(),
-            ) as JsonObject
+            )
             ).getAsJsonArray("requests")
             ?.mapNotNull { item ->
-                val obj = (item as? JsonObject)?.asJsonObject ?: return@mapNotNull null
+                val obj = (item as? JsonObject) ?: return@mapNotNull null
                 // Entries that are not objects are skipped rather than failing the whole list.
                 SocialFollowRequest(
                     id = obj.get("id")?.asLongOrNull() ?: 0L,
@@ -1573,11 +1572,11 @@ class SocialRepository(
             method = "GET",
             path = "/v1/fun/me",
             bearer = requireBearer(),
-        ) as JsonObject
+        )
         // Icon and label are joined with a space and trimmed. An icon with an empty label yields
         // just the icon, and an entry with neither yields an empty string that is still kept.
         val badges = obj.getAsJsonArray("badges")?.mapNotNull { item ->
-            val badge = (item as? JsonObject)?.asJsonObject ?: return@mapNotNull null
+            val badge = (item as? JsonObject) ?: return@mapNotNull null
             "${badge.string("icon")} ${badge.string("label")}".trim()
         } ?: emptyList()
         return SocialFunStats(
@@ -1603,14 +1602,14 @@ class SocialRepository(
             path = path,
             query = "after=$after",
             bearer = requireBearer(),
-        ) as JsonObject
+        )
         return parseParty(obj.getAsJsonObject("party"))
     }
 
     val visitorId: String get() = prefs.visitorId
 
   suspend fun health(force: Boolean = false): SocialHealth {
-    val json = request("GET", "/v1/health", fresh = force) as JsonObject
+    val json = request("GET", "/v1/health", fresh = force)
     val features = json.getAsJsonObject("features")
     return SocialHealth(
         version = json.string("version"),
@@ -1624,7 +1623,7 @@ class SocialRepository(
           seed: Int
   ): SocialCommunity {
     val query = "page=$page&limit=$limit&seed=$seed"
-    val json = request("GET", "/v1/home/community", query = query, bearer = optionalBearer()) as JsonObject
+    val json = request("GET", "/v1/home/community", query = query, bearer = optionalBearer())
     return SocialCommunity(
         items = parseCommunityItems(json.getAsJsonArray("items")),
         recommended = parseCommunityItems(json.getAsJsonArray("recommended")),
@@ -1640,7 +1639,7 @@ class SocialRepository(
             "GET",
             "/v1/home/recommended",
             query = "page=$page&limit=$limit"
-        ) as JsonObject
+        )
     return SocialCommunityPage(
         items = parseCommunityItems(json.getAsJsonArray("items")),
         hasMore = json.get("hasMore")?.asBooleanOrNull() ?: false,
@@ -1649,7 +1648,7 @@ class SocialRepository(
   }
 
   suspend fun homeCommunityAll(page: Int, limit: Int): SocialCommunityPage {
-    val json = request("GET", "/v1/home/community/all", query = "page=$page&limit=$limit", bearer = requireBearer()) as JsonObject
+    val json = request("GET", "/v1/home/community/all", query = "page=$page&limit=$limit", bearer = requireBearer())
     return SocialCommunityPage(
         items = parseCommunityItems(json.getAsJsonArray("items")),
         hasMore = json.get("hasMore")?.asBooleanOrNull() ?: false,
@@ -1658,7 +1657,7 @@ class SocialRepository(
   }
 
   suspend fun homeMessage(): SocialHomeMessage? {
-    val json = request("GET", "/v1/app/message") as JsonObject
+    val json = request("GET", "/v1/app/message")
     val message = json.getAsJsonObject("message") ?: return null
     val text = message.string("text")
     // Only text decides whether a message exists; link and buttonLabel may be empty.
@@ -1668,7 +1667,7 @@ class SocialRepository(
 
   suspend fun hotSearches(limit: Int = 10): List<String> {
     // The limit is clamped to 1..30, so 0 becomes 1 and 50 becomes 30.
-    val json = request("GET", "/v1/search/hot", query = "limit=${limit.coerceIn(1, 30)}", bearer = optionalBearer()) as JsonObject
+    val json = request("GET", "/v1/search/hot", query = "limit=${limit.coerceIn(1, 30)}", bearer = optionalBearer())
     // Non-string and blank terms are dropped; a missing array yields an empty list.
     return json.getAsJsonArray("terms")?.mapNotNull { (it as? JsonPrimitive)?.asString?.takeIf(String::isNotBlank) }
         ?: emptyList()
@@ -1737,9 +1736,8 @@ class SocialRepository(
                   addProperty("deviceId", deviceId)
                 },
             bearer = bearer
-        ) as JsonObject
-    val ticketUrl = result.stringOrNull("url") ?: throw SocialApiException("لینک امن رسانه دریافت نشد.")
-    return ticketUrl
+        )
+    return result.stringOrNull("url") ?: throw SocialApiException("لینک امن رسانه دریافت نشد.")
   }
 
   suspend fun joinParty(code: String): SocialWatchParty {
@@ -1749,7 +1747,7 @@ class SocialRepository(
             "/v1/party/join",
             body = JsonObject().apply { addProperty("code", code.trim().uppercase(Locale.ROOT)) },
             bearer = requireBearer()
-        ) as JsonObject
+        )
     return parseParty(json.getAsJsonObject("party"))
   }
 
@@ -1762,7 +1760,7 @@ class SocialRepository(
           "/v1/party/$safeCode/leave",
           body = JsonObject(),
           bearer = requireBearer()
-      ) as JsonObject
+      )
     }
   }
 
@@ -2322,13 +2320,13 @@ class SocialRepository(
             "/v1/content/${pathKind(kind)}/${encodePath(id)}/reviews",
             query = "page=$page&limit=20",
             bearer = optionalBearer()
-        ) as JsonObject
+        )
         val summary = value.getAsJsonObject("summary")
-        val mine = (summary?.get("mine") as? JsonObject)?.asJsonObject?.let { parseReview(it) }
+        val mine = (summary?.get("mine") as? JsonObject)?.let { parseReview(it) }
         // A missing summary gives count 0, average 0.0 and no own review. A missing page falls
         // back to the requested one, and a missing hasMore counts as false.
         return SocialReviewsPage(
-            value.getAsJsonArray("reviews")?.mapNotNull { (it as? JsonObject)?.asJsonObject?.let { json -> parseReview(json) } }.orEmpty(),
+            value.getAsJsonArray("reviews")?.mapNotNull { (it as? JsonObject)?.let { json -> parseReview(json) } }.orEmpty(),
             SocialReviewSummary(
                 summary?.get("count")?.asIntOrNull() ?: 0,
                 summary?.get("average")?.asDoubleOrNull() ?: 0.0,
@@ -2368,7 +2366,7 @@ class SocialRepository(
     }
 
     suspend fun setAvatar(avatar: String): SocialUser {
-        val value = request("PUT", "/v1/users/me/avatar", JsonObject().apply { addProperty("avatar", avatar) }, bearer = requireBearer()) as JsonObject
+        val value = request("PUT", "/v1/users/me/avatar", JsonObject().apply { addProperty("avatar", avatar) }, bearer = requireBearer())
         val json = value.getAsJsonObject("user") ?: throw SocialApiException("پاسخ تغییر عکس پروفایل معتبر نیست.")
         val user = SocialUser(
             json.get("id")?.asLongOrNull() ?: 0L,
@@ -2389,7 +2387,7 @@ class SocialRepository(
             ?: throw SocialNotConfiguredException("آدرس سرور معتبر نیست. آدرس کامل HTTPS را وارد کنید.")
         // The probe runs before anything is stored, so if it throws, the prefs, the cached base
         // and the session all stay as they were.
-        val health = probe(normalized) as SocialHealth
+        val health = probe(normalized)
         prefs.manualBaseUrl = normalized
         prefs.baseUrl = normalized
         prefs.baseUrlSavedAt = System.currentTimeMillis()
@@ -2408,20 +2406,20 @@ class SocialRepository(
             "/v1/users/me/privacy",
             JsonObject().apply { addProperty("private", value) },
             bearer = requireBearer()
-        ) as JsonObject
+        )
         // If the response has no boolean "private", the requested value is returned as though it
         // was applied.
         return response.get("private")?.asBooleanOrNull() ?: value
     }
 
     suspend fun socialLinks(): Pair<String, String> {
-        val value = request("GET", "/v1/app/social-links") as JsonObject
+        val value = request("GET", "/v1/app/social-links")
         return Pair(value.string("instagram"), value.string("telegram"))
     }
 
     suspend fun stopParty(id: String) {
         // Best effort: any failure while stopping the party is ignored.
-        runCatching { request("POST", "/v1/party/${encode(id)}/stop", JsonObject(), bearer = requireBearer()) as JsonObject }
+        runCatching { request("POST", "/v1/party/${encode(id)}/stop", JsonObject(), bearer = requireBearer()) }
     }
 
     /** Stories grouped by author. The bearer is optional. */
@@ -2432,9 +2430,9 @@ class SocialRepository(
         // No groups array means no stories, not an error.
         val groups = res.getAsJsonArray("groups") ?: return emptyList()
         return groups.mapNotNull { el ->
-            val g = (el as? JsonObject)?.asJsonObject ?: return@mapNotNull null
+            val g = (el as? JsonObject) ?: return@mapNotNull null
             val userObj = g.getAsJsonObject("user")
-            val items = g.getAsJsonArray("items")?.mapNotNull { (it as? JsonObject)?.asJsonObject?.let(::parseStory) }
+            val items = g.getAsJsonArray("items")?.mapNotNull { (it as? JsonObject)?.let(::parseStory) }
                 ?: emptyList()
             // A group without a user object still appears, with id 0, level 1 and empty strings.
             SocialStoryGroup(
@@ -2498,7 +2496,7 @@ class SocialRepository(
         val query = "kind=${pathKind(kind)}&period=${encode(period)}&limit=$limit"
         val res = request("GET", "/v1/content/top", queryString = query)
         return res.getAsJsonArray("items")?.mapNotNull { el ->
-            val o = (el as? JsonObject)?.asJsonObject ?: return@mapNotNull null
+            val o = (el as? JsonObject) ?: return@mapNotNull null
             SocialTopContent(
                 id = o.string("id"),
                 kind = o.string("kind", pathKind(kind)),
@@ -2514,7 +2512,7 @@ class SocialRepository(
         val query = "scope=${encode(scope)}&kind=${pathKind(kind)}&period=${encode(period)}&limit=$limit"
         val res = request("GET", "/v1/content/trends", queryString = query)
         return res.getAsJsonArray("items")?.mapNotNull { el ->
-            val o = (el as? JsonObject)?.asJsonObject ?: return@mapNotNull null
+            val o = (el as? JsonObject) ?: return@mapNotNull null
             SocialTopContent(
                 id = o.string("id"),
                 kind = o.string("kind", pathKind(kind)),
@@ -2708,7 +2706,7 @@ class SocialRepository(
         // numbers default to 0, level to 1, while myRank and myMinutes stay null.
         return SocialWatchLeaderboard(
             period = r.string("period", period),
-            items = r.getAsJsonArray("items")?.mapNotNull { (it as? JsonObject)?.asJsonObject?.let { l ->
+            items = r.getAsJsonArray("items")?.mapNotNull { (it as? JsonObject)?.let { l ->
                 SocialWatchLeader(
                     rank = l.get("rank")?.asIntOrNull() ?: 0,
                     userId = l.get("userId")?.asLongOrNull() ?: 0L,

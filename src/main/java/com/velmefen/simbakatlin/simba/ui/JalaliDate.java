@@ -8,7 +8,7 @@ import java.util.Locale;
 
 /**
  * Converts between Jalali and Gregorian dates by counting days and using 33-year cycles. Results
- * are triples whose j, k and l hold year, month and day.
+ * are triples whose first, second and third hold year, month and day.
  */
 public final class JalaliDate {
     public static final int $stable = 8;
@@ -24,11 +24,9 @@ public final class JalaliDate {
     private static final int[] breaks;
 
     static {
-        JalaliDate jalaliDate = new JalaliDate();
-        INSTANCE = jalaliDate;
+        INSTANCE = new JalaliDate();
         monthNames = kotlin.collections.CollectionsKt.listOf(new String[]{"فروردین", "اردیبهشت", "خرداد", "تیر", "مرداد", "شهریور", "مهر", "آبان", "آذر", "دی", "بهمن", "اسفند"});
-        int[] breakYears = new int[]{-61, 9, 38, 199, 426, 686, 756, 818, 1111, 1181, 1210, 1635, 2060, 2097, 2192, 2262, 2324, 2394, 2456, 3178};
-        breaks = breakYears;
+        breaks = new int[]{-61, 9, 38, 199, 426, 686, 756, 818, 1111, 1181, 1210, 1635, 2060, 2097, 2192, 2262, 2324, 2394, 2456, 3178};
     }
 
     private JalaliDate() {
