@@ -770,9 +770,8 @@ class SocialRepository(
      * allowRetry is left at its default of true, so every call here may retry once.
      */
     private suspend fun request(method: String, path: String, body: JsonObject? = null, query: String? = null,
-        bearer: String? = null, baseForced: Boolean = false, headers: Map<String, String> = emptyMap(),
-        fresh: Boolean = false, queryString: String? = null, optionalBearer: String? = null): JsonObject =
-        rawRequest(method, path, body, query ?: queryString, bearer ?: optionalBearer, baseForced = baseForced || fresh, headers = headers)
+        bearer: String? = null, baseForced: Boolean = false, headers: Map<String, String> = emptyMap()): JsonObject =
+        rawRequest(method, path, body, query, bearer, baseForced = baseForced, headers = headers)
 
     // -- plumbing ---------------------------------------------------------------------------------
 
@@ -1609,7 +1608,7 @@ class SocialRepository(
     val visitorId: String get() = prefs.visitorId
 
   suspend fun health(force: Boolean = false): SocialHealth {
-    val json = request("GET", "/v1/health", fresh = force)
+    val json = request("GET", "/v1/health", baseForced = force)
     val features = json.getAsJsonObject("features")
     return SocialHealth(
         version = json.string("version"),
@@ -2009,7 +2008,7 @@ class SocialRepository(
         // A minItems below 1 is sent as 1, so 0 or -3 both become minItems=1.
         val effectiveMin = if (minItems < 1) 1 else minItems
         val query = "page=$page&limit=30&minItems=$effectiveMin$q$follow"
-        val r = request("GET", "/v1/lists", query = query, optionalBearer = optionalBearer())
+        val r = request("GET", "/v1/lists", query = query, bearer = optionalBearer())
         val lists = (r.getAsJsonArray("lists")
             ?.mapNotNull { it as? JsonObject }
             ?.map {
@@ -2052,7 +2051,7 @@ class SocialRepository(
             method = "GET",
             path = "/v1/party/list",
             query = "q=${encode(search)}",
-            optionalBearer = optionalBearer(),
+            bearer = optionalBearer(),
         )
         val arr = r.getAsJsonArray("parties") ?: return emptyList()
         return arr.mapNotNull { it as? JsonObject }.map {
@@ -2074,7 +2073,7 @@ class SocialRepository(
 
     // ── Library ─────────────────────────────────────────────────────────
     suspend fun pullLibrary(): SocialLibrarySnapshot {
-        val r = request("GET", "/v1/library", optionalBearer = requireBearer())
+        val r = request("GET", "/v1/library", bearer = requireBearer())
         // Each missing array is parsed as an empty JsonArray, so every snapshot list is non-null,
         // possibly empty.
         return SocialLibrarySnapshot(
@@ -2095,7 +2094,7 @@ class SocialRepository(
             add("playlists", gson.toJsonTree(snapshot.playlists))
             add("downloads", gson.toJsonTree(snapshot.downloads))
         }
-        request("PUT", "/v1/library", body = body, optionalBearer = requireBearer())
+        request("PUT", "/v1/library", body = body, bearer = requireBearer())
         // This is the local clock, read only after request returns, not a time taken from the
         // server.
         return System.currentTimeMillis()
@@ -2112,7 +2111,7 @@ class SocialRepository(
             method = "POST",
             path = "/v1/party/${encode(code)}/state",
             body = body,
-            optionalBearer = requireBearer(),
+            bearer = requireBearer(),
         )
         return parseParty(r.getAsJsonObject("party"))
     }
@@ -2426,7 +2425,7 @@ class SocialRepository(
     suspend fun stories(): List<SocialStoryGroup> {
         // The visitor id is sent whether or not a bearer is attached.
         val query = "visitor_id=" + encode(visitorId)
-        val res = request("GET", "/v1/stories", queryString = query, bearer = optionalBearer())
+        val res = request("GET", "/v1/stories", query = query, bearer = optionalBearer())
         // No groups array means no stories, not an error.
         val groups = res.getAsJsonArray("groups") ?: return emptyList()
         return groups.mapNotNull { el ->
@@ -2494,7 +2493,7 @@ class SocialRepository(
     /** Top content for a media kind over a period. */
     suspend fun topContent(kind: String, period: String, limit: Int = 20): List<SocialTopContent> {
         val query = "kind=${pathKind(kind)}&period=${encode(period)}&limit=$limit"
-        val res = request("GET", "/v1/content/top", queryString = query)
+        val res = request("GET", "/v1/content/top", query = query)
         return res.getAsJsonArray("items")?.mapNotNull { el ->
             val o = (el as? JsonObject) ?: return@mapNotNull null
             SocialTopContent(
@@ -2510,7 +2509,7 @@ class SocialRepository(
     /** Trending content for a scope, media kind and period. */
     suspend fun trends(scope: String, kind: String, period: String, limit: Int): List<SocialTopContent> {
         val query = "scope=${encode(scope)}&kind=${pathKind(kind)}&period=${encode(period)}&limit=$limit"
-        val res = request("GET", "/v1/content/trends", queryString = query)
+        val res = request("GET", "/v1/content/trends", query = query)
         return res.getAsJsonArray("items")?.mapNotNull { el ->
             val o = (el as? JsonObject) ?: return@mapNotNull null
             SocialTopContent(
@@ -2527,7 +2526,7 @@ class SocialRepository(
     suspend fun tweets(page: Int, limit: Int = 20): SocialTweetPage {
         val res = request(
             "GET", "/v1/tweets",
-            queryString = "page=$page&limit=$limit",
+            query = "page=$page&limit=$limit",
             bearer = optionalBearer(),
         )
         val arr = res.getAsJsonArray("tweets") ?: JsonArray()
