@@ -1563,17 +1563,17 @@ private fun playableUri(item: SimbaDownloadItem): String? {
         homeLoading = true
         homeError = null
         scope.launch {
-            try { val h = repo.home(); home = h
+            try { val loadedHome = repo.home(); home = loadedHome
                 // Failures in these secondary fetches are swallowed and keep the previous values,
                 // so they never set homeError.
                 runCatching { repo.promoBanners() }.getOrNull()?.let { promoBanners = it }
                 if (genres.isEmpty()) runCatching { repo.genres() }.getOrNull()?.let { genres = it }
-                val hc = h.countries.orEmpty()
-                if (hc.isNotEmpty()) countries = curatedCountries(hc)
+                val homeCountries = loadedHome.countries.orEmpty()
+                if (homeCountries.isNotEmpty()) countries = curatedCountries(homeCountries)
                 else if (countries.isEmpty()) runCatching { repo.countries() }.getOrNull()?.let { countries = it }
                 // The separately fetched genre list wins, and genres embedded in the home response
                 // are the fallback.
-                val genreSource = genres.ifEmpty { h.genres.orEmpty() }
+                val genreSource = genres.ifEmpty { loadedHome.genres.orEmpty() }
                 // Both spellings are tried: one with a plain space and one with a zero-width
                 // non-joiner.
                 freshGenreId = genreSource.genreId("تازه های باحال", "تازه\u200cهای باحال") ?: "16"

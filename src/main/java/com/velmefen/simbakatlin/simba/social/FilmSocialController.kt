@@ -2275,12 +2275,12 @@ class FilmSocialController(
      */
     fun myUserId(): Long = socialPrefs.socialUser?.id ?: 0L
 
-    suspend fun mediaUrl(filename: String?, kind: String?, size: String?, type: String?, quality: String?): String? {
+    suspend fun mediaUrl(url: String?, contentId: String?, kind: String?, episodeId: String?, purpose: String?): String? {
         if (!isLoggedIn()) return null
         // Any failure, including failing to get a session, yields null instead of throwing.
         return runCatching {
             val session = ensureSession()
-            repo.mediaTicket(session.token, filename.orEmpty(), kind.orEmpty(), size.orEmpty(), type, quality.orEmpty(), SimbaDeviceInfo.deviceId())
+            repo.mediaTicket(session.token, url.orEmpty(), contentId.orEmpty(), kind.orEmpty(), episodeId, purpose.orEmpty(), SimbaDeviceInfo.deviceId())
         }.getOrNull()
     }
 
