@@ -1408,8 +1408,7 @@ class FilmSocialController(
     fun loadComments(reset: Boolean) {
         val kind = commentsKind ?: return
         val id = commentsId ?: return
-        if (commentsLoading && !reset) return
-        if (!reset && (!commentsHasMore || commentsLoadingMore)) return
+        if (!reset && (commentsLoading || !commentsHasMore || commentsLoadingMore)) return
         if (reset) {
             commentsJob?.cancel()
             comments = emptyList()

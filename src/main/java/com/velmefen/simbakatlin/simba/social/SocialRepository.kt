@@ -1542,12 +1542,10 @@ class SocialRepository(
      * Fetch follow requests for the current user.
      */
     suspend fun followRequests(): List<SocialFollowRequest> {
-        return (
-            request(
+        return request(
                 method = "GET",
                 path = "/v1/follow/requests",
                 bearer = requireBearer(),
-            )
             ).getAsJsonArray("requests")
             ?.mapNotNull { item ->
                 val obj = (item as? JsonObject) ?: return@mapNotNull null
