@@ -1035,9 +1035,9 @@ private fun playableUri(item: SimbaDownloadItem): String? {
                 sourceSheetVisible = false
                 externalSheetVisible = false
                 episodePlayerSheetVisible = false
-                // An empty trail yields null, and back() then leaves Detail through the normal
-                // screenHistory pop below.
-                val entry = detailTrail.removeLastOrNull()
+                // An empty trail, or a previous screen that is not a detail, yields null, and back()
+                // then leaves Detail through the normal screenHistory pop below.
+                val entry = if (screenHistory.lastOrNull() == FilmScreen.Detail) detailTrail.removeLastOrNull() else null
                 if (entry != null) {
                     // One screenHistory entry is dropped for each trail entry popped, which keeps
                     // the two stacks in step while the screen stays on Detail.
@@ -1749,6 +1749,8 @@ private fun playableUri(item: SimbaDownloadItem): String? {
     fun onResume() { refreshLocal(); social.onResume() }
     fun onSearchQueryChanged(value: String) {
         searchQuery = value; searchJob?.cancel()
+        // A search already on its way for the earlier text is dropped when it lands.
+        searchResetKey = searchResetKey + 1
         // Queries shorter than 2 trimmed characters clear every search field. With searchPage at
         // 1, the next loadMoreSearch asks for page 2.
         if (value.trim().length < 2) { searchResults = emptyList(); searchLoading = false; searchLoadingMore = false; searchError = null; searchHasMore = false; searchPage = 1; return }

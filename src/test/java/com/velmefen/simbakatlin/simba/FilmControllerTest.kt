@@ -10,6 +10,7 @@ import com.velmefen.simbakatlin.simba.download.FilmDownloadManager
 import com.velmefen.simbakatlin.simba.download.FilmDownloadService
 import com.velmefen.simbakatlin.simba.player.FilmPlayerActivity
 import java.io.File
+import java.time.Duration
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -121,6 +122,26 @@ class FilmControllerTest {
         assertEquals(FilmScreen.Detail, c.screen)
         c.back()
         assertEquals(FilmScreen.Saved, c.screen)
+        // A detail opened from another screen goes back to that screen, not to an older detail.
+        openDetail(c, "104", "movie")
+        openDetail(c, "105", "movie")
+        c.openHistory()
+        openDetail(c, "106", "movie")
+        c.back()
+        assertEquals(FilmScreen.History, c.screen)
+    }
+
+    @Test
+    fun aSearchStillOnItsWayWhenTheQueryIsClearedIsDropped() {
+        val c = film()
+        c.onSearchQueryChanged("خانه کنار")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        assertTrue(c.searchLoading)
+        c.onSearchQueryChanged("")
+        val end = System.currentTimeMillis() + 3_000
+        while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        assertTrue(c.searchResults.isEmpty())
+        assertFalse(c.searchLoading)
     }
 
     @Test
