@@ -1072,6 +1072,8 @@ private fun playableUri(item: SimbaDownloadItem): String? {
         }
         // An empty history falls back to Home, so back() never leaves the screen unset.
         screen = screenHistory.removeLastOrNull() ?: FilmScreen.Home
+        // Back onto a detail page that a later one replaced reloads it from the trail.
+        if (screen == FilmScreen.Detail && detail == null) detailTrail.removeLastOrNull()?.let { loadDetail(it.id, resetScroll = false); pendingDetailScroll = Pair(it.index, it.offset) }
     }
 
     // Returns to the collection list without changing the screen. Unlike back(), it also clears
@@ -1901,6 +1903,8 @@ private fun playableUri(item: SimbaDownloadItem): String? {
             // Remembered only on first entry to Detail, so nested details all return to the screen
             // that opened the first one.
             detailFrom = screen
+            // A page still held below in the history is stacked too, since this one replaces it.
+            if (detail != null && FilmScreen.Detail in screenHistory) detailTrail.addLast(DetailTrailEntry(detailRequestId!!, detailListState.firstVisibleItemIndex, detailListState.firstVisibleItemScrollOffset))
             navigate(FilmScreen.Detail)
         }
         loadDetail(id, title)

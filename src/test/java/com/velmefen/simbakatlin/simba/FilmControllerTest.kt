@@ -129,6 +129,12 @@ class FilmControllerTest {
         openDetail(c, "106", "movie")
         c.back()
         assertEquals(FilmScreen.History, c.screen)
+        c.back()
+        waitFor("replaced detail") { c.detail?.id == "105" }
+        c.back()
+        waitFor("first detail") { c.detail?.id == "104" }
+        c.back()
+        assertEquals(FilmScreen.Saved, c.screen)
     }
 
     @Test
